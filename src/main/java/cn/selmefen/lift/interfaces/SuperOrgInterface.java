@@ -1,0 +1,15 @@
+package cn.selmefen.lift.interfaces;
+
+/**
+ * Neither nested interface declares methods, so implementing them adds no obligations.
+ */
+public interface SuperOrgInterface {
+    interface ISuperOrgView{
+
+    }
+
+    interface ISuperOrgModel{
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package cn.selmefen.lift.models;
+
+/**
+ * Declares no fields or methods, so it carries no state or behaviour.
+ */
+public class JSONSerializer {
+}

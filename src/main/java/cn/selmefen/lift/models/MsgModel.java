@@ -1,0 +1,20 @@
+package cn.selmefen.lift.models;
+
+/**
+ * 消息模型
+ */
+public class MsgModel extends SuperModel {
+
+    private Msg msg;
+
+    /**
+     * Returns the msg field stored by setMsg, which is null until set.
+     */
+    public Msg getNotificationObject() {
+        return msg;
+    }
+
+    public void setMsg(Msg msg) {
+        this.msg = msg;
+    }
+}

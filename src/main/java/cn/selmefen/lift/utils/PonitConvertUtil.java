@@ -1,0 +1,7 @@
+package cn.selmefen.lift.utils;
+
+/**
+ * 坐标点转换类
+ */
+public class PonitConvertUtil {
+}
