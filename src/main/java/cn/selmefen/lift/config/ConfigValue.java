@@ -8,7 +8,7 @@ import cn.selmefen.lift.models.LoginModel;
  */
 public class ConfigValue {
 
-	public static final String IP = "https://server.example";
+	public static final String IP = System.getProperty("lift.server", "https://server.example");
 	public static final String APP_ID = "&appId=1234567890";
 	public static final String appSecret = "&appSecret=abcd1234";
 	/**

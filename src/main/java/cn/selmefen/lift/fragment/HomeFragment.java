@@ -191,8 +191,8 @@ public class HomeFragment extends BaseFragment
 				}else{
 					uuid = Utils.getUuid(getActivity());
 				}
-				Log.d("Dev", "在线调查==" + "https://lift-service.example/mam/api/lift/vote/list.jsp?uuid="+uuid);
-				mIntent1.putExtra("url", "https://lift-service.example/mam/api/lift/vote/list.jsp?uuid="+uuid);
+				Log.d("Dev", "在线调查==" + ConfigValue.IP + "/mam/api/lift/vote/list.jsp?uuid="+uuid);
+				mIntent1.putExtra("url", ConfigValue.IP + "/mam/api/lift/vote/list.jsp?uuid="+uuid);
 				mIntent1.putExtra("title", "在线调查");
 				startActivity(mIntent1);
 			break;
@@ -206,33 +206,33 @@ public class HomeFragment extends BaseFragment
 				// This listener is attached in displayNews only when entry 0 exists, so the index
 				// is present whenever this case runs. The same holds for the other news and
 				// knowledge cases.
-				mIntent.putExtra("url", "https://lift-service.example/mam/api/lift/report/content.jsp?id="+newsList.get(0).getId());
+				mIntent.putExtra("url", ConfigValue.IP + "/mam/api/lift/report/content.jsp?id="+newsList.get(0).getId());
 				mIntent.putExtra("title", "电梯新闻");
 				getActivity().startActivity(mIntent);
 			break;
 			case R.id.layout_home_new2:
-				mIntent.putExtra("url", "https://lift-service.example/mam/api/lift/report/content.jsp?id="+newsList.get(1).getId());
+				mIntent.putExtra("url", ConfigValue.IP + "/mam/api/lift/report/content.jsp?id="+newsList.get(1).getId());
 				mIntent.putExtra("title", "电梯新闻");
 				getActivity().startActivity(mIntent);
 			break;
 			case R.id.layout_home_new3:
-				mIntent.putExtra("url", "https://lift-service.example/mam/api/lift/report/content.jsp?id="+newsList.get(2).getId());
+				mIntent.putExtra("url", ConfigValue.IP + "/mam/api/lift/report/content.jsp?id="+newsList.get(2).getId());
 				mIntent.putExtra("title", "电梯新闻");
 				getActivity().startActivity(mIntent);
 			break;
 	
 			case R.id.layout_home_tip1:// 电梯知识首页第一条数据
-				mIntent.putExtra("url", "https://lift-service.example/mam/api/lift/report/content.jsp?id="+tipsList.get(0).getId());
+				mIntent.putExtra("url", ConfigValue.IP + "/mam/api/lift/report/content.jsp?id="+tipsList.get(0).getId());
 				mIntent.putExtra("title", "电梯知识");
 				getActivity().startActivity(mIntent);
 			break;
 			case R.id.layout_home_tip2:
-				mIntent.putExtra("url", "https://lift-service.example/mam/api/lift/report/content.jsp?id="+tipsList.get(1).getId());
+				mIntent.putExtra("url", ConfigValue.IP + "/mam/api/lift/report/content.jsp?id="+tipsList.get(1).getId());
 				mIntent.putExtra("title", "电梯知识");
 				getActivity().startActivity(mIntent);
 			break;
 			case R.id.layout_home_tip3:
-				mIntent.putExtra("url", "https://lift-service.example/mam/api/lift/report/content.jsp?id="+tipsList.get(2).getId());
+				mIntent.putExtra("url", ConfigValue.IP + "/mam/api/lift/report/content.jsp?id="+tipsList.get(2).getId());
 				mIntent.putExtra("title", "电梯知识");
 				getActivity().startActivity(mIntent);
 			break;
@@ -500,7 +500,7 @@ public class HomeFragment extends BaseFragment
 		{
 			columnId = ConfigValue.columnIdImgnews;
 		}
-		url = "https://lift-service.example/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=getContentList&columnId="
+		url = ConfigValue.IP + "/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=getContentList&columnId="
 				+ columnId + "&start=0&limit=" + ConfigValue.page_limit;
 				
 		// 发起异步请求
@@ -701,7 +701,7 @@ public class HomeFragment extends BaseFragment
 						if ((System.currentTimeMillis() - startTime) < 100) 
 						{					
 							Intent mIntent = new Intent(context, MyWebView.class);
-							mIntent.putExtra("url", "https://lift-service.example/mam/api/lift/report/content.jsp?id="+
+							mIntent.putExtra("url", ConfigValue.IP + "/mam/api/lift/report/content.jsp?id="+
 										imgNewList.get(viewPager.getCurrentItem() % advs.size()).getId());
 							mIntent.putExtra("title", "电梯新闻");
 							context.startActivity(mIntent);

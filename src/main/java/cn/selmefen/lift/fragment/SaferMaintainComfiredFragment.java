@@ -152,7 +152,7 @@ public class SaferMaintainComfiredFragment extends BaseFragment implements View.
         maps.put("safer_note", safer_note.getText().toString());
 
         OkHttpClientManager.postAsyn(context,
-                "https://api.lift-platform.example/mam/api/lift/interface.jsp?action=updateDailyWork&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET",
+                ConfigValue.IP + "/mam/api/lift/interface.jsp?action=updateDailyWork&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET",
                 maps, new BaseDelegate.ResultCallback<SuperModel>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {

@@ -1,5 +1,6 @@
 package cn.selmefen.lift.fragment;
 
+import cn.selmefen.lift.config.ConfigValue;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -197,7 +198,7 @@ public class SaferMaintainProjectRecordFragment extends BaseFragment implements 
     }
 
     private void getDailyWork() {
-        String url = "https://api.lift-platform.example/mam/api/lift/interface.jsp?action=getDailyWork&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET"
+        String url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getDailyWork&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET"
                 + "&id=" + work_id;
         OkHttpClientManager.postAsyn(context, url,
                 null, new BaseDelegate.ResultCallback<DailyWorkModel>() {

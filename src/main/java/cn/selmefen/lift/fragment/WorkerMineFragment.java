@@ -701,7 +701,7 @@ public class WorkerMineFragment extends BaseFragment {
         //存入map集合
         map.put(file, "file");
 
-        String url = "https://server.example/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=uploadMemberPicture&memberId=" + uuid + "&type=headImg";
+        String url = ConfigValue.IP + "/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=uploadMemberPicture&memberId=" + uuid + "&type=headImg";
 
         MultiUpload httputils = new MultiUpload(url, listener);
         httputils.upload(list, map);

@@ -1,5 +1,6 @@
 package cn.selmefen.lift.jpush;
 
+import cn.selmefen.lift.config.ConfigValue;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -93,7 +94,7 @@ public class NotifacationAct extends AppCompatActivity {
      * 通知广播消息内容查询
      */
     private void getMsgContent(String msgId){
-        String url = "https://api.example/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=getMemberMsg&id="+msgId;
+        String url = ConfigValue.IP + "/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=getMemberMsg&id="+msgId;
         OkHttpClientManager.postAsyn(this, url, null, new BaseDelegate.ResultCallback<MsgModel>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {
@@ -157,7 +158,7 @@ public class NotifacationAct extends AppCompatActivity {
      * 急修详情查询
      */
     private void getUrgentWork(String dataId){
-        String url= "https://api.example/mam/api/lift/interface.jsp?action=getUrgentWork&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&id="+dataId;
+        String url= ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getUrgentWork&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&id="+dataId;
         OkHttpClientManager.postAsyn(this, url, null, new BaseDelegate.ResultCallback<UrgentWorkModel>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {
@@ -187,7 +188,7 @@ public class NotifacationAct extends AppCompatActivity {
      * 日定保详情查询
      */
     private void getDailyWork(String dataId){
-        String url="https://api.example/mam/api/lift/interface.jsp?action=getDailyWork&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&id="+dataId;
+        String url=ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getDailyWork&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&id="+dataId;
         OkHttpClientManager.postAsyn(this, url, null, new BaseDelegate.ResultCallback<DailyWorkModel>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {

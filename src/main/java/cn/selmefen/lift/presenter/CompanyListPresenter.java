@@ -30,7 +30,7 @@ public class CompanyListPresenter extends BasePresenter{
 	public void getCompanyList(final Context context) {
 
 		Map<String, String> params = new HashMap<>();
-		OkHttpClientManager.postAsyn(context, "https://lift.example/mam/api/lift/interface.jsp?action=getMaintenOrgList"
+		OkHttpClientManager.postAsyn(context, ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getMaintenOrgList"
 				+ "&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET"
 				+ "&memberId="
 				+ ConfigValue.memberId,

@@ -32,7 +32,7 @@ public class ContactListPresenter{
 
 	public void loadContactList(final Context context) {
 
-		OkHttpClientManager.postAsyn(context, "https://lift.example/mam/api/common/interface.jsp"
+		OkHttpClientManager.postAsyn(context, ConfigValue.IP + "/mam/api/common/interface.jsp"
 						+ "?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET"
 						+ "&action=getMemberContacts"
 						+ "&memberId="

@@ -70,7 +70,7 @@ public class IdentifyingCodePresenter {
 		startCountDown();
 		Map<String, String> params = new HashMap<>();
 		params.put("mobile", mobile);
-		OkHttpClientManager.postAsyn(context, "https://lift.example/mam/api/common/interface.jsp"
+		OkHttpClientManager.postAsyn(context, ConfigValue.IP + "/mam/api/common/interface.jsp"
 						+ "?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=memberSendSmsVcode"
 						+ "&memberId=" + ConfigValue.memberId + "&type=" + type,params,
 				new BaseDelegate.ResultCallback<SuperModel>() {
@@ -98,7 +98,7 @@ public class IdentifyingCodePresenter {
 		params.put("mobile", phone);
 		params.put("password", password);
 		params.put("verifyCode", vcode);
-		OkHttpClientManager.postAsyn(context, "https://lift.example/mam/api/common/interface.jsp"
+		OkHttpClientManager.postAsyn(context, ConfigValue.IP + "/mam/api/common/interface.jsp"
 				+ "?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=resetMemberPassword",
 				params, new BaseDelegate.ResultCallback<SuperModel>() {
 

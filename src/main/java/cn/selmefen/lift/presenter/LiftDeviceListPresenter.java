@@ -1,5 +1,6 @@
 package cn.selmefen.lift.presenter;
 
+import cn.selmefen.lift.config.ConfigValue;
 import android.content.Context;
 
 import cn.selmefen.lift.http.BaseDelegate;
@@ -29,7 +30,7 @@ public class LiftDeviceListPresenter extends BasePresenter{
 	public void getLiftDeviceListByDistance(final Context context, String orgId, String memberId) {
 
 		Map<String, String> params = new HashMap<>();
-		OkHttpClientManager.postAsyn(context, "https://lift.example/mam/api/lift/interface.jsp?action=getLiftDeviceListByDistance"
+		OkHttpClientManager.postAsyn(context, ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getLiftDeviceListByDistance"
 				+ "&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET"
 				+ "&maintenOrgId="
 				+ orgId

@@ -35,7 +35,7 @@ public class LoginPresenter extends BasePresenter {
 	public void loginAction(final Context context, String username,String userpwd) {
 
 		Map<String, String> params = new HashMap<>();
-		String loginUrl = "https://lift.example/mam/api/common/interface.jsp"
+		String loginUrl = ConfigValue.IP + "/mam/api/common/interface.jsp"
 				+ "?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=memberLogin";
 		params.put("username", username);
 		params.put("password", userpwd);
@@ -49,7 +49,7 @@ public class LoginPresenter extends BasePresenter {
 	public void login(final Context context, String bindSignId, String bindSource){
 
 		Map<String, String> params = new HashMap<>();
-		String loginUrl = "https://lift.example/mam/api/common/interface.jsp"
+		String loginUrl = ConfigValue.IP + "/mam/api/common/interface.jsp"
 				+ "?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=memberSSO";
 		params.put("bindSignId", bindSignId);
 		params.put("bindSource", bindSource);
@@ -59,7 +59,7 @@ public class LoginPresenter extends BasePresenter {
 	public void loginSms(final Context context,String phone,String vcode){
 
 		Map<String, String> params = new HashMap<>();
-		String loginUrl = "https://lift.example/mam/api/common/interface.jsp"
+		String loginUrl = ConfigValue.IP + "/mam/api/common/interface.jsp"
 				+ "?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=memberLoginBySms";
 		params.put("mobile", phone);
 		params.put("verifyCode", vcode);

@@ -1,5 +1,6 @@
 package cn.selmefen.lift.presenter;
 
+import cn.selmefen.lift.config.ConfigValue;
 import android.content.Context;
 
 import cn.selmefen.lift.http.BaseDelegate;
@@ -28,7 +29,7 @@ public class MaintainDataPresenter extends BasePresenter {
 	public void getMaintenCategoryData(final Context context) {
 
 		Map<String, String> params = new HashMap<>();
-		OkHttpClientManager.postAsyn(context, "https://lift.example/mam/api/lift/interface.jsp?action=getMaintenCategoryData"
+		OkHttpClientManager.postAsyn(context, ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getMaintenCategoryData"
 				+ "&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET",
 				params, new BaseDelegate.ResultCallback<MaintainCategoryDataModel>() {
 

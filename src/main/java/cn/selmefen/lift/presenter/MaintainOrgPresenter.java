@@ -48,7 +48,7 @@ public class MaintainOrgPresenter {
     public void loadDataList(final Context context, String name, final int action, final int flag, final String status) {
         this.name = name;
         this.loadFlag = status;
-        String url = "https://api.lift.example/mam/api/lift/interface.jsp?action=getMaintenOrgList&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&memberId=" + ConfigValue.memberId + "&name=" + Uri.encode(name);
+        String url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getMaintenOrgList&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&memberId=" + ConfigValue.memberId + "&name=" + Uri.encode(name);
         OkHttpClientManager.postAsyn(context, url, null, new BaseDelegate.ResultCallback<CompanyModel>() {
 
             @Override
@@ -90,7 +90,7 @@ public class MaintainOrgPresenter {
     public void loadDataList(final Context context, String name, final String status) {
         this.name = name;
         this.loadFlag = status;
-        String url = "https://api.lift.example/mam/api/lift/interface.jsp?action=getMaintenOrgList&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&memberId=" + ConfigValue.memberId + "&name=" + Uri.encode(name);
+        String url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getMaintenOrgList&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&memberId=" + ConfigValue.memberId + "&name=" + Uri.encode(name);
         OkHttpClientManager.postAsyn(context, url, null, new BaseDelegate.ResultCallback<CompanyModel>() {
 
             @Override
@@ -147,7 +147,7 @@ public class MaintainOrgPresenter {
     }
 
     public void loadOrgDataList(Context context, String name) {
-        String url = "https://api.lift.example/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=getMemberOrgList&categoryCode=lift_mainten&name=" + Uri.encode(name);
+        String url = ConfigValue.IP + "/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=getMemberOrgList&categoryCode=lift_mainten&name=" + Uri.encode(name);
         OkHttpClientManager.postAsyn(context, url, null, new BaseDelegate.ResultCallback<OrgnizationsModel>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {

@@ -1,5 +1,6 @@
 package cn.selmefen.lift.presenter;
 
+import cn.selmefen.lift.config.ConfigValue;
 import android.content.Context;
 import android.net.Uri;
 import android.widget.Toast;
@@ -21,7 +22,7 @@ public class RegisterPresenter {
     }
 
     public void registerMember(final Context context, String mobile, String password, String name) {
-        String url = "https://api.lift.example/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=registerMember" + "&password=" + Uri.encode(password) + "&name=" + Uri.encode(name) + "&mobile=" + Uri.encode(mobile);
+        String url = ConfigValue.IP + "/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=registerMember" + "&password=" + Uri.encode(password) + "&name=" + Uri.encode(name) + "&mobile=" + Uri.encode(mobile);
         OkHttpClientManager.postAsyn(context, url, null, new BaseDelegate.ResultCallback<SuperModel>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {
@@ -40,7 +41,7 @@ public class RegisterPresenter {
     }
 
     public void checkSmsVerifyCode(final Context context, String mobile, String verifyCode, final int type) {
-        String url = "https://api.lift.example/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=checkSmsVerifyCode" + "&verifyCode=" + Uri.encode(verifyCode) + "&type=" + type + "&mobile=" + Uri.encode(mobile);
+        String url = ConfigValue.IP + "/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=checkSmsVerifyCode" + "&verifyCode=" + Uri.encode(verifyCode) + "&type=" + type + "&mobile=" + Uri.encode(mobile);
         OkHttpClientManager.postAsyn(context, url, null, new BaseDelegate.ResultCallback<SuperModel>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {

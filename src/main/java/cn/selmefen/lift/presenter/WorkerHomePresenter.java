@@ -54,7 +54,7 @@ public class WorkerHomePresenter {
     public void getCommonNums(final Context context) {
         // One request fetches every counter, named in the comma-separated type list. A new counter
         // needs its name added here and a matching getter read from getCountInfo.
-        OkHttpClientManager.postAsyn(context, "https://portal.example/mam/api/lift/interface.jsp?action=getCountByType&appId=your_app_id&appSecret=your_app_secret&" + "type=urgentWorkToday,urgentWorkOverdue,urgentWorkUnConfirm,urgentWorkFinished,dailyWorkToday,dailyWorkTomorrow,dailyWorkConfirm,dailyWorkFinished,dailyWorkOverdue,urgentWorkSpv,dailyWorkSpv,workSpvFinished,urgentWorkNotToDo,dailyWorkNotToDo,deviceTotal,deviceNormal,deviceOverdue,deviceUrgentWork,maintenOrgCnt,deviceNoDanger,deviceDanger,deviceVeryDanger&roleCode=" + ConfigValue.roleCode + "&memberId=" + ConfigValue.memberId
+        OkHttpClientManager.postAsyn(context, ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getCountByType&appId=your_app_id&appSecret=your_app_secret&" + "type=urgentWorkToday,urgentWorkOverdue,urgentWorkUnConfirm,urgentWorkFinished,dailyWorkToday,dailyWorkTomorrow,dailyWorkConfirm,dailyWorkFinished,dailyWorkOverdue,urgentWorkSpv,dailyWorkSpv,workSpvFinished,urgentWorkNotToDo,dailyWorkNotToDo,deviceTotal,deviceNormal,deviceOverdue,deviceUrgentWork,maintenOrgCnt,deviceNoDanger,deviceDanger,deviceVeryDanger&roleCode=" + ConfigValue.roleCode + "&memberId=" + ConfigValue.memberId
                 , null, new BaseDelegate.ResultCallback<HomeCountModel>() {
                     @Override
                     public void onError(Request request, Object tag, Exception exception) {
@@ -296,7 +296,7 @@ public class WorkerHomePresenter {
         Intent intent = new Intent(context, MyWebView.class);
         // These report pages are scoped by memberId alone. The member report below also sends
         // appId and appSecret.
-        intent.putExtra("url", "https://portal.example/mam/api/lift/report/my.jsp?" + "memberId=" + ConfigValue.memberId);
+        intent.putExtra("url", ConfigValue.IP + "/mam/api/lift/report/my.jsp?" + "memberId=" + ConfigValue.memberId);
         intent.putExtra("title", "工作数据");
         context.startActivity(intent);
     }
@@ -310,7 +310,7 @@ public class WorkerHomePresenter {
 
     public void jumpMaintainHour(Context context) {
         Intent intent = new Intent(context, MyWebView.class);
-        intent.putExtra("url", "https://portal.example/mam/api/lift/report/time/useTimeCnt.jsp?" + "memberId=" + ConfigValue.memberId);
+        intent.putExtra("url", ConfigValue.IP + "/mam/api/lift/report/time/useTimeCnt.jsp?" + "memberId=" + ConfigValue.memberId);
         intent.putExtra("title", "维保工时");
         context.startActivity(intent);
     }
@@ -318,7 +318,7 @@ public class WorkerHomePresenter {
 
     public void jumpMaintainAge(Context context) {
         Intent intent = new Intent(context, MyWebView.class);
-        intent.putExtra("url", "https://portal.example/mam/api/lift/report/useYears.jsp?" + "memberId=" + ConfigValue.memberId);
+        intent.putExtra("url", ConfigValue.IP + "/mam/api/lift/report/useYears.jsp?" + "memberId=" + ConfigValue.memberId);
         intent.putExtra("title", context.getString(R.string.useYearsStr));
         context.startActivity(intent);
     }
@@ -326,21 +326,21 @@ public class WorkerHomePresenter {
 
     public void jumpMaintainType(Context context) {
         Intent intent = new Intent(context, MyWebView.class);
-        intent.putExtra("url", "https://portal.example/mam/api/lift/report/deviceDriverTypeCnt.jsp?" + "memberId=" + ConfigValue.memberId);
+        intent.putExtra("url", ConfigValue.IP + "/mam/api/lift/report/deviceDriverTypeCnt.jsp?" + "memberId=" + ConfigValue.memberId);
         intent.putExtra("title", context.getString(R.string.deviceTypeStr));
         context.startActivity(intent);
     }
 
     public void jumpMaintainFloor(Context context) {
         Intent intent = new Intent(context, MyWebView.class);
-        intent.putExtra("url", "https://portal.example/mam/api/lift/report/floorCount.jsp?" + "memberId=" + ConfigValue.memberId);
+        intent.putExtra("url", ConfigValue.IP + "/mam/api/lift/report/floorCount.jsp?" + "memberId=" + ConfigValue.memberId);
         intent.putExtra("title", context.getString(R.string.floorCountStr));
         context.startActivity(intent);
     }
 
     public void jumpMaintainSpeed(Context context) {
         Intent intent = new Intent(context, MyWebView.class);
-        intent.putExtra("url", "https://portal.example/mam/api/lift/report/deviceSpeedCnt.jsp?" + "memberId=" + ConfigValue.memberId);
+        intent.putExtra("url", ConfigValue.IP + "/mam/api/lift/report/deviceSpeedCnt.jsp?" + "memberId=" + ConfigValue.memberId);
         intent.putExtra("title", "速度统计");
         context.startActivity(intent);
     }
@@ -348,7 +348,7 @@ public class WorkerHomePresenter {
 
     public void jumpMaintainFaultRate(Context context) {
         Intent intent = new Intent(context, MyWebView.class);
-        intent.putExtra("url", "https://portal.example/mam/api/lift/report/urgentRate.jsp?" + "memberId=" + ConfigValue.memberId);
+        intent.putExtra("url", ConfigValue.IP + "/mam/api/lift/report/urgentRate.jsp?" + "memberId=" + ConfigValue.memberId);
         intent.putExtra("title", "故障率");
         context.startActivity(intent);
     }
@@ -356,7 +356,7 @@ public class WorkerHomePresenter {
 
     public void jumpMaintainWork(Context context) {
         Intent intent = new Intent(context, MyWebView.class);
-        intent.putExtra("url", "https://portal.example/mam/api/lift/report/memberCount.jsp?" + "memberId=" + ConfigValue.memberId + "&appId=your_app_id" + "&appSecret=your_app_secret");
+        intent.putExtra("url", ConfigValue.IP + "/mam/api/lift/report/memberCount.jsp?" + "memberId=" + ConfigValue.memberId + "&appId=your_app_id" + "&appSecret=your_app_secret");
         intent.putExtra("title", context.getString(R.string.allMember));
         context.startActivity(intent);
     }
@@ -364,7 +364,7 @@ public class WorkerHomePresenter {
 
     public void jumpMaintainMaker(Context context) {
         Intent intent = new Intent(context, MyWebView.class);
-        intent.putExtra("url", "https://portal.example/mam/api/lift/report/makeCompDeviceCnt.jsp?" + "memberId=" + ConfigValue.memberId);
+        intent.putExtra("url", ConfigValue.IP + "/mam/api/lift/report/makeCompDeviceCnt.jsp?" + "memberId=" + ConfigValue.memberId);
         intent.putExtra("title", "制造单位");
         context.startActivity(intent);
     }
@@ -402,7 +402,7 @@ public class WorkerHomePresenter {
             if (link.getId() != vId) {
                 continue;
             }
-            String url = "https://portal.example/mam/api/lift/report/device/" + link.getJspName() + "?table=" + link.getTable() + "&memberId=" + ConfigValue.memberId;
+            String url = ConfigValue.IP + "/mam/api/lift/report/device/" + link.getJspName() + "?table=" + link.getTable() + "&memberId=" + ConfigValue.memberId;
             Intent intent = new Intent(context, MyWebView.class);
             intent.putExtra("url", url);
             // The title comes from the tv_link_text child of the clicked view, so every link view
@@ -444,7 +444,7 @@ public class WorkerHomePresenter {
         if (functionType == FUNCTION_SOS) {
             //获取 待处理sos 数量 ，现在按照 1条数据 加载，获取满足条件的个数
             final String finalTag = tag;
-            OkHttpClientManager.postAsyn(activity, "https://portal.example/mam/api/lift/interface.jsp?action=getSosList&appId=your_app_id&appSecret=your_app_secret", params, new BaseDelegate.ResultCallback<LiftSosModel>() {
+            OkHttpClientManager.postAsyn(activity, ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getSosList&appId=your_app_id&appSecret=your_app_secret", params, new BaseDelegate.ResultCallback<LiftSosModel>() {
                 // Failures are ignored here, so the label keeps whatever text it already had.
                 @Override
                 public void onError(Request request, Object tag, Exception exception) {
@@ -463,7 +463,7 @@ public class WorkerHomePresenter {
 
 
             final String finalTag = tag;
-            OkHttpClientManager.postAsyn(activity, "https://portal.example/mam/api/lift/interface.jsp?action=getComplainList&appId=your_app_id&appSecret=your_app_secret", params, new BaseDelegate.ResultCallback<LiftComplainDataModel>() {
+            OkHttpClientManager.postAsyn(activity, ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getComplainList&appId=your_app_id&appSecret=your_app_secret", params, new BaseDelegate.ResultCallback<LiftComplainDataModel>() {
 
                 @Override
                 public void onError(Request request, Object tag, Exception exception) {

@@ -192,7 +192,7 @@ public class BindOuterUserActivity extends AppCompatActivity implements LoginVie
     }
 
     private void bindMobile(String mobile,String verifyCode){
-        String api = "https://api.service.example/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=memberBindMobile"
+        String api = ConfigValue.IP + "/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=memberBindMobile"
                 + "&memberId=" + ConfigValue.memberId
                 + "&mobile=" + mobile
                 + "&verifyCode=" + verifyCode;
@@ -219,7 +219,7 @@ public class BindOuterUserActivity extends AppCompatActivity implements LoginVie
 
     private void bindOuterUser(Context context,String openId,String type,String mobile,String verifyCode){
         HashMap<String,String> params = new HashMap<String, String>();
-        String api = "https://api.service.example/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=memberBindOuterUser" + "&bindSignId=" +openId+ "&bindSource=" + type + "&mobile=" + mobile + "&verifyCode=" + verifyCode;
+        String api = ConfigValue.IP + "/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=memberBindOuterUser" + "&bindSignId=" +openId+ "&bindSource=" + type + "&mobile=" + mobile + "&verifyCode=" + verifyCode;
         OkHttpClientManager.postAsyn(context, api, params, new BaseDelegate.ResultCallback<SuperModel>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {
@@ -239,7 +239,7 @@ public class BindOuterUserActivity extends AppCompatActivity implements LoginVie
 
     private void memberOldMobileCheck(String mobile, String verifyCode,int smsType) {
         HashMap<String, String> params = new HashMap<String, String>();
-        String api = "https://api.service.example/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=checkSmsVerifyCode"
+        String api = ConfigValue.IP + "/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=checkSmsVerifyCode"
                 + "&mobile=" + mobile
                 + "&verifyCode=" + verifyCode
                 + "&type=" + smsType;
@@ -262,7 +262,7 @@ public class BindOuterUserActivity extends AppCompatActivity implements LoginVie
     }
 
     private void memberRemoveMobile(String mobile) {
-        String api = "https://api.service.example/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=memberRemoveMobile"
+        String api = ConfigValue.IP + "/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=memberRemoveMobile"
                 + "&memberId=" + ConfigValue.memberId
                 + "&mobile=" + mobile;
 

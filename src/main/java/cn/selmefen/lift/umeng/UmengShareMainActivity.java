@@ -136,7 +136,7 @@ public class UmengShareMainActivity extends AppCompatActivity implements LoginVi
 
     private void loadOuterFunction() {
         Map<String, String> params = new HashMap<>();
-        String url = "https://service.example/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=getMemberBindList" + "&memberId=" + ConfigValue.memberId;
+        String url = ConfigValue.IP + "/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=getMemberBindList" + "&memberId=" + ConfigValue.memberId;
         OkHttpClientManager.postAsyn(context, url, null, new BaseDelegate.ResultCallback<MemberBindModel>() {
 
             @Override
@@ -315,7 +315,7 @@ public class UmengShareMainActivity extends AppCompatActivity implements LoginVi
         if (StringUtils.isEmpty(memberId)) return ;
 
         Map<String, String> params = new HashMap<>();
-        String url = "https://service.example/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=memberBindOuterUser" +
+        String url = ConfigValue.IP + "/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=memberBindOuterUser" +
                 "&bindSignId=" + bindSignId +  "&bindSource=" + bindSource + "&memberId=" + memberId;
         OkHttpClientManager.postAsyn(context, url, params, new BaseDelegate.ResultCallback<SuperModel>() {
 
@@ -339,7 +339,7 @@ public class UmengShareMainActivity extends AppCompatActivity implements LoginVi
         if (StringUtils.isEmpty(memberId)) return ;
 
         Map<String, String> params = new HashMap<>();
-        String url = "https://service.example/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=removeMemberBind" +
+        String url = ConfigValue.IP + "/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=removeMemberBind" +
                  "&bindSource=" + bindSource + "&memberId=" + memberId;
         OkHttpClientManager.postAsyn(context, url, params, new BaseDelegate.ResultCallback<SuperModel>() {
 

@@ -131,7 +131,7 @@ public class ChangePwdAct extends AppCompatActivity implements View.OnClickListe
         String oldpwd = oldPsd.getText().toString();
         String newPwd = pwdAgain.getText().toString();
 
-        String url = "https://lift-service.example/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET"
+        String url = ConfigValue.IP + "/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET"
                 + "&action=updateMemberPassword" +
                 "&memberId="+ConfigValue.memberId+"&password="+URLEncoder.encode(oldpwd)+"&newPassword="+URLEncoder.encode(newPwd);
         OkHttpClientManager.postAsyn(context, url, null, new BaseDelegate.ResultCallback<SuperModel>() {

@@ -447,19 +447,19 @@ public class CommonListActivity extends AppCompatActivity implements SpvAdapter.
                     columnId = ConfigValue.columnIdTips;
                 // These two lists always request offset 0 with one page_limit. The size argument
                 // does not enter this URL.
-                url = "https://lift.example/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=getContentList&columnId="
+                url = ConfigValue.IP + "/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=getContentList&columnId="
                         + columnId + "&start=" + 0 + "&limit=" + ConfigValue.page_limit;
                 break;
             case REPAIR_CONFIRM:
             case REPAIR_FINISHED:
-                url = "https://lift.example/mam/api/lift/interface.jsp?action=getUrgentWorkList&appId=YOUR_APP_ID&appSecret="
+                url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getUrgentWorkList&appId=YOUR_APP_ID&appSecret="
                         + "YOUR_APP_SECRET" + "&memberId=" + ConfigValue.memberId + "&roleCode=" +
                         ConfigValue.roleCode + "&start=" + size + "&limit=" + ConfigValue.page_limit + "&type=" + filter;
                 break;
             case SAFER_REPAIR_COMFIRM:
             case SAFER_REPAIR_FINISH:
             case SAFER_REPAIR_UNFINISH:
-                url = "https://lift.example/mam/api/lift/interface.jsp?action=getUrgentWorkList&appId=YOUR_APP_ID&appSecret="
+                url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getUrgentWorkList&appId=YOUR_APP_ID&appSecret="
                         + "YOUR_APP_SECRET" + "&memberId=" + ConfigValue.memberId + "&roleCode=" +
                         ConfigValue.roleCode + "&start=" + size + "&limit=" + ConfigValue.page_limit + "&type=" + filter;
                 break;
@@ -467,7 +467,7 @@ public class CommonListActivity extends AppCompatActivity implements SpvAdapter.
             case MAINTAIN_FINISHED:
             case SAFER_MAINTAIN_CONFIRM:
             case SAFER_MAINTAIN_FINISH:
-                url = "https://lift.example/mam/api/lift/interface.jsp?action=getDailyWorkList&appId="
+                url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getDailyWorkList&appId="
                         + "YOUR_APP_ID" + "&appSecret=" + "YOUR_APP_SECRET" + "&memberId=" + ConfigValue.memberId +
                         "&start=" + size + "&limit=" + ConfigValue.page_limit + "&type=" + filter + "&roleCode=" + ConfigValue.roleCode;
                 break;
@@ -475,26 +475,26 @@ public class CommonListActivity extends AppCompatActivity implements SpvAdapter.
             case SUPERVISE_REPAIR:
             case SAFER_SUPERVISE_MAINTAIN:
             case SAFER_SUPERVISE_REPAIR:
-                url = "https://lift.example/mam/api/lift/interface.jsp?action=getWorkSpvList&appId="
+                url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getWorkSpvList&appId="
                         + "YOUR_APP_ID" + "&appSecret=" + "YOUR_APP_SECRET" + "&memberId=" + ConfigValue.memberId +
                         "&status=" + filter + "&start=" + size + "&limit=" + ConfigValue.page_limit + "&workType=" + workType+"&roleCode=" + ConfigValue.roleCode;
                 break;
             case MANA_CONTRACT:
-                url = "https://lift.example/mam/api/lift/interface.jsp?action=getContractList&appId=YOUR_APP_ID&appSecret="
+                url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getContractList&appId=YOUR_APP_ID&appSecret="
                         + "YOUR_APP_SECRET" + "&memberId=" + ConfigValue.memberId + "&start=" + size + "&limit=" + ConfigValue.page_limit + "&queryValue=" + searchStr;
                 break;
             case PERSON_REPAIR:
-                url = "https://lift.example/mam/api/lift/interface.jsp?action=getUrgentWorkList&appId=YOUR_APP_ID&appSecret="
+                url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getUrgentWorkList&appId=YOUR_APP_ID&appSecret="
                         + "YOUR_APP_SECRET" + "&memberId=" + workType + "&roleCode=" +
                         ConfigValue.type_worker + "&start=" + size + "&limit=" + ConfigValue.page_limit + "&type=" + filter;
                 break;
             case PERSON_MAINTAIN:
-                url = "https://lift.example/mam/api/lift/interface.jsp?action=getDailyWorkList&appId="
+                url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getDailyWorkList&appId="
                         + "YOUR_APP_ID" + "&appSecret=" + "YOUR_APP_SECRET" + "&memberId=" + workType +
                         "&start=" + size + "&limit=" + ConfigValue.page_limit + "&type=" + filter + "&roleCode=" + ConfigValue.type_worker;
                 break;
             case ME_MESSAGE:
-                url = "https://lift.example/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=getMemberMsgList&memberId=" + ConfigValue.memberId + "&start=" + size + "&limit=" + ConfigValue.page_limit;
+                url = ConfigValue.IP + "/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=getMemberMsgList&memberId=" + ConfigValue.memberId + "&start=" + size + "&limit=" + ConfigValue.page_limit;
                 break;
         }
         return url;
@@ -502,7 +502,7 @@ public class CommonListActivity extends AppCompatActivity implements SpvAdapter.
     private void updateMsgRead(String id){
         // This marks one message as read with status=1. Errors and false results are only logged,
         // never shown to the user.
-        OkHttpClientManager.postAsyn(this, "https://lift.example/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=updateMemberMsg&id=" + id+"&status=1", null, new BaseDelegate.ResultCallback<SuperModel>() {
+        OkHttpClientManager.postAsyn(this, ConfigValue.IP + "/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=updateMemberMsg&id=" + id+"&status=1", null, new BaseDelegate.ResultCallback<SuperModel>() {
             @Override
             public void onError(Request request, Object object, Exception e) {
                 Log.e("CommonListActivity",ExceptionHelper.getMessage(e, CommonListActivity.this));
@@ -695,7 +695,7 @@ public class CommonListActivity extends AppCompatActivity implements SpvAdapter.
 
     //取消催办
     private void getCancelSupervise(String id){
-        OkHttpClientManager.postAsyn(this, "https://lift.example/mam/api/lift/interface.jsp?action=delWorkSpv&appId=YOUR_APP_ID&appSecret="
+        OkHttpClientManager.postAsyn(this, ConfigValue.IP + "/mam/api/lift/interface.jsp?action=delWorkSpv&appId=YOUR_APP_ID&appSecret="
                 + "YOUR_APP_SECRET" + "&id=" + id, null, new BaseDelegate.ResultCallback<SuperModel>() {
             @Override
             public void onError(Request request, Object object, Exception e) {
@@ -716,7 +716,7 @@ public class CommonListActivity extends AppCompatActivity implements SpvAdapter.
      * @param id 任务id
      */
     private void getUrgentWork(String id) {
-        OkHttpClientManager.postAsyn(this, "https://lift.example/mam/api/lift/interface.jsp?action=getUrgentWork&appId=YOUR_APP_ID&appSecret="
+        OkHttpClientManager.postAsyn(this, ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getUrgentWork&appId=YOUR_APP_ID&appSecret="
                 + "YOUR_APP_SECRET" + "&id=" + id, null, new BaseDelegate.ResultCallback<UrgentWorkModel>() {
             @Override
             public void onError(Request request, Object object, Exception e) {
@@ -747,7 +747,7 @@ public class CommonListActivity extends AppCompatActivity implements SpvAdapter.
      * @param msgType 根据不同类型跳转到不同界面
      */
     private void getDailyWork(String id,final int msgType) {
-        OkHttpClientManager.postAsyn(this, "https://lift.example/mam/api/lift/interface.jsp?action=getDailyWork&appId=YOUR_APP_ID&appSecret="
+        OkHttpClientManager.postAsyn(this, ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getDailyWork&appId=YOUR_APP_ID&appSecret="
                 + "YOUR_APP_SECRET" + "&id=" + id, null, new BaseDelegate.ResultCallback<DailyWorkModel>() {
             @Override
             public void onError(Request request, Object object, Exception e) {
@@ -859,7 +859,7 @@ public class CommonListActivity extends AppCompatActivity implements SpvAdapter.
                     Intent intent = new Intent(CommonListActivity.this,MyWebView.class);
                     // position indexes dataList directly, the same list that was given to the
                     // adapter.
-                    final String URL = "https://lift.example/mam/api/lift/report/content.jsp?id=" + ((NewsBean)dataList.get(position)).getId();
+                    final String URL = ConfigValue.IP + "/mam/api/lift/report/content.jsp?id=" + ((NewsBean)dataList.get(position)).getId();
                     intent.putExtra("url",URL);
                     intent.putExtra("title",activityFlag==ELEVATOR_NEWS?"电梯新闻":"电梯知识");
                     CommonListActivity.this.startActivity(intent);

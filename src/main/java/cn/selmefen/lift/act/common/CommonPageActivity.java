@@ -1179,38 +1179,38 @@ public class CommonPageActivity extends AppCompatActivity implements SpvAdapter.
         switch (activityFlag) {
             case FLAG_MAINTAIN_WAIT:
             case SAFER_MAINTAIN:
-                url = "https://api.lift.example/mam/api/lift/interface.jsp?action=getDailyWorkList&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&memberId=" + ConfigValue.memberId + "&start=" + start + "&limit=" + ConfigValue.page_limit + "&type=" + type + "&roleCode=" + ConfigValue.roleCode;
+                url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getDailyWorkList&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&memberId=" + ConfigValue.memberId + "&start=" + start + "&limit=" + ConfigValue.page_limit + "&type=" + type + "&roleCode=" + ConfigValue.roleCode;
                 break;
             case FLAG_REPAIR_WAIT:
-                url = "https://api.lift.example/mam/api/lift/interface.jsp?action=getUrgentWorkList&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&memberId=" + ConfigValue.memberId + "&roleCode=" + ConfigValue.roleCode + "&start=" + start + "&limit=" + ConfigValue.page_limit + "&type=" + type;
+                url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getUrgentWorkList&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&memberId=" + ConfigValue.memberId + "&roleCode=" + ConfigValue.roleCode + "&start=" + start + "&limit=" + ConfigValue.page_limit + "&type=" + type;
                 break;
             case SUPERVISE_FINISH:
             case SAFER_SUPERVISE_FINISH:
                 // status=1 is fixed for both supervise flags. The tab type goes into workType, so
                 // "1" on tab 0 and "0" on tab 1 select the two work kinds.
-                url = "https://api.lift.example/mam/api/lift/interface.jsp?action=getWorkSpvList&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&memberId=" + ConfigValue.memberId + "&status=1&start=" + start + "&limit=" + ConfigValue.page_limit + "&workType=" + type + "&roleCode=" + ConfigValue.roleCode;
+                url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getWorkSpvList&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&memberId=" + ConfigValue.memberId + "&status=1&start=" + start + "&limit=" + ConfigValue.page_limit + "&workType=" + type + "&roleCode=" + ConfigValue.roleCode;
                 break;
             case MANAGER_UNFINISH: // 主管待处理
                 // For the supervisor flags, the tab index string ("0" or "1") is translated here
                 // into the Utils type that the endpoint expects. Tab 0 lists urgent work and tab 1
                 // lists daily work.
                 if (type.equals("0")) {
-                    url = "https://api.lift.example/mam/api/lift/interface.jsp?action=getUrgentWorkList&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&memberId=" + ConfigValue.memberId + "&roleCode=" + ConfigValue.roleCode + "&start=" + start + "&limit=" + ConfigValue.page_limit + "&type=" + Utils.repair_UnFinish;
+                    url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getUrgentWorkList&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&memberId=" + ConfigValue.memberId + "&roleCode=" + ConfigValue.roleCode + "&start=" + start + "&limit=" + ConfigValue.page_limit + "&type=" + Utils.repair_UnFinish;
                 } else if (type.equals("1")) {
-                    url = "https://api.lift.example/mam/api/lift/interface.jsp?action=getDailyWorkList&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&memberId=" + ConfigValue.memberId + "&start=" + start + "&limit=" + ConfigValue.page_limit + "&type=" + Utils.unFinish + "&roleCode=" + ConfigValue.roleCode; //未完成的
+                    url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getDailyWorkList&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&memberId=" + ConfigValue.memberId + "&start=" + start + "&limit=" + ConfigValue.page_limit + "&type=" + Utils.unFinish + "&roleCode=" + ConfigValue.roleCode; //未完成的
                 }
                 break;
             case MANAGER_FINISH: //主管已完成
                 if (type.equals("0")) { //维修的
-                    url = "https://api.lift.example/mam/api/lift/interface.jsp?action=getUrgentWorkList&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&memberId=" + ConfigValue.memberId + "&roleCode=" + ConfigValue.roleCode + "&start=" + start + "&limit=" + ConfigValue.page_limit + "&type=" + Utils.repair_finished;
+                    url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getUrgentWorkList&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&memberId=" + ConfigValue.memberId + "&roleCode=" + ConfigValue.roleCode + "&start=" + start + "&limit=" + ConfigValue.page_limit + "&type=" + Utils.repair_finished;
                 } else if (type.equals("1")) { //维保的
-                    url = "https://api.lift.example/mam/api/lift/interface.jsp?action=getDailyWorkList&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&memberId=" + ConfigValue.memberId + "&start=" + start + "&limit=" + ConfigValue.page_limit + "&type=" + Utils.finished + "&roleCode=" + ConfigValue.roleCode;
+                    url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getDailyWorkList&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&memberId=" + ConfigValue.memberId + "&start=" + start + "&limit=" + ConfigValue.page_limit + "&type=" + Utils.finished + "&roleCode=" + ConfigValue.roleCode;
                 }
                 break;
             case FLAG_SUGGESTION://意见反馈
                 // The feedback list sends the member id as uuid, and the tab index becomes status.
                 // Tab 0 sends status=0 and tab 1 sends status=1.
-                url = "https://api.lift.example/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=getBoardMessageList&uuid=" + ConfigValue.memberId + "&start=" + start + "&limit=" + ConfigValue.page_limit + "&status=" + type;
+                url = ConfigValue.IP + "/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=getBoardMessageList&uuid=" + ConfigValue.memberId + "&start=" + start + "&limit=" + ConfigValue.page_limit + "&status=" + type;
                 break;
         }
         return url;
@@ -1505,7 +1505,7 @@ public class CommonPageActivity extends AppCompatActivity implements SpvAdapter.
      * @param deviceId 电梯的id
      */
     private void addWorkSpv(String workId, String deviceId) {
-        OkHttpClientManager.postAsyn(this, "https://api.lift.example/mam/api/lift/interface.jsp?action=addWorkSpv&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&memberId=" + ConfigValue.memberId + "&workId=" + workId + "&workType=0", null,
+        OkHttpClientManager.postAsyn(this, ConfigValue.IP + "/mam/api/lift/interface.jsp?action=addWorkSpv&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&memberId=" + ConfigValue.memberId + "&workId=" + workId + "&workType=0", null,
                 new BaseDelegate.ResultCallback<SuperModel>() {
                     @Override
                     public void onError(Request request, Object tagName, Exception e) {

@@ -162,7 +162,7 @@ public class HelpDetailActivity extends AppCompatActivity {
     private void getHelpDetail(String sosId) {
         if (!swipeRefreshLayout.isRefreshing())
             swipeRefreshLayout.setRefreshing(true);
-        String getElevatorDetail_url = "https://api.lift.example/mam/api/lift/interface.jsp?action=getSos&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&id=" + sosId;
+        String getElevatorDetail_url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getSos&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&id=" + sosId;
         OkHttpClientManager.postAsyn(this, getElevatorDetail_url, null, new BaseDelegate.ResultCallback<SosModel>() {
             @Override
             public void onError(Request request, Object object, Exception e) {
@@ -368,7 +368,7 @@ public class HelpDetailActivity extends AppCompatActivity {
      * as form parameters.
      */
     private void updateSosDealInfo(final String id) {
-        String url = "https://api.lift.example/mam/api/lift/interface.jsp?action=updateSos&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET";
+        String url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=updateSos&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET";
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", id);
         params.put("dealRemark", ((EditText) findViewById(R.id.fl_help_deal_remark)).getText().toString());

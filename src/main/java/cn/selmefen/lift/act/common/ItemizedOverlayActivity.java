@@ -712,7 +712,7 @@ public class ItemizedOverlayActivity extends Activity implements View.OnClickLis
      * dialog is dismissed on every outcome.
      */
     private void getLiftDevice(final Marker marker, String id) {
-        String url = "https://api.example/mam/api/lift/interface.jsp?action=getLiftDevice&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&id=" + id;
+        String url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getLiftDevice&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&id=" + id;
         final BaseDelegate.ResultCallback<LiftBeanModel> callback = new BaseDelegate.ResultCallback<LiftBeanModel>() {
 
             @Override

@@ -145,7 +145,7 @@ public class LiftComplainListAct extends AppCompatActivity implements View.OnCli
         map.put("queryValue",querrValue);//String
         map.put("status", status);
         OkHttpClientManager.postAsyn(context,
-                "https://service.example/mam/api/lift/interface.jsp?action=getComplainList&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET",
+                ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getComplainList&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET",
                 map, new BaseDelegate.ResultCallback<LiftComplainDataModel>() {
 
             @Override
@@ -395,7 +395,7 @@ public class LiftComplainListAct extends AppCompatActivity implements View.OnCli
      */
     public void complainCancel(String id) {
         // memberId goes in the URL query, and the complaint id goes in the form body.
-        String inputAction = "https://service.example/mam/api/lift/interface.jsp?" +
+        String inputAction = ConfigValue.IP + "/mam/api/lift/interface.jsp?" +
                 "action=delComplain" +
                 "&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET"+
                 "&memberId=" + ConfigValue.memberId;

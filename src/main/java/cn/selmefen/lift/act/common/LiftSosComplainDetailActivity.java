@@ -359,7 +359,7 @@ public class LiftSosComplainDetailActivity extends AppCompatActivity implements 
         // Only FUNCTION_SOS and FUNCTION_COMPLAIN load data; any other function value sends no
         // request.
         if (function == FUNCTION_SOS) {
-            String url = "https://api.example/mam/api/lift/interface.jsp?action=getSos&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&id=" + id;
+            String url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getSos&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&id=" + id;
             OkHttpClientManager.postAsyn(context,url, null, new BaseDelegate.ResultCallback<SosModel>() {
                 @Override
                 public void onError(Request request, Object o, Exception e) {
@@ -382,7 +382,7 @@ public class LiftSosComplainDetailActivity extends AppCompatActivity implements 
                 }
             }, true);
         } else if (1 == function) {
-            String url = "https://api.example/mam/api/lift/interface.jsp?action=getComplain&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&id=" + id;
+            String url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getComplain&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&id=" + id;
             OkHttpClientManager.postAsyn(context,url, null, new BaseDelegate.ResultCallback<LiftComplainModel>() {
                 @Override
                 public void onError(Request request, Object o, Exception e) {
@@ -550,8 +550,8 @@ public class LiftSosComplainDetailActivity extends AppCompatActivity implements 
     private void updateContent(Map<String, String> params) {
         // 0 is FUNCTION_SOS; any other function value posts to the complaint update action.
         String url = function == 0
-                ? "https://api.example/mam/api/lift/interface.jsp?action=updateSos&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET"
-                : "https://api.example/mam/api/lift/interface.jsp?action=updateComplain&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET";
+                ? ConfigValue.IP + "/mam/api/lift/interface.jsp?action=updateSos&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET"
+                : ConfigValue.IP + "/mam/api/lift/interface.jsp?action=updateComplain&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET";
         OkHttpClientManager.postAsyn(LiftSosComplainDetailActivity.this,
                 url + "&memberId=" + ConfigValue.memberId + "&id=" + id, params, new BaseDelegate.ResultCallback<SuperModel>() {
 

@@ -162,7 +162,7 @@ public class LiftSosListActivity extends AppCompatActivity implements View.OnCli
         map.put("limit", limit);
         map.put("queryValue", queryValue);
         map.put("status", status);
-        OkHttpClientManager.postAsyn(context, "https://lift.example/mam/api/lift/interface.jsp?action=getSosList&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET", map, new BaseDelegate.ResultCallback<LiftSosModel>() {
+        OkHttpClientManager.postAsyn(context, ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getSosList&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET", map, new BaseDelegate.ResultCallback<LiftSosModel>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {
                 refreshEnd();
@@ -454,7 +454,7 @@ public class LiftSosListActivity extends AppCompatActivity implements View.OnCli
     /* 求助 取消 */
     public void sosCancel(String sosId) {
         // The memberId goes into the URL query, and only the request id is posted in the body.
-        String url = "https://lift.example/mam/api/lift/interface.jsp?action=delSos&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&memberId="
+        String url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=delSos&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&memberId="
                 + ConfigValue.memberId;
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", sosId);

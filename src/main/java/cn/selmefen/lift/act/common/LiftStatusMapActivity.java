@@ -536,7 +536,7 @@ public class LiftStatusMapActivity extends AppCompatActivity implements Maintain
     private void getDeviceDataList(String maintenOrgId, String memberId, String status) {
         showProgress();
         Map<String, String> params = new HashMap<>();
-        String url = "https://lift-api.example/mam/api/lift/interface.jsp?action=getLiftDeviceListByDistance&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET"
+        String url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getLiftDeviceListByDistance&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET"
                 + "&maintenOrgId=" + maintenOrgId
                 + "&memberId=" + memberId;
         // The server expects the filter under dangerStatus in danger mode and under status
@@ -662,7 +662,7 @@ public class LiftStatusMapActivity extends AppCompatActivity implements Maintain
         } else if (startIndex == 0) {
             mData.clear();
         }
-        String url = "https://lift-api.example/mam/api/lift/interface.jsp?action=getMaintenOrgList&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET"
+        String url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getMaintenOrgList&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET"
                 + "&memberId=" + ConfigValue.memberId
                 + "&name=" + searchStr;
         OkHttpClientManager.postAsyn(this, url, null, new BaseDelegate.ResultCallback<CompanyModel>() {
@@ -815,7 +815,7 @@ public class LiftStatusMapActivity extends AppCompatActivity implements Maintain
         // Holds only this page, so MORE_LOAD can append just the new rows while itemDataList keeps
         // the full list.
         final List<LiftBean> resultList = new ArrayList<>();
-        OkHttpClientManager.postAsyn(this, "https://lift-api.example/mam/api/lift/interface.jsp?action=getLiftDeviceList&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET", params, new BaseDelegate.ResultCallback<LiftModel>() {
+        OkHttpClientManager.postAsyn(this, ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getLiftDeviceList&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET", params, new BaseDelegate.ResultCallback<LiftModel>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {
                 Utils.showToast(LiftStatusMapActivity.this, ExceptionHelper.getMessage(e, LiftStatusMapActivity.this));

@@ -123,7 +123,7 @@ public class OrgApplyActivity extends AppCompatActivity {
     }
 
     private void getOrgInfo(){
-        OkHttpClientManager.postAsyn(OrgApplyActivity.this,("https://service.example/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=getMemberOrg"+"&id="+id),null,new BaseDelegate.ResultCallback<OrgModel>(){
+        OkHttpClientManager.postAsyn(OrgApplyActivity.this,(ConfigValue.IP + "/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=getMemberOrg"+"&id="+id),null,new BaseDelegate.ResultCallback<OrgModel>(){
             @Override
             public void onError(Request request, Object tag, Exception e) {
                 Utils.showToast(OrgApplyActivity.this, ExceptionHelper.getMessage(e,OrgApplyActivity.this));
@@ -175,7 +175,7 @@ public class OrgApplyActivity extends AppCompatActivity {
         // Single-argument URLEncoder form-encodes the text, so "a b" becomes "a+b". Empty input
         // sends an empty joinDesc.
         String orgDesc = URLEncoder.encode(etApplyContent.getText().toString().trim());
-        OkHttpClientManager.postAsyn(this, "https://service.example/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=memberJoinOrg"+"&memberId="+ ConfigValue.memberId+"&orgId="+id+"&joinDesc="+orgDesc, null, new BaseDelegate.ResultCallback<SuperModel>() {
+        OkHttpClientManager.postAsyn(this, ConfigValue.IP + "/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=memberJoinOrg"+"&memberId="+ ConfigValue.memberId+"&orgId="+id+"&joinDesc="+orgDesc, null, new BaseDelegate.ResultCallback<SuperModel>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {
                 Utils.showToast(OrgApplyActivity.this, ExceptionHelper.getMessage(e,OrgApplyActivity.this));

@@ -1,5 +1,6 @@
 package cn.selmefen.lift.act.common;
 
+import cn.selmefen.lift.config.ConfigValue;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -103,7 +104,7 @@ public class RegisterActivity extends AppCompatActivity implements
             @Override
             public void onClick(View widget) {
                 Intent i = new Intent(RegisterActivity.this, MyWebView.class);
-                i.putExtra("url", "https://lift-service.example/mam/api/lift/report/registerAgreement.jsp?id=uacAgYstRcSnfuLztAFOYg");
+                i.putExtra("url", ConfigValue.IP + "/mam/api/lift/report/registerAgreement.jsp?id=uacAgYstRcSnfuLztAFOYg");
                 i.putExtra("title", "超卫士协议");
                 startActivity(i);
             }

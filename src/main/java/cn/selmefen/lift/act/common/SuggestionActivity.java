@@ -158,7 +158,7 @@ public class SuggestionActivity extends AppCompatActivity {
         }
 
         // Every parameter goes in the query string, and the POST body is null.
-        String url = "https://lift-api.example/mam/api"
+        String url = ConfigValue.IP + "/mam/api"
                 + "/common/interface.jsp?appId=YOUR_APP_ID"
                 + "&appSecret=YOUR_APP_SECRET"
                 + "&action=addBoardMessage"
@@ -229,7 +229,7 @@ public class SuggestionActivity extends AppCompatActivity {
      * queried by ConfigValue.memberId, whatever the role, while submit() sends the uuid field.
      */
     private void getHttpShuJu(int s) {
-        String url = "https://lift-api.example/mam/api"
+        String url = ConfigValue.IP + "/mam/api"
                 + "/common/interface.jsp?appId=YOUR_APP_ID"
                 + "&appSecret=YOUR_APP_SECRET"
                 + "&action=getBoardMessageList"

@@ -168,7 +168,7 @@ public class SuperviseDetailActivity extends AppCompatActivity implements View.O
      * Deletes the record by id. The page closes only when the result is true.
      */
     private void cancelSupervise() {
-        String url = "https://lift-api.example/mam/api"
+        String url = ConfigValue.IP + "/mam/api"
                 + "/lift/interface.jsp?action=delWorkSpv"
                 + "&appId=YOUR_APP_ID"
                 + "&appSecret=YOUR_APP_SECRET"
@@ -195,7 +195,7 @@ public class SuperviseDetailActivity extends AppCompatActivity implements View.O
      * Marks the record with status 1 by id, shows the server text, and closes on success.
      */
     private void updateSupervise() {
-        String url = "https://lift-api.example/mam/api"
+        String url = ConfigValue.IP + "/mam/api"
                 + "/lift/interface.jsp?action=updateWorkSpv"
                 + "&appId=YOUR_APP_ID"
                 + "&appSecret=YOUR_APP_SECRET"
@@ -224,7 +224,7 @@ public class SuperviseDetailActivity extends AppCompatActivity implements View.O
      * extra. On failure the page closes with the server message.
      */
     private void getDailyWork(String scheduleId) {
-        String url = "https://lift-api.example/mam/api"
+        String url = ConfigValue.IP + "/mam/api"
                 + "/lift/interface.jsp?action=getDailyWork"
                 + "&appId=YOUR_APP_ID"
                 + "&appSecret=YOUR_APP_SECRET"

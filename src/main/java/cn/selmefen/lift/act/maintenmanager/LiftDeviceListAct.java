@@ -169,7 +169,7 @@ public class LiftDeviceListAct extends AppCompatActivity {
                 commonAdapter.noMoreData = false;
             }
         }
-        String url = "https://api.example/mam/api/lift/interface.jsp?action=getLiftDeviceList&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET";
+        String url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getLiftDeviceList&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET";
         Map<String, String> parames = new HashMap<>();
         parames.put("memberId", ConfigValue.memberId);
         parames.put("roleCode", ConfigValue.roleCode);

@@ -53,7 +53,7 @@ public class MaintainDataActivity extends AppCompatActivity implements View.OnCl
 			break;
 		case R.id.companyCountOflift: 
 			Intent mechanismF = new Intent(this, MyWebView.class);
-			mechanismF.putExtra("url", "https://server.example/mam/api/lift/report/deviceCount.jsp?memberId=" + ConfigValue.memberId);
+			mechanismF.putExtra("url", ConfigValue.IP + "/mam/api/lift/report/deviceCount.jsp?memberId=" + ConfigValue.memberId);
 			mechanismF.putExtra("title", getString(R.string.companyCountOfliftStr));
 			startActivity(mechanismF);
 			break;
@@ -61,14 +61,14 @@ public class MaintainDataActivity extends AppCompatActivity implements View.OnCl
 			Intent mechanis = new Intent(this, MyWebView.class);
 			// Unlike the other two reports, this one also sends appId and appSecret in the query
 			// string.
-			mechanis.putExtra("url", "https://server.example/mam/api/lift/report/memberCount.jsp?memberId=" + ConfigValue.memberId
+			mechanis.putExtra("url", ConfigValue.IP + "/mam/api/lift/report/memberCount.jsp?memberId=" + ConfigValue.memberId
 					+ "&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET");
 			mechanis.putExtra("title", getString(R.string.allMember));
 			startActivity(mechanis);
 			break;
 		case R.id.quanguoChart: 
 			Intent maintainW = new Intent(this, MyWebView.class);
-			maintainW.putExtra("url", "https://server.example/mam/api/lift/report/time/useTimeCnt.jsp?memberId=" + ConfigValue.memberId);
+			maintainW.putExtra("url", ConfigValue.IP + "/mam/api/lift/report/time/useTimeCnt.jsp?memberId=" + ConfigValue.memberId);
 			maintainW.putExtra("title", "维保工时统计");
 			startActivity(maintainW);
 			break;

@@ -147,13 +147,13 @@ public class MaintainWorkerRecordActivity extends AppCompatActivity implements V
         String url = "";
         switch (itemType) {
             case 0: {
-                url = "https://service.example/mam/api/lift/interface.jsp?action=getUrgentWorkList&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&memberId=" + memberId
+                url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getUrgentWorkList&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&memberId=" + memberId
                         + "&roleCode=" + ConfigValue.type_worker
                         + "&start=" + start + "&limit=" + ConfigValue.page_limit + "&type=" + Utils.finished + "&queryValue=" + value;
                 break;
             }
             case 1: {
-                url = "https://service.example/mam/api/lift/interface.jsp?action=getDailyWorkList&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&memberId=" + memberId + "&start=" + start + "&limit=" + ConfigValue.page_limit
+                url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getDailyWorkList&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&memberId=" + memberId + "&start=" + start + "&limit=" + ConfigValue.page_limit
                         + "&type=" + Utils.finished + "&roleCode=" + ConfigValue.type_worker + "&queryValue=" + value;
                 break;
             }
@@ -167,7 +167,7 @@ public class MaintainWorkerRecordActivity extends AppCompatActivity implements V
         switch (view.getId()) {
             case R.id.btn_person_personWork:
                 Intent intent1 = new Intent(this, MyWebView.class);
-                intent1.putExtra("url", "https://service.example/mam/api/lift/report/my.jsp?memberId=" + memberId);
+                intent1.putExtra("url", ConfigValue.IP + "/mam/api/lift/report/my.jsp?memberId=" + memberId);
                 intent1.putExtra("title", "工作数据");
                 startActivity(intent1);
                 break;
@@ -441,7 +441,7 @@ public class MaintainWorkerRecordActivity extends AppCompatActivity implements V
     }
 
     private void loadPage3Data() {
-        webView.loadUrl("https://service.example/mam/api/lift/report/my.jsp?memberId=" + memberId);
+        webView.loadUrl(ConfigValue.IP + "/mam/api/lift/report/my.jsp?memberId=" + memberId);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
 

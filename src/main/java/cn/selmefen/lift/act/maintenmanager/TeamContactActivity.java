@@ -87,7 +87,7 @@ public class TeamContactActivity extends AppCompatActivity implements Expandable
 	}
 
 	private void getMemberContacts() {
-		String url = "https://server.example/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=getMemberContacts&memberId="
+		String url = ConfigValue.IP + "/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=getMemberContacts&memberId="
 				+ ConfigValue.memberId;
 		// No params map is sent, so the member id travels only in the URL.
 		OkHttpClientManager.postAsyn(mContext, url,

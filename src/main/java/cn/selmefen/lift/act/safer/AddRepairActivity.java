@@ -113,7 +113,7 @@ public class AddRepairActivity extends AppCompatActivity implements View.OnClick
 		// The params map is null, so every value goes in the URL. Only the note is encoded;
 		// memberId and deviceId are appended as they are.
 		OkHttpClientManager.postAsyn(this,
-				"https://server.example/mam/api/lift/interface.jsp?action=addUrgentWork&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&memberId="
+				ConfigValue.IP + "/mam/api/lift/interface.jsp?action=addUrgentWork&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&memberId="
 						+ ConfigValue.memberId
 						+ "&deviceId=" + deviceId + "&faultReplaceNote=" + note, null,
 				new BaseDelegate.ResultCallback<SuperModel>(){

@@ -209,7 +209,7 @@ public class ReplyComplainActivity extends AppCompatActivity implements
 	}
 
 	private void updateComplain(final String content) {
-		String url = "https://server.example/mam/api/lift/interface.jsp?action=updateComplain&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&memberId="
+		String url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=updateComplain&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&memberId="
 				+ ConfigValue.memberId
 				+ "&id=" + complainId;
 

@@ -226,10 +226,10 @@ public class LiftDetailAct extends AppCompatActivity {
                 // start is an item offset, not a page number. The load-more listeners pass the
                 // count already held, so with a page_limit of 10 the third page is requested with
                 // start=20 and limit=10.
-                url = "https://api.example/mam/api/lift/interface.jsp?action=getDailyWorkListByDevice&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET" + "&deviceId=" + deviceId + "&start=" + pageLoadCnt + "&limit=" + ConfigValue.page_limit;
+                url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getDailyWorkListByDevice&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET" + "&deviceId=" + deviceId + "&start=" + pageLoadCnt + "&limit=" + ConfigValue.page_limit;
                 break;
             case 1:
-                url = "https://api.example/mam/api/lift/interface.jsp?action=getUrgentWorkListByDevice&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET" + "&deviceId=" + deviceId + "&start=" + pageLoadCnt + "&limit=" + ConfigValue.page_limit;
+                url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getUrgentWorkListByDevice&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET" + "&deviceId=" + deviceId + "&start=" + pageLoadCnt + "&limit=" + ConfigValue.page_limit;
                 break;
             case 2:
                 // The plan tab asks for a window from today to the same day six months on, both as
@@ -240,7 +240,7 @@ public class LiftDetailAct extends AppCompatActivity {
                 String startTime = sdf.format(calendar.getTime());
                 calendar.add(Calendar.MONTH, 6);
                 String endTime = sdf.format(calendar.getTime());
-                url = "https://api.example/mam/api/lift/interface.jsp?action=getDailyWorkListByDevice&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET" + "&deviceId=" + deviceId + "&start=" + pageLoadCnt + "&limit=" + ConfigValue.page_limit + "&startTime=" + startTime + "&endTime=" + endTime;
+                url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getDailyWorkListByDevice&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET" + "&deviceId=" + deviceId + "&start=" + pageLoadCnt + "&limit=" + ConfigValue.page_limit + "&startTime=" + startTime + "&endTime=" + endTime;
                 break;
         }
         // Any dataLoadFlag other than 0, 1 or 2 returns an empty string.
@@ -589,7 +589,7 @@ public class LiftDetailAct extends AppCompatActivity {
      * The parameter shadows the field of the same name. instantiateItem passes that field.
      */
     private void getLiftDevice(final String id) {
-        String url = "https://api.example/mam/api/lift/interface.jsp?action=getLiftDevice&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET" + "&id=" + id;
+        String url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getLiftDevice&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET" + "&id=" + id;
         OkHttpClientManager.postAsyn(this, url, null, new BaseDelegate.ResultCallback<LiftBeanModel>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {
@@ -1009,7 +1009,7 @@ public class LiftDetailAct extends AppCompatActivity {
     }
 
     private void addUrgentWork(final String id) {
-        String url = "https://api.example/mam/api/lift/interface.jsp?action=addUrgentWork&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&memberId="
+        String url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=addUrgentWork&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&memberId="
                 + ConfigValue.memberId + "&deviceId=" + id;
         OkHttpClientManager.postAsyn(this, url, null, new BaseDelegate.ResultCallback<SuperModel>() {
             @Override

@@ -276,7 +276,7 @@ public class MaintainAdviseAct extends AppCompatActivity implements AdapterView.
         // the upload below succeeds.
         ProgressDlg.showDialog(this,"提交维保建议....");
         updateSituation(work_id,resultNote);
-        String url="https://lift-service.example/mam/api/lift/interface.jsp?action=updateDailyWork&appId=APP_ID&appSecret=APP_SECRET";
+        String url=ConfigValue.IP + "/mam/api/lift/interface.jsp?action=updateDailyWork&appId=APP_ID&appSecret=APP_SECRET";
         Map<String,String> params=new HashMap<>();
         params.put("id",id);//维保id
         params.put("resultNote",resultNote);//备注

@@ -113,7 +113,7 @@ public class MaintainCompleted extends AppCompatActivity {
     }
 
     private void getDailyWork() {
-        String url = "https://lift-service.example/mam/api/lift/interface.jsp?action=getDailyWork&appId=APP_ID&appSecret=APP_SECRET&id=" + work_id;
+        String url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getDailyWork&appId=APP_ID&appSecret=APP_SECRET&id=" + work_id;
         OkHttpClientManager.postAsyn(context, url, null, new BaseDelegate.ResultCallback<DailyWorkModel>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {
@@ -179,7 +179,7 @@ public class MaintainCompleted extends AppCompatActivity {
         params.put("memberId", ConfigValue.memberId);//维保员工id
         params.put("saferNote", maintainAdviseFragment.getSaferNote());//整改意见
         params.put("evalScore", String.valueOf(getEvalScore()));//评分
-        OkHttpClientManager.postAsyn(context, "https://lift-service.example/mam/api/lift/interface.jsp?action=updateDailyWork&appId=APP_ID&appSecret=APP_SECRET", params, new BaseDelegate.ResultCallback<SuperModel>() {
+        OkHttpClientManager.postAsyn(context, ConfigValue.IP + "/mam/api/lift/interface.jsp?action=updateDailyWork&appId=APP_ID&appSecret=APP_SECRET", params, new BaseDelegate.ResultCallback<SuperModel>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {
                 Utils.showToast(context, ExceptionHelper.getMessage(e, context));

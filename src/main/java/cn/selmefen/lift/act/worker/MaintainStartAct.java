@@ -144,7 +144,7 @@ public class MaintainStartAct extends AppCompatActivity implements View.OnClickL
 
     private void addDailyWork(LiftDailySchedue work) {
         // All values travel in the query string, and the request body is null.
-        String url = "https://api.example/mam/api/lift/interface.jsp?action=addDailyWork&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&memberId="
+        String url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=addDailyWork&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&memberId="
                 + ConfigValue.memberId + "&schedueId=" + work.getSchedueId() + "&deviceId=" + work.getDeviceId() + "&demandTime=" + work.getDemandTime() + "&maintenCategoryId=" + work.getMaintenCategoryId();
         OkHttpClientManager.postAsyn(this, url, null, new BaseDelegate.ResultCallback<LiftDailyAddReusltModel>() {
             @Override

@@ -162,7 +162,7 @@ public class RepairDetailAct extends AppCompatActivity implements View.OnClickLi
         if (!swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(true);
         }
-        String url = "https://service.example/mam/api/lift/interface.jsp?action=getUrgentWork&" + "appId=YOUR_APP_ID" +
+        String url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getUrgentWork&" + "appId=YOUR_APP_ID" +
                 "&appSecret=YOUR_APP_SECRET" + "&" +
                 "id=" + id;
         // the app secret is masked before logging
@@ -357,7 +357,7 @@ public class RepairDetailAct extends AppCompatActivity implements View.OnClickLi
             }
         }
 
-        String url = "https://service.example/mam/api/lift/interface.jsp?action=updateUrgentWork&" + "appId=YOUR_APP_ID" +
+        String url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=updateUrgentWork&" + "appId=YOUR_APP_ID" +
                 "&appSecret=YOUR_APP_SECRET" + "&" +
                 "id=" + id + "&faultReplaceNote=" + encode(faultReplaceNote.getText().toString()) +
                 "&procMethodNote=" + encode(procMethodNote.getText().toString()) + "&" +
@@ -406,11 +406,11 @@ public class RepairDetailAct extends AppCompatActivity implements View.OnClickLi
     private void addWorkSpv(String id, String deviceId) {
         // When id is empty, deviceId is added to the request. Otherwise only workId identifies the
         // work.
-        String url = (id.equals("")) ? "https://service.example/mam/api/lift/interface.jsp?action=addWorkSpv&" + "appId=YOUR_APP_ID" +
+        String url = (id.equals("")) ? ConfigValue.IP + "/mam/api/lift/interface.jsp?action=addWorkSpv&" + "appId=YOUR_APP_ID" +
                 "&appSecret=YOUR_APP_SECRET" + "&" +
                 "memberId=" + ConfigValue.memberId + "&workId=" + id +
                 "&deviceId=" + deviceId +
-                "&workType=1" : "https://service.example/mam/api/lift/interface.jsp?action=addWorkSpv&" + "appId=YOUR_APP_ID" +
+                "&workType=1" : ConfigValue.IP + "/mam/api/lift/interface.jsp?action=addWorkSpv&" + "appId=YOUR_APP_ID" +
                 "&appSecret=YOUR_APP_SECRET" + "&" +
                 "memberId=" + ConfigValue.memberId + "&workId=" + id +
                 "&workType=1";

@@ -334,7 +334,7 @@ public class NewMaintainAdapter extends CommonAdapter<NewMaintainAdapter.ViewHol
 	 * 添加催办
 	 */
 	private void addWorkSpv(String workId, String deviceId) {
-		String url = "https://api.lift-service.example/mam/api/lift/interface.jsp?action=addWorkSpv" + "&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&memberId=" + ConfigValue.memberId + "&workId=" + workId + "&workType=0&deviceId=" + deviceId;
+		String url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=addWorkSpv" + "&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&memberId=" + ConfigValue.memberId + "&workId=" + workId + "&workType=0&deviceId=" + deviceId;
 		OkHttpClientManager.postAsyn(activity, url, null, new BaseDelegate.ResultCallback<SuperModel>() {
 
 			@Override

@@ -413,10 +413,10 @@ public class NewRepairAdapter extends CommonAdapter<NewRepairAdapter.ViewHolder>
     private void addWorkSpv(String workId,String deviceId) {
         String url = "";
                 if(workId.equals("")){
-                    url = "https://lift-service.example/mam/api/lift/interface.jsp?action=addWorkSpv&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET"
+                    url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=addWorkSpv&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET"
                             + "&memberId=" + ConfigValue.memberId + "&workId=" + workId+ "&deviceId=" + deviceId + "&workType=1";
                 }else{
-                    url = "https://lift-service.example/mam/api/lift/interface.jsp?action=addWorkSpv&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET"
+                    url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=addWorkSpv&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET"
                             + "&memberId=" + ConfigValue.memberId + "&workId=" + workId+ "&workType=1";
                 }
 
@@ -440,7 +440,7 @@ public class NewRepairAdapter extends CommonAdapter<NewRepairAdapter.ViewHolder>
     }
 
     private void submit(String id, int status) {
-        String url = "https://lift-service.example/mam/api/lift/interface.jsp?action=updateUrgentWork&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET"
+        String url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=updateUrgentWork&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET"
                 + "&id=" + id + "&status=" + status + "&memberId=" + ConfigValue.memberId;
         OkHttpClientManager.postAsyn(activity, url, null, new BaseDelegate.ResultCallback<SuperModel>() {
 
