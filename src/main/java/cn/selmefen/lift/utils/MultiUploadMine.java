@@ -7,7 +7,9 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -33,6 +35,8 @@ public class MultiUploadMine {
 	private List<BasicNameValuePair> texts;
 	
 	private File files;
+	
+	private HashMap<File, String> fileMap;
 	
 	
 	private Handler handler;
@@ -115,6 +119,14 @@ public class MultiUploadMine {
 	}
 	
 	/**
+	 * Uploads the texts and, as one part each, the files of the map (file → part name).
+	 */
+	public void upload(List<BasicNameValuePair> texts, HashMap<File, String> files) {
+		this.fileMap = files;
+		upload(texts, (File) null);
+	}
+	
+	/**
 	 * 增加参数设置
 	 */
 	protected HttpPost iniHttpPost(){
@@ -132,6 +144,11 @@ public class MultiUploadMine {
 				multipartEntityBuilder.addTextBody(basicNameValuePair.getName(), basicNameValuePair.getValue());
 				Log.d("Hao","普通文本=" + basicNameValuePair.getName());
 				Log.d("Hao","普通文本==" + basicNameValuePair.getValue());
+			}
+		}
+		if (fileMap != null) {
+			for (Map.Entry<File, String> entry : fileMap.entrySet()) {
+				multipartEntityBuilder.addBinaryBody(entry.getValue(), entry.getKey());
 			}
 		}
         final HttpEntity requestEntity = multipartEntityBuilder.build();

@@ -38,7 +38,8 @@ public class MessageAdapter extends CommonAdapter<MessageAdapter.ViewHolder> {
 
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        ViewHolder holder = (ViewHolder) viewHolder;
         // Footer positions have no Msg to bind.
         if (position >= dataList.size()) {
             return;

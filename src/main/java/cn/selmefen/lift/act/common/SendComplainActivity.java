@@ -1,0 +1,142 @@
+package cn.selmefen.lift.act.common;
+
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.selmefen.lift.R;
+import cn.selmefen.lift.config.ConfigValue;
+import cn.selmefen.lift.http.BaseDelegate;
+import cn.selmefen.lift.http.ExceptionHelper;
+import cn.selmefen.lift.http.OkHttpClientManager;
+import cn.selmefen.lift.models.SuperModel;
+import cn.selmefen.lift.utils.Utils;
+
+import com.githang.statusbar.StatusBarCompat;
+import com.squareup.okhttp.Request;
+
+import org.apache.commons.lang.StringUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 投诉：a customer or a guest files a complaint about a lift. The device uuid marks it as this
+ * device's own, so LiftComplainListAct offers to cancel it.
+ */
+public class SendComplainActivity extends AppCompatActivity implements View.OnClickListener {
+
+    private EditText etRegCode, etPosition, etName, etPhone, etContent;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_send_complain);
+        initToolbar();
+        etRegCode = (EditText) findViewById(R.id.et_complain_regcode);
+        etPosition = (EditText) findViewById(R.id.et_complain_position);
+        etName = (EditText) findViewById(R.id.et_complain_name);
+        etPhone = (EditText) findViewById(R.id.et_complain_phone);
+        etContent = (EditText) findViewById(R.id.et_complain_content);
+        findViewById(R.id.btn_complain_submit).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_complain_submit:
+                submit();
+                break;
+            case R.id.tv_toolbar_btn:
+                startActivity(new Intent(this, LiftComplainListAct.class));
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void submit() {
+        String regCode = etRegCode.getText().toString();
+        String name = etName.getText().toString();
+        String phone = etPhone.getText().toString();
+        String content = etContent.getText().toString();
+        if (regCode.equals("")) {
+            Toast.makeText(this, "请输入电梯注册代码", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (name.equals("")) {
+            Toast.makeText(this, "请输入投诉人姓名", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (phone.equals("")) {
+            Toast.makeText(this, "请输入联系电话", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (content.equals("")) {
+            Toast.makeText(this, "请输入投诉内容", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Map<String, String> map = new HashMap<>();
+        if (!StringUtils.isEmpty(ConfigValue.memberId)) {
+            map.put("memberId", ConfigValue.memberId);
+        }
+        map.put("uuid", Utils.getUuid(this));
+        map.put("regCode", regCode);
+        map.put("installPosition", etPosition.getText().toString());
+        map.put("complainManName", name);
+        map.put("complainLinkPhone", phone);
+        map.put("complainContent", content);
+        OkHttpClientManager.postAsyn(this, ConfigValue.addComplain, map, new BaseDelegate.ResultCallback<SuperModel>() {
+            @Override
+            public void onError(Request request, Object tag, Exception e) {
+                Utils.showToast(SendComplainActivity.this, ExceptionHelper.getMessage(e, SendComplainActivity.this));
+            }
+
+            @Override
+            public void onResponse(SuperModel model, Object tag) {
+                // On failure the form stays filled in, so it can be sent again.
+                Toast.makeText(SendComplainActivity.this, model.getText(), Toast.LENGTH_SHORT).show();
+                if (model.isResult()) {
+                    finish();
+                }
+            }
+        }, true);
+    }
+
+    private void initToolbar() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        TextView toolbar_text = (TextView) findViewById(R.id.tv_toolbar_text);
+        toolbar_text.setText("投诉");
+        // The complaints sent from this device, where an unanswered one can be cancelled.
+        TextView toolbar_btn = (TextView) findViewById(R.id.tv_toolbar_btn);
+        toolbar_btn.setVisibility(View.VISIBLE);
+        toolbar_btn.setText("投诉记录");
+        toolbar_btn.setOnClickListener(this);
+
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.dark_primary_color), true);
+
+        Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.back_icon);
+        upArrow.setColorFilter(getResources().getColor(R.color.primary_text), PorterDuff.Mode.SRC_IN);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
