@@ -1,15 +1,5 @@
--- 省市区数据，CityDataHelper首次使用时执行。id为行政区划代码，parent_id为上级id，省的parent_id为0
+-- 省市区数据，CityDataHelper首次使用时执行。id为行政区划代码(与服务端areaCode一致)，parent_id为上级id，省的parent_id为0
 CREATE TABLE city (id INTEGER PRIMARY KEY, parent_id INTEGER NOT NULL, name TEXT NOT NULL);
 INSERT INTO city VALUES (330000, 0, '浙江省');
 INSERT INTO city VALUES (330100, 330000, '杭州市');
-INSERT INTO city VALUES (330102, 330100, '上城区');
-INSERT INTO city VALUES (330105, 330100, '拱墅区');
 INSERT INTO city VALUES (330106, 330100, '西湖区');
-INSERT INTO city VALUES (330108, 330100, '滨江区');
-INSERT INTO city VALUES (330200, 330000, '宁波市');
-INSERT INTO city VALUES (330203, 330200, '海曙区');
-INSERT INTO city VALUES (330205, 330200, '江北区');
-INSERT INTO city VALUES (310000, 0, '上海市');
-INSERT INTO city VALUES (310100, 310000, '上海市');
-INSERT INTO city VALUES (310101, 310100, '黄浦区');
-INSERT INTO city VALUES (310115, 310100, '浦东新区');

@@ -40,7 +40,7 @@ public class StubServer {
 
     private final HttpServer http;
     private final ExecutorService pool;
-    final Store store;
+    volatile Store store;
 
     private StubServer(HttpServer http, Store store) {
         this.http = http;
@@ -78,6 +78,17 @@ public class StubServer {
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
+    }
+
+    /** Puts the stored data back to the seed, so that each test starts from it. */
+    public void reset() {
+        try {
+            Store fresh = new Store(readSeed());
+            fresh.base = baseUrl();
+            store = fresh;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The last SMS code sent to this mobile (the server log stands in for the phone). */

@@ -19,6 +19,10 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import cn.selmefen.lift.R;
+import cn.selmefen.lift.act.common.LoginAct;
+import cn.selmefen.lift.config.ConfigValue;
+import cn.selmefen.lift.database.LiftDB;
 import stubserver.StubServer;
 
 /**
@@ -39,6 +43,20 @@ public final class Host {
             System.setProperty("lift.server", server.baseUrl());
             AndroidKeyStoreProvider.install();
         }
+        return server;
+    }
+
+    /**
+     * The seeded server and an app that nobody has used yet: the app's static session (kept by the
+     * class loader from one test to the next, as a device keeps it only within one process) is
+     * cleared, as a new process has it.
+     */
+    public static StubServer fresh() {
+        server().reset();
+        ConfigValue.memberId = null;
+        ConfigValue.roleCode = null;
+        ConfigValue.loginInfo = null;
+        LiftDB.getInstance().db_close();
         return server;
     }
 
@@ -124,6 +142,17 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Signs in through the login form, as a user does from the Me tab, and returns the screen it opens. */
+    public static Activity login(String user, String password) {
+        server();
+        Activity form = Robolectric.buildActivity(LoginAct.class).setup().get();
+        ((TextView) form.findViewById(R.id.username)).setText(user);
+        ((TextView) form.findViewById(R.id.password)).setText(password);
+        form.findViewById(R.id.btn_login).performClick();
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return follow(next());
     }
 
     /** The texts of the shown views of a screen, in the order they stand. */
