@@ -433,7 +433,7 @@ public class LoginAct extends AppCompatActivity implements View.OnClickListener,
         //别名操作
         TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
         Set<String> tags = new HashSet<String>();
-        tags.add(ConfigValue.loginInfo.getMemberId());
+        tags.add(ConfigValue.memberId);
         tagAliasBean.action = 2;
         tagAliasBean.tags = tags;
         tagAliasBean.isAliasAction = false;
