@@ -28,8 +28,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * 离线数据上传：started at every launch, it sends the maintenance work still cached in the local
- * database (item results, note and photos), deletes what the server accepted and stops.
+ * 离线数据上传：started at every launch, it sends the maintenance work finished but still cached in
+ * the local database (item results, note and photos), deletes what the server accepted and stops.
  */
 public class UploadService extends Service {
 
@@ -60,12 +60,14 @@ public class UploadService extends Service {
     private void uploadWorks() {
         Set<String> sent = new HashSet<>();
         for (MaintainWork work : MaintainWork.queryWorks()) {
-            // A work started twice has two rows with one id; it is sent once.
-            if (!sent.add(work.id)) {
+            // A work started twice has two rows with one id; it is sent once. Only a finished work
+            // has a note: MaintainAdviseAct saves it ("" when left empty) when the worker submits.
+            String resultNote = MaintainWork.queryWork(work.id);
+            if (!sent.add(work.id) || resultNote == null) {
                 continue;
             }
             try {
-                if (submitItems(work.id) && updateDailyWork(work.id)) {
+                if (submitItems(work.id) && updateDailyWork(work.id, resultNote)) {
                     MaintainWork.deleteWork(work.id);
                     MaintainItemResult.deleteItems(work.id);
                     MaintainPic.deleteItems(work.id);
@@ -92,11 +94,10 @@ public class UploadService extends Service {
      * The note and photos as MaintainAdviseAct sends them: status 1, one part per photo named by
      * its file name.
      */
-    private boolean updateDailyWork(String workId) throws IOException {
-        String resultNote = MaintainWork.queryWork(workId);
+    private boolean updateDailyWork(String workId, String resultNote) throws IOException {
         MultipartBuilder builder = new MultipartBuilder().type(MultipartBuilder.FORM)
                 .addFormDataPart("id", workId)
-                .addFormDataPart("resultNote", resultNote == null ? "" : resultNote)
+                .addFormDataPart("resultNote", resultNote)
                 .addFormDataPart("status", "1")
                 .addFormDataPart("memberId", memberId);
         for (MaintainPic pic : MaintainPic.queryPics(workId)) {

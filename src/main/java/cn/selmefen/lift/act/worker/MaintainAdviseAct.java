@@ -294,6 +294,7 @@ public class MaintainAdviseAct extends AppCompatActivity implements AdapterView.
         OkHttpClientManager.postAsyn(this, url, params, fileMap, new BaseDelegate.ResultCallback<String>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {
+                ProgressDlg.stopDialog();
                 Utils.showToast(MaintainAdviseAct.this, ExceptionHelper.getMessage(e, MaintainAdviseAct.this));
             }
 
@@ -314,7 +315,7 @@ public class MaintainAdviseAct extends AppCompatActivity implements AdapterView.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                MaintainWork.updateWorkStatus(id,result);
+                MaintainWork.updateSituation(result,id);
             }
         }).start();
     }

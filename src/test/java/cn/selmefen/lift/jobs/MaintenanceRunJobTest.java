@@ -1,0 +1,234 @@
+package cn.selmefen.lift.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.ConnectException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import cn.selmefen.lift.R;
+import cn.selmefen.lift.act.common.MainAct;
+import cn.selmefen.lift.act.worker.FaceDetectorActivity;
+import cn.selmefen.lift.act.worker.MaintainAct;
+import cn.selmefen.lift.act.worker.MaintainAdviseAct;
+import cn.selmefen.lift.act.worker.MaintainStartAct;
+import cn.selmefen.lift.database.MaintainWork;
+import cn.selmefen.lift.host.Host;
+import cn.selmefen.lift.http.OkHttpClientManager;
+import cn.selmefen.lift.services.UploadService;
+
+/** J33: the worker carries out today's scheduled maintenance of lift L01 (work dw01). */
+@RunWith(RobolectricTestRunner.class)
+public class MaintenanceRunJobTest {
+    private static final String LIFT = "西湖花园1号楼1号梯";
+
+    @Before
+    public void setUp() throws Exception {
+        Host.fresh();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+    }
+
+    @Test
+    public void workerCarriesOutTodaysMaintenance() throws Exception {
+        Host.launch();
+        Activity main = Host.login("worker", "123456");
+        Activity plan = openTile(main, R.id.ll_maintain_tomorrow);
+
+        // About 5 km away: refused, and the screen closes.
+        Activity start = tapStart(plan, "30.3000", "120.2000");
+        assertEquals("定位位置：不在维保范围内", ShadowToast.getTextOfLatestToast());
+        assertTrue(start.isFinishing());
+        assertNull(Host.next());
+
+        Activity maintain = tickAll(checklist(plan));
+        Activity advise = advise(maintain);
+        ((EditText) advise.findViewById(R.id.resultNote)).setText("曳引机已润滑");
+        advise.findViewById(R.id.tv_toolbar_btn).performClick();
+        Host.until(advise::isFinishing);
+        assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
+        shadowOf(maintain).receiveResult(advise.getIntent(), shadowOf(advise).getResultCode(), null);
+        assertTrue(maintain.isFinishing());
+        Host.until(() -> MaintainWork.queryWorks().isEmpty());
+
+        JsonObject work = dailyWork("dw01");
+        assertEquals(1, work.get("status").getAsInt());
+        assertEquals("曳引机已润滑", work.get("resultNote").getAsString());
+        assertEquals(1, work.getAsJsonArray("fileList").size());
+        assertEquals(6, work.getAsJsonArray("dailyWorkItemList").size());
+        assertTrue(work.getAsJsonArray("dailyWorkItemList").toString().contains("\"status\":\"1\""));
+        // The face photo left the worker's avatar alone.
+        assertEquals("", request("common", "memberLogin&username=worker&password=123456")
+                .get("headImg").getAsString());
+
+        Activity history = openTile(main, R.id.ll_maintain_unconfirm);
+        Host.until(() -> Host.texts(history).contains(LIFT));
+    }
+
+    @Test
+    public void workSubmittedOfflineIsSentAtTheNextLaunch() throws Exception {
+        Host.launch();
+        Activity main = Host.login("worker", "123456");
+        // Started and left before its submission: the next launch sends none of it.
+        tickAll(checklist(openTile(main, R.id.ll_maintain_tomorrow)));
+        uploadAtNextLaunch();
+        assertEquals(0, dailyWork("dw01").get("status").getAsInt());
+        assertEquals(1, MaintainWork.queryWorks().size());
+
+        main = Host.launch();
+        Activity advise = advise(checklist(openTile(main, R.id.ll_maintain_tomorrow)));
+        ((EditText) advise.findViewById(R.id.resultNote)).setText("补充润滑油");
+        Field field = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(null);
+        Interceptor unreachable = chain -> {
+            throw new ConnectException("Connection refused");
+        };
+        client.interceptors().add(unreachable);
+        try {
+            advise.findViewById(R.id.tv_toolbar_btn).performClick();
+            Host.until(() -> "无法连接服务器，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            client.interceptors().remove(unreachable);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(advise.isFinishing());
+
+        uploadAtNextLaunch();
+        Host.until(() -> MaintainWork.queryWorks().isEmpty());
+        JsonObject work = dailyWork("dw01");
+        assertEquals(1, work.get("status").getAsInt());
+        assertEquals("补充润滑油", work.get("resultNote").getAsString());
+        assertEquals(1, work.getAsJsonArray("fileList").size());
+        assertEquals(6, work.getAsJsonArray("dailyWorkItemList").size());
+    }
+
+    private static Activity openTile(Activity main, int tile) {
+        main.findViewById(R.id.rbNotice).performClick();
+        Host.until(() -> main.findViewById(tile) != null);
+        main.findViewById(tile).performClick();
+        return Host.next();
+    }
+
+    /** Taps 开始维保 on the lift's row of today's plan, standing at the given place. */
+    private static Activity tapStart(Activity plan, String lat, String lng) {
+        System.setProperty("lift.lat", lat);
+        System.setProperty("lift.lng", lng);
+        Host.until(() -> plan.findViewById(R.id.tv_maintaindetailelement_maintain) != null);
+        plan.findViewById(R.id.tv_maintaindetailelement_maintain).performClick();
+        Activity start = Host.next();
+        assertEquals(MaintainStartAct.class, start.getClass());
+        return start;
+    }
+
+    /** Starts the work next to the lift, passes the face check and returns the checklist. */
+    private static Activity checklist(Activity plan) throws Exception {
+        tapStart(plan, "30.2746", "120.1549");
+        assertEquals("定位位置：维保范围内", ShadowToast.getTextOfLatestToast());
+        Activity face = Host.next();
+        assertEquals(FaceDetectorActivity.class, face.getClass());
+        face.findViewById(R.id.btn_face_take).performClick();
+        takePhoto(face);
+        Host.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity maintain = Host.next();
+        assertEquals(MaintainAct.class, maintain.getClass());
+        RecyclerView items = maintain.findViewById(R.id.rv_maintain_items);
+        Host.until(() -> items.getAdapter().getItemCount() == 6);
+        return maintain;
+    }
+
+    /** Ticks every item of the checklist as done. */
+    private static Activity tickAll(Activity maintain) {
+        RecyclerView items = maintain.findViewById(R.id.rv_maintain_items);
+        for (int i = 0; i < 6; i++) {
+            items.scrollToPosition(i);
+            Host.run(100);
+            items.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.yes).performClick();
+        }
+        return maintain;
+    }
+
+    /** 下一步 from the checklist, then one photo taken on the advice screen. */
+    private static Activity advise(Activity maintain) throws Exception {
+        maintain.findViewById(R.id.tv_toolbar_btn).performClick();
+        Host.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity advise = Host.next();
+        assertEquals(MaintainAdviseAct.class, advise.getClass());
+        GridView grid = advise.findViewById(R.id.gridView1);
+        Host.until(() -> grid.getChildCount() == 1);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_pick_photo).performClick();
+        takePhoto(advise);
+        Host.until(() -> grid.getAdapter().getCount() == 2);
+        return advise;
+    }
+
+    /** The camera: writes a picture where EXTRA_OUTPUT points and answers RESULT_OK. */
+    private static void takePhoto(Activity activity) throws Exception {
+        Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // The FileProvider's "pictures" root is files/pictures (res/xml/file_paths.xml).
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GRAY);
+        try (FileOutputStream file = new FileOutputStream(new File(activity.getFilesDir(), out.getPath()))) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, file);
+        }
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /** Launches the app again and runs the UploadService the launch starts, until it stops. */
+    private static void uploadAtNextLaunch() {
+        assertEquals(MainAct.class, Host.launch().getClass());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(UploadService.class.getName(), started.getComponent().getClassName());
+        UploadService service = Robolectric.buildService(UploadService.class, started).create()
+                .startCommand(0, 1).get();
+        Host.until(() -> shadowOf(service).isStoppedBySelf());
+    }
+
+    private static JsonObject dailyWork(String id) throws Exception {
+        return request("lift", "getDailyWork&id=" + id).getAsJsonObject("dailyWork");
+    }
+
+    private static JsonObject request(String api, String action) throws Exception {
+        URL url = new URL(Host.server().baseUrl() + "/mam/api/" + api + "/interface.jsp?action=" + action);
+        try (InputStream in = url.openStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+}
