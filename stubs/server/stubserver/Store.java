@@ -753,7 +753,7 @@ class Store {
                 if (files.isEmpty()) return fail("未收到上传的图片");
                 String path = saveUpload(files.get(0));
                 JsonObject m = member(g(p, "memberId"));
-                if (m != null) m.addProperty("headImg", path);
+                if (m != null && !g(p, "type").equals("faceDetector")) m.addProperty("headImg", path);
                 JsonObject o = ok("上传成功");
                 o.addProperty("filePath", url(path));
                 return o;
@@ -950,7 +950,7 @@ class Store {
             case "getLiftDeviceListByDistance": {
                 JsonObject m = member(g(p, "memberId"));
                 List<String> states = Arrays.asList(g(p, "status").split(",")), dangers = Arrays.asList(g(p, "dangerStatus").split(","));
-                String q = g(p, "queryValue"), org = g(p, "maintenOrgId");
+                String q = twice(g(p, "queryValue")), org = g(p, "maintenOrgId");
                 List<JsonObject> l = new ArrayList<>();
                 for (JsonObject d : devicesIn(m, role(p, m))) {
                     JsonObject o = deviceJson(d);
