@@ -81,8 +81,13 @@ public class MaintainCompleted extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every return to the foreground, so both tabs are refilled from the server each
-        // time.
-        getDailyWork();//根据工作id，获取维保项目
+        // time. Posted to the pager so the tab fragments have their views when the reply lands.
+        viewpager.post(new Runnable() {
+            @Override
+            public void run() {
+                getDailyWork();//根据工作id，获取维保项目
+            }
+        });
     }
 
     private void initviews() {
