@@ -26,7 +26,7 @@ public class ContractAdapter extends CommonAdapter<ContractAdapter.ViewHolder> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The footer view gets no click listener, so only contract rows reach onClick.
         if (viewType == TYPE_FOOT) {
-            return new ViewHolder(inflater.inflate(R.layout.layout_new_loadmore, parent, false));
+            return new RecyclerView.ViewHolder(inflater.inflate(R.layout.layout_new_loadmore, parent, false)) {};
         } else {
             View view = inflater.inflate(R.layout.layout_contractelement, parent, false);
             view.setOnClickListener(this);
@@ -67,11 +67,9 @@ public class ContractAdapter extends CommonAdapter<ContractAdapter.ViewHolder> {
     @Override
     public void displayAddedData(List list) {
         // A short or null page ends paging. Nothing in this method sets noMoreData back to false.
+        // The caller has already added the page to the shared list.
         if (list == null || list.size() < ConfigValue.page_limit) {
             noMoreData = true;
-        }
-        if (list != null) {
-            dataList.addAll(list);
         }
         notifyDataSetChanged();
     }
