@@ -102,8 +102,8 @@ public class MultiUploadMine {
 					// Only a 200 reply reaches the listener. Any other status ends the thread
 					// without sending a message.
 					if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
-						closeConnect();
 						String result = EntityUtils.toString(httpResponse.getEntity(), "utf-8").trim();
+						closeConnect();
 						Log.d("Hao", "result===" + result);
 						Log.d("Hao", "httpResponse===" + httpResponse.getStatusLine().getStatusCode());
 						Message message = handler.obtainMessage(2, result);

@@ -233,6 +233,7 @@ public class ItemizedOverlayActivity extends Activity implements View.OnClickLis
         tap_detail = (Button) findViewById(R.id.tap_detail);
         tap_detail.setOnClickListener(this);
         findViewById(R.id.company_select).setOnClickListener(this);
+        findViewById(R.id.city_select).setOnClickListener(this);
         bottomView = findViewById(R.id.bottomView1);
         bottomView.setVisibility(View.GONE);
         bmpRed = BitmapDescriptorFactory.fromResource(R.mipmap.red_location);
@@ -428,6 +429,11 @@ public class ItemizedOverlayActivity extends Activity implements View.OnClickLis
                 break;
             case R.id.btn_myinfo_cancel:
                 mPopupWindow.dismiss();
+                break;
+            case R.id.btn_myinfo_sure:
+                mPopupWindow.dismiss();
+                mCityTv.setText(mCurrentProvince + "-" + mCurrentCity + "-" + mCurrentDistrict);
+                showDistrictBoundry(mCurrentDistrict);
                 break;
             case R.id.btn_pop_cancel:
                 mPopupCompanyWin.dismiss();
