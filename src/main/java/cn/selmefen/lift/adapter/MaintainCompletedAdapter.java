@@ -58,9 +58,10 @@ public class MaintainCompletedAdapter extends RecyclerView.Adapter<RecyclerView.
         return datas.size();
     }
     /**
-     * Appends to the current rows. Earlier items are kept.
+     * Replaces the current rows, so a reload shows each item once.
      */
     public void setDatas(ArrayList<MaintainItem> datas){
+        this.datas.clear();
         this.datas.addAll(datas);
         notifyDataSetChanged();
 
