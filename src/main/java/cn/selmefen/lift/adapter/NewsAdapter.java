@@ -29,11 +29,10 @@ public class NewsAdapter extends CommonAdapter<NewsAdapter.ViewHolder> {
 	@Override
 	public void displayAddedData(List list) {
 		// A page shorter than page_limit is the last one, so the footer is dropped. Nothing here
-		// sets noMoreData back to false.
+		// sets noMoreData back to false. The caller has already added the page to the shared list.
 		if (list == null || list.size() < ConfigValue.page_limit) {
 			noMoreData = true;
 		}
-		dataList.addAll(list);
 		notifyDataSetChanged();
 	}
 

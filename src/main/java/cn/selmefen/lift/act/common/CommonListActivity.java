@@ -445,10 +445,8 @@ public class CommonListActivity extends AppCompatActivity implements SpvAdapter.
                     columnId = ConfigValue.columnIdNews;
                 else
                     columnId = ConfigValue.columnIdTips;
-                // These two lists always request offset 0 with one page_limit. The size argument
-                // does not enter this URL.
                 url = ConfigValue.IP + "/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=getContentList&columnId="
-                        + columnId + "&start=" + 0 + "&limit=" + ConfigValue.page_limit;
+                        + columnId + "&start=" + size + "&limit=" + ConfigValue.page_limit;
                 break;
             case REPAIR_CONFIRM:
             case REPAIR_FINISHED:

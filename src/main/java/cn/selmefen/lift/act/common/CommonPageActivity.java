@@ -409,6 +409,7 @@ public class CommonPageActivity extends AppCompatActivity implements SpvAdapter.
         // A missing extra falls back to 0, which is FLAG_MAINTAIN_WAIT with three tabs.
         activityFlag = intent.getIntExtra("activityFlag", 0);
         titleStr = intent.getStringExtra("titleStr");
+        uuid = intent.getStringExtra("uuid");
     }
 
     @Override
@@ -1208,9 +1209,9 @@ public class CommonPageActivity extends AppCompatActivity implements SpvAdapter.
                 }
                 break;
             case FLAG_SUGGESTION://意见反馈
-                // The feedback list sends the member id as uuid, and the tab index becomes status.
+                // The feedback list sends the poster's uuid, and the tab index becomes status.
                 // Tab 0 sends status=0 and tab 1 sends status=1.
-                url = ConfigValue.IP + "/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=getBoardMessageList&uuid=" + ConfigValue.memberId + "&start=" + start + "&limit=" + ConfigValue.page_limit + "&status=" + type;
+                url = ConfigValue.IP + "/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=getBoardMessageList&uuid=" + uuid + "&start=" + start + "&limit=" + ConfigValue.page_limit + "&status=" + type;
                 break;
         }
         return url;

@@ -181,6 +181,7 @@ public class SuggestionActivity extends AppCompatActivity {
                     // the back stack, so Back does not return to it.
                     intent.putExtra("activityFlag", 7);
                     intent.putExtra("titleStr", "意见反馈");
+                    intent.putExtra("uuid", uuid);
                     startActivity(intent);
                     finish();
                 }
@@ -225,15 +226,15 @@ public class SuggestionActivity extends AppCompatActivity {
     }
 
     /**
-     * s is the start offset and ConfigValue.page_limit is the page size. The list is always
-     * queried by ConfigValue.memberId, whatever the role, while submit() sends the uuid field.
+     * s is the start offset and ConfigValue.page_limit is the page size. The list is queried by
+     * the same uuid that submit() sends.
      */
     private void getHttpShuJu(int s) {
         String url = ConfigValue.IP + "/mam/api"
                 + "/common/interface.jsp?appId=YOUR_APP_ID"
                 + "&appSecret=YOUR_APP_SECRET"
                 + "&action=getBoardMessageList"
-                + "&uuid=" + ConfigValue.memberId
+                + "&uuid=" + uuid
                 + "&start=" + s
                 + "&limit=" + ConfigValue.page_limit;
         Log.d("Hao", "getHttpShuJu()===" + url);
