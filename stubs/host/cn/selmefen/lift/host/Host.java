@@ -113,8 +113,12 @@ public final class Host {
         }
     }
 
-    /** Opens the activity the app asked for last, as Android would, or null when it asked none. */
+    /**
+     * Opens the activity the app asks for next, as Android would, once it has asked (5 s of real time
+     * at most); null when it asked none.
+     */
     public static Activity next() {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null || intent.getComponent() == null) {
             return null;
@@ -132,9 +136,11 @@ public final class Host {
 
     /** Follows the screens the app opens by itself, from the given one, to the one that stays. */
     public static Activity follow(Activity activity) {
-        for (Activity opened = activity; opened != null; opened = next()) {
+        Activity opened = activity;
+        while (opened != null) {
             activity = opened;
-            await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 3000);
+            opened = await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null,
+                    3000) ? next() : null;
         }
         return activity;
     }
