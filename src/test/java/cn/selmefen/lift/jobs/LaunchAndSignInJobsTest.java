@@ -2,6 +2,7 @@ package cn.selmefen.lift.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -205,8 +206,8 @@ public class LaunchAndSignInJobsTest {
         ((TextView) form.findViewById(R.id.phoneNumber)).setText("13800000002");
         TextView send = form.findViewById(R.id.tv_login_getverifycode);
         send.performClick();
-        Host.until(() -> Host.server().lastSmsCode("13800000002") != null);
-        assertTrue(send.getText().toString().startsWith("请稍候("));
+        Host.until(() -> send.getText().toString().startsWith("请稍候("));
+        assertNotNull(Host.server().lastSmsCode("13800000002"));
         assertFalse(send.isEnabled());
 
         String code = Host.server().lastSmsCode("13800000002");
