@@ -26,11 +26,11 @@ public class SuggestionAdapter extends CommonAdapter<SuggestionAdapter.ViewHolde
 
 	@Override
 	public void displayAddedData(List list) {
-		// A page shorter than page_limit is the last one, so the footer is dropped.
+		// A page shorter than page_limit is the last one, so the footer is dropped. The caller has
+		// already added the page to the shared list.
 		if (list == null || list.size() < ConfigValue.page_limit) {
 			noMoreData = true;
 		}
-		dataList.addAll(list);
 		notifyDataSetChanged();
 	}
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -37,6 +36,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -56,6 +56,7 @@ import cn.selmefen.lift.act.common.SendForHelpActivity;
 import cn.selmefen.lift.act.common.SuggestionActivity;
 import cn.selmefen.lift.act.worker.MaintainStartAct;
 import cn.selmefen.lift.act.worker.RepairDetailAct;
+import cn.selmefen.lift.adapter.CommonAdapter;
 import cn.selmefen.lift.host.Host;
 import cn.selmefen.lift.jpush.NotifacationAct;
 import cn.selmefen.lift.models.LiftDailySchedue;
@@ -100,15 +101,23 @@ public class HomeAndMessageJobsTest {
         Host.until(() -> unread("wrk1").equals(set("ms03", "ms04")));
     }
 
-    /** J17: a tapped notification fetches its message and opens what it refers to; Back goes to the main screen. */
+    /** J17: a tapped notification, handed on by the app's receiver, opens what its message refers to; Back goes home. */
     @Test
-    public void pushNotificationRoutesByTypeAndBackGoesHome() {
-        Intent byName = new Intent().setClassName(RuntimeEnvironment.getApplication(), NotifacationAct.class.getName());
-        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(byName, 0).activityInfo;
-        assertTrue(info.exported);
+    public void pushNotificationRoutesByTypeAndBackGoesHome() throws Exception {
+        Host.login("worker", "123456");
+        // the safer reports a repair on one of the worker's lifts: the server tells the worker
+        get(Host.server().baseUrl() + "/mam/api/lift/interface.jsp?action=addUrgentWork&memberId=saf1&deviceId=L02"
+                + "&faultReplaceNote=" + URLEncoder.encode("门机异响", "UTF-8"));
+        JsonObject told = null;
+        for (JsonElement m : common("getMemberMsgList&memberId=wrk1&start=0&limit=50").getAsJsonArray("datalist")) {
+            if (m.getAsJsonObject().get("content").getAsString().contains("门机异响")) {
+                told = m.getAsJsonObject();
+            }
+        }
+        assertEquals(1102, told.get("type").getAsInt());
 
-        Activity push = push("ms04");                                // 1111 → urgent work
-        assertEquals("uw03", started(RepairDetailAct.class).getStringExtra("id"));
+        Activity push = push(told.get("id").getAsString());         // 1102 → urgent work
+        assertEquals(told.get("dataId").getAsString(), started(RepairDetailAct.class).getStringExtra("id"));
         assertTrue(push.isFinishing());
         push("ms02");                                                // 1108 → start screen
         assertEquals("dw01", ((LiftDailySchedue) started(MaintainStartAct.class)
@@ -204,7 +213,7 @@ public class HomeAndMessageJobsTest {
 
     /** J20: an empty message is refused; a customer's message shows in his list; a reply shows in its detail. */
     @Test
-    public void feedbackIsSentListedAndRepliesShow() {
+    public void feedbackIsSentListedAndRepliesShow() throws Exception {
         Activity main = Host.login("customer", "123456");
         Activity form = tap(main, R.id.fl_home_feedback);
         assertEquals(SuggestionActivity.class, form.getClass());
@@ -239,6 +248,23 @@ public class HomeAndMessageJobsTest {
         assertEquals("平台客服：", text(reply, R.id.tv_suggestion_replyUserName));
         assertEquals("后续版本将支持导出", text(reply, R.id.tv_suggestion_replyContent));
         assertEquals(View.GONE, reply.findViewById(R.id.btn_suggestion_send).getVisibility());
+
+        // nine more waiting messages and one from the form: eleven rows in two pages, the second added once
+        for (int i = 0; i < 9; i++) {
+            common("addBoardMessage&uuid=wrk1&content=paging" + i);
+        }
+        form = tap(main, R.id.fl_home_feedback);
+        ((TextView) form.findViewById(R.id.et_suggestion_content)).setText("希望增加维保日历");
+        form.findViewById(R.id.btn_suggestion_send).performClick();
+        Host.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity again = Host.next();
+        Host.until(() -> row(again, "paging") != null);
+        RecyclerView waiting = (RecyclerView) row(again, "paging").getParent();
+        assertEquals(11, waiting.getAdapter().getItemCount());
+        waiting.smoothScrollToPosition(10);
+        Host.until(() -> ((CommonAdapter) waiting.getAdapter()).noMoreData);
+        Host.run(500);
+        assertEquals(11, waiting.getAdapter().getItemCount());
     }
 
     /** J21: a guest and a customer ask for help; each sees the request in this device's list; the worker gets both. */
@@ -324,11 +350,13 @@ public class HomeAndMessageJobsTest {
         return main;
     }
 
+    /** Delivers a tapped notification as the push SDK does: its broadcast, carrying the message's JSON. */
     private static Activity push(String msgId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotifacationAct.class)
-                .putExtra("cn.jpush.android.EXTRA", "{\"msgId\":\"" + msgId + "\"}");
-        Activity push = Robolectric.buildActivity(NotifacationAct.class, intent).setup().get();
-        Host.run(100);
+        String app = RuntimeEnvironment.getApplication().getPackageName();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+                .setPackage(app).addCategory(app).putExtra("cn.jpush.android.EXTRA", "{\"msgId\":\"" + msgId + "\"}"));
+        Activity push = Host.next();
+        assertEquals(NotifacationAct.class, push.getClass());
         return push;
     }
 

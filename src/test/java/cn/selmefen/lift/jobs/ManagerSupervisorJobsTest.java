@@ -116,6 +116,7 @@ public class ManagerSupervisorJobsTest {
     @Test
     public void managerPagesContractsOpensOneAndSearches() {
         Activity main = task("manager", R.id.tv_maintain_mana_home);
+        assertEquals("合同管理", text(main, R.id.ll_maintainmana_contact));
         main.findViewById(R.id.ll_maintainmana_contact).performClick();
         Activity list = Host.next();
         assertEquals("合同列表", text(list, R.id.tv_toolbar_text));

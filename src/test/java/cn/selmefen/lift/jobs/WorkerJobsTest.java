@@ -59,6 +59,7 @@ import cn.selmefen.lift.act.common.SuperviseDetailActivity;
 import cn.selmefen.lift.act.worker.MaintainCompleted;
 import cn.selmefen.lift.act.worker.PicViewAct;
 import cn.selmefen.lift.act.worker.RepairDetailAct;
+import cn.selmefen.lift.adapter.CommonAdapter;
 import cn.selmefen.lift.host.Host;
 import cn.selmefen.lift.jpush.NotifacationAct;
 
@@ -128,10 +129,10 @@ public class WorkerJobsTest {
         assertEquals("李师傅", text(row(again, "已到场，救出被困人员").findViewById(R.id.dealUsername), R.id.tv_element_content));
 
         // the push of that request (message ms07) opens its detail; its coordinates open the map
-        Intent push = new Intent(RuntimeEnvironment.getApplication(), NotifacationAct.class)
-                .putExtra("cn.jpush.android.EXTRA", "{\"msgId\":\"ms07\"}");
-        Robolectric.buildActivity(NotifacationAct.class, push).setup();
-        Host.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        String app = RuntimeEnvironment.getApplication().getPackageName();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+                .setPackage(app).addCategory(app).putExtra("cn.jpush.android.EXTRA", "{\"msgId\":\"ms07\"}"));
+        assertEquals(NotifacationAct.class, Host.next().getClass());
         Activity help = Host.next();
         assertEquals(HelpDetailActivity.class, help.getClass());
         Host.until(() -> Host.texts(help).contains("西湖花园1号楼1号梯"));
@@ -149,7 +150,7 @@ public class WorkerJobsTest {
 
     /** J28: the urge requests the worker received, waiting and finished, and one's detail. */
     @Test
-    public void receivedUrgeRequestsAreListed() {
+    public void receivedUrgeRequestsAreListed() throws Exception {
         Activity main = taskTab();
         Activity repairs = tap(main, R.id.ll_urge_repair);
         assertEquals("待急修催办", text(repairs, R.id.tv_toolbar_text));
@@ -173,6 +174,22 @@ public class WorkerJobsTest {
         assertEquals(CommonPageActivity.class, finished.getClass());
         Host.until(() -> Host.texts(finished).contains("已完成急修(1)") && Host.texts(finished).contains("已完成维保(1)")
                 && row(finished, "西湖花园1号楼1号梯 急修催办") != null);
+
+        // ten more urged repairs: eleven rows in two pages, the second added once
+        for (int i = 0; i < 10; i++) {
+            api("lift", "addUrgentWork&memberId=saf1&deviceId=L01&faultReplaceNote=paging" + i);
+        }
+        for (JsonElement m : api("common", "getMemberMsgList&memberId=wrk1&start=0&limit=50").getAsJsonArray("datalist")) {
+            if (m.getAsJsonObject().get("content").getAsString().contains("paging")) {
+                api("lift", "addWorkSpv&memberId=saf1&workType=1&workId=" + m.getAsJsonObject().get("dataId").getAsString());
+            }
+        }
+        RecyclerView urged = tap(main, R.id.ll_urge_repair).findViewById(R.id.rv_morenews);
+        Host.until(() -> urged.getAdapter() != null && urged.getAdapter().getItemCount() == 11);
+        urged.smoothScrollToPosition(10);
+        Host.until(() -> ((CommonAdapter) urged.getAdapter()).noMoreData);
+        Host.run(500);
+        assertEquals(11, urged.getAdapter().getItemCount());
     }
 
     /** J29: repairs waiting for confirmation and finished ones, each with its read-only detail. */
