@@ -266,7 +266,9 @@ public class SaferJobsTest {
         assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
 
         Activity again = open(main, R.id.btn_look_complain_list);
-        Host.until(() -> "已回复(2)".equals(tab(again, 1)));
+        // a tab switch while the list loads is dropped, so switch once its spinner stops
+        Host.until(() -> "已回复(2)".equals(tab(again, 1))
+                && !((SwipeRefreshLayout) again.findViewById(R.id.srl_morenews)).isRefreshing());
         ((ViewPager) again.findViewById(R.id.vp_page_viewpager)).setCurrentItem(1);
         Host.until(() -> row(again, "已联系维保单位检修") != null);
         assertTrue(text(row(again, "已联系维保单位检修")).contains("电梯经常停运，影响出行"));

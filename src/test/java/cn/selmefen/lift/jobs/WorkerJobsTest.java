@@ -123,7 +123,9 @@ public class WorkerJobsTest {
 
         list.finish();
         Activity again = tap(main, R.id.btn_look_sos_list);
-        Host.until(() -> Host.texts(again).contains("已处理(2)") && !Host.texts(again).contains("未处理("));
+        // a tab switch while the list loads is dropped, so switch once its spinner stops
+        Host.until(() -> Host.texts(again).contains("已处理(2)") && !Host.texts(again).contains("未处理(")
+                && !((SwipeRefreshLayout) again.findViewById(R.id.srl_morenews)).isRefreshing());
         ((ViewPager) again.findViewById(R.id.vp_page_viewpager)).setCurrentItem(1);
         Host.until(() -> row(again, "已到场，救出被困人员") != null);
         assertEquals("李师傅", text(row(again, "已到场，救出被困人员").findViewById(R.id.dealUsername), R.id.tv_element_content));
