@@ -161,6 +161,17 @@ public final class Host {
         }
     }
 
+    /**
+     * Does the push SDK's part in a tapped notification: its broadcast, carrying the message's JSON,
+     * to the app's package. Returns the screen the app opens for it.
+     */
+    public static Activity push(String msgId) {
+        String app = RuntimeEnvironment.getApplication().getPackageName();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+                .setPackage(app).addCategory(app).putExtra("cn.jpush.android.EXTRA", "{\"msgId\":\"" + msgId + "\"}"));
+        return next();
+    }
+
     /** Signs in through the login form, as a user does from the Me tab, and returns the screen it opens. */
     public static Activity login(String user, String password) {
         server();

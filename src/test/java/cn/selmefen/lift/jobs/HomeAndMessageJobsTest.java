@@ -27,7 +27,6 @@ import com.google.gson.JsonParser;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -350,12 +349,8 @@ public class HomeAndMessageJobsTest {
         return main;
     }
 
-    /** Delivers a tapped notification as the push SDK does: its broadcast, carrying the message's JSON. */
     private static Activity push(String msgId) {
-        String app = RuntimeEnvironment.getApplication().getPackageName();
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
-                .setPackage(app).addCategory(app).putExtra("cn.jpush.android.EXTRA", "{\"msgId\":\"" + msgId + "\"}"));
-        Activity push = Host.next();
+        Activity push = Host.push(msgId);
         assertEquals(NotifacationAct.class, push.getClass());
         return push;
     }

@@ -131,10 +131,7 @@ public class WorkerJobsTest {
         assertEquals("李师傅", text(row(again, "已到场，救出被困人员").findViewById(R.id.dealUsername), R.id.tv_element_content));
 
         // the push of that request (message ms07) opens its detail; its coordinates open the map
-        String app = RuntimeEnvironment.getApplication().getPackageName();
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
-                .setPackage(app).addCategory(app).putExtra("cn.jpush.android.EXTRA", "{\"msgId\":\"ms07\"}"));
-        assertEquals(NotifacationAct.class, Host.next().getClass());
+        assertEquals(NotifacationAct.class, Host.push("ms07").getClass());
         Activity help = Host.next();
         assertEquals(HelpDetailActivity.class, help.getClass());
         Host.until(() -> Host.texts(help).contains("西湖花园1号楼1号梯"));
