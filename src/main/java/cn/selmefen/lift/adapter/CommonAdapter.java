@@ -52,10 +52,10 @@ public abstract class CommonAdapter<T extends RecyclerView.ViewHolder> extends R
 
     @Override
     public int getItemCount() {
-        // An empty list gives zero rows, with no footer. Otherwise one footer row follows the data
-        // while more pages may exist. For example, 20 items with noMoreData false give 21 rows.
+        // A null or empty list gives zero rows, with no footer. Otherwise one footer row follows the
+        // data while more pages may exist. For example, 20 items with noMoreData false give 21 rows.
         int count = 0;
-        if (dataList.size() > 0) {
+        if (dataList != null && dataList.size() > 0) {
             count = dataList.size();
             if (!noMoreData) {
                 count++;

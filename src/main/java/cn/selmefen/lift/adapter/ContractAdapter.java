@@ -79,9 +79,7 @@ public class ContractAdapter extends CommonAdapter<ContractAdapter.ViewHolder> {
         // The caller's list object itself becomes the adapter's data. It is not copied.
         dataList = null;
         dataList = list;
-        if (list == null || list.size() < ConfigValue.page_limit) {
-            noMoreData = true;
-        }
+        noMoreData = list == null || list.size() < ConfigValue.page_limit;
         notifyDataSetChanged();
     }
 

@@ -118,9 +118,7 @@ public class MaintainCompanyAdapter extends CommonAdapter<MaintainCompanyAdapter
         // The caller's list object becomes the data, with no copy.
         dataList = null;
         dataList = list;
-        if (list == null || list.size() < ConfigValue.page_limit) {
-            noMoreData = true;
-        }
+        noMoreData = list == null || list.size() < ConfigValue.page_limit;
         notifyDataSetChanged();
     }
 

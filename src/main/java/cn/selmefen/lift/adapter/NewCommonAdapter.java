@@ -52,8 +52,8 @@ public abstract class NewCommonAdapter<T extends RecyclerView.ViewHolder> extend
 
 	@Override
 	public int getItemCount() {
-		// An empty list shows no rows at all, not even the footer.
-		if (dataList.size() > 0) {
+		// A null or empty list shows no rows at all, not even the footer.
+		if (dataList != null && dataList.size() > 0) {
 			// The footer adds one row only while noMoreData is false; e.g. 10 items with more
 			// pending gives 11 rows.
 			return noMoreData ? dataList.size() : dataList.size() + 1;

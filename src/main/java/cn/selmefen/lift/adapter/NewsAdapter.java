@@ -42,9 +42,7 @@ public class NewsAdapter extends CommonAdapter<NewsAdapter.ViewHolder> {
 		// show here after a notify.
 		this.dataList = null;
 		this.dataList = dataList;
-		if (dataList == null || dataList.size() < ConfigValue.page_limit) {
-			noMoreData = true;
-		}
+		noMoreData = dataList == null || dataList.size() < ConfigValue.page_limit;
 		notifyDataSetChanged();
 	}
 

@@ -87,6 +87,9 @@ public class PicGridAdapter extends BaseAdapter {
 			.resize(80, 60)
 			.centerCrop()
 			.into(viewTag.mIcon);
+			if (ConfigValue.roleCode.equals(ConfigValue.type_worker)) {
+				viewTag.delete_markView.setVisibility(View.VISIBLE);
+			}
 		}else{
 			// Positions below size are pictures; only the worker role sees their delete mark.
 			if (files.size() != position) {

@@ -26,12 +26,13 @@ public class ReplyAdapter extends CommonAdapter<ReplyAdapter.ViewHolder> {
 
 	@Override
 	public void displayAddedData(List list) {
-		// A page shorter than page_limit is the last one, so the footer is dropped; the flag is
-		// never reset to false here.
+		// A page shorter than page_limit is the last one, so the footer is dropped.
 		if(list==null||list.size()<ConfigValue.page_limit){
 			noMoreData =true;
 		}
-		dataList.addAll(list);
+		if (list != null) {
+			dataList.addAll(list);
+		}
 		notifyDataSetChanged();
 	}
 
@@ -40,9 +41,7 @@ public class ReplyAdapter extends CommonAdapter<ReplyAdapter.ViewHolder> {
 		// The new list replaces the old reference without copying.
 		this.dataList =null;
 		this.dataList = dataList;
-		if(dataList==null||dataList.size()<ConfigValue.page_limit){
-			noMoreData =true;
-		}
+		noMoreData = dataList == null || dataList.size() < ConfigValue.page_limit;
 		notifyDataSetChanged();
 	}
 

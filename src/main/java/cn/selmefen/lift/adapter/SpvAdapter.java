@@ -103,6 +103,8 @@ public class SpvAdapter extends CommonAdapter<SpvAdapter.ViewHolder> {
 					} else {
 						vh.daiweibao_quxiao.setText("完成急修");
 					}
+				} else {
+					vh.daiweibao_quxiao.setVisibility(View.GONE);
 				}
 			}else if (ConfigValue.roleCode.equals(ConfigValue.type_safer)) {
 				vh.spvDetail.setVisibility(View.VISIBLE);
@@ -128,6 +130,8 @@ public class SpvAdapter extends CommonAdapter<SpvAdapter.ViewHolder> {
 							listener.getChoiceData(spvModel.getId());
 						}
 					});
+				} else {
+					vh.daiweibao_quxiao.setVisibility(View.GONE);
 				}
 			}
 			// onClick reads this tag back as the position passed to the listener.
@@ -156,12 +160,10 @@ public class SpvAdapter extends CommonAdapter<SpvAdapter.ViewHolder> {
 
 	@Override
 	public void refreshData(List dataList) {
-		// The new list is kept by reference, and noMoreData only ever moves to true here.
+		// The new list is kept by reference; a full page lets paging go on again.
 		this.dataList = null;
 		this.dataList = dataList;
-		if (dataList == null || dataList.size() < ConfigValue.page_limit) {
-			noMoreData = true;
-		}
+		noMoreData = dataList == null || dataList.size() < ConfigValue.page_limit;
 		notifyDataSetChanged();
 	}
 

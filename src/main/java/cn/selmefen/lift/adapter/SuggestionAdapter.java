@@ -39,9 +39,7 @@ public class SuggestionAdapter extends CommonAdapter<SuggestionAdapter.ViewHolde
 		// The new list replaces the old reference without copying.
 		this.dataList = null;
 		this.dataList = dataList;
-		if (dataList == null || dataList.size() < ConfigValue.page_limit) {
-			noMoreData = true;
-		}
+		noMoreData = dataList == null || dataList.size() < ConfigValue.page_limit;
 		notifyDataSetChanged();
 	}
 

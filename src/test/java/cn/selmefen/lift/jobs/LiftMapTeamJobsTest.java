@@ -142,7 +142,8 @@ public class LiftMapTeamJobsTest {
         Activity repair = Host.next();
         assertEquals(RepairDetailAct.class, repair.getClass());
         assertEquals("uw01", repair.getIntent().getStringExtra("id"));
-        tab(detail, 3, "计划维保时间：" + day(0), 10);
+        // a full first page of the plan shows the load-more row after it
+        tab(detail, 3, "计划维保时间：" + day(0), 11);
 
         click(detail, R.id.btn_add_repair);
         Activity add = Host.next();

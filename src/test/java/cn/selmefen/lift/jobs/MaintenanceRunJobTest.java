@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -96,6 +97,25 @@ public class MaintenanceRunJobTest {
 
         Activity history = openTile(main, R.id.ll_maintain_unconfirm);
         Host.until(() -> Host.texts(history).contains(LIFT));
+    }
+
+    /** With eight photos the add cell goes, and each photo can still be deleted. */
+    @Test
+    public void eightPhotosCanStillBeDeleted() throws Exception {
+        Host.launch();
+        Activity advise = advise(tickAll(checklist(openTile(Host.login("worker", "123456"), R.id.ll_maintain_tomorrow))));
+        for (int i = 2; i <= 8; i++) {
+            addPhoto(advise);
+        }
+        GridView grid = advise.findViewById(R.id.gridView1);
+        Host.run(200);
+        for (int i = 0; i < 8; i++) {
+            assertEquals("photo " + i, View.VISIBLE, grid.getChildAt(i).findViewById(R.id.delete_markView).getVisibility());
+        }
+        grid.getChildAt(7).findViewById(R.id.delete_markView).performClick();
+        Host.run(200);
+        assertEquals(8, grid.getChildCount());
+        assertEquals(View.GONE, grid.getChildAt(7).findViewById(R.id.delete_markView).getVisibility());
     }
 
     @Test
@@ -187,14 +207,20 @@ public class MaintenanceRunJobTest {
         Host.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity advise = Host.next();
         assertEquals(MaintainAdviseAct.class, advise.getClass());
+        addPhoto(advise);
+        return advise;
+    }
+
+    /** Taps the grid's add cell, picks the camera and takes a photo. */
+    private static void addPhoto(Activity advise) throws Exception {
         GridView grid = advise.findViewById(R.id.gridView1);
-        Host.until(() -> grid.getChildCount() == 1);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        int add = grid.getAdapter().getCount() - 1;
+        Host.until(() -> grid.getChildCount() == add + 1);
+        grid.performItemClick(grid.getChildAt(add), add, add);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btn_pick_photo).performClick();
         takePhoto(advise);
-        Host.until(() -> grid.getAdapter().getCount() == 2);
-        return advise;
+        Host.until(() -> grid.getAdapter().getCount() == Math.min(add + 2, 8));
     }
 
     /** The camera: writes a picture where EXTRA_OUTPUT points and answers RESULT_OK. */

@@ -111,9 +111,7 @@ public class MessageAdapter extends CommonAdapter<MessageAdapter.ViewHolder> {
         this.dataList = null;
         // The adapter now holds the caller's list itself, not a copy.
         this.dataList = dataList;
-        if (this.dataList == null || this.dataList.size() < ConfigValue.page_limit) {
-            noMoreData = true;
-        }
+        noMoreData = dataList == null || dataList.size() < ConfigValue.page_limit;
         notifyDataSetChanged();
     }
 

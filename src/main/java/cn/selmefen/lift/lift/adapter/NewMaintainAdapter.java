@@ -117,12 +117,14 @@ public class NewMaintainAdapter extends CommonAdapter<NewMaintainAdapter.ViewHol
 				// ClickableSpan.
 				vh.maintenerMobile.setMovementMethod(LinkMovementMethod.getInstance());
 			}
-			// Holders are recycled, so every action control is hidden first and then re-shown only
-			// for the role and status of this item.
+			// Holders are recycled, so every action control is hidden and the detail button restyled
+			// first, then re-shown only for the role and status of this item.
 			vh.startMaintain.setVisibility(View.GONE);
 			vh.addSpv.setVisibility(View.GONE);
 			vh.maintainDetail.setVisibility(View.GONE);
 			vh.liftDetail.setVisibility(View.GONE);
+			vh.maintainDetail.setBackgroundResource(R.drawable.selector_btn_azure);
+			vh.maintainDetail.setText("维保详情");
 			// 点击事件
 
 			vh.liftDetail.setOnClickListener(new View.OnClickListener() {
@@ -233,7 +235,7 @@ public class NewMaintainAdapter extends CommonAdapter<NewMaintainAdapter.ViewHol
 		}
 		// A null list or one shorter than page_limit means the server has no further page, so the
 		// footer stops loading more.
-		if (items == null || items.size() < ConfigValue.page_limit) noMoreData = true;
+		noMoreData = items == null || items.size() < ConfigValue.page_limit;
 		notifyDataSetChanged();
 	}
 

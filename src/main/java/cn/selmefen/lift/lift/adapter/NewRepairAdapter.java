@@ -332,9 +332,7 @@ public class NewRepairAdapter extends CommonAdapter<NewRepairAdapter.ViewHolder>
         // in displayAddedData.
         dataList = null;
         dataList = data;
-        if (dataList == null || dataList.size() < ConfigValue.page_limit) {
-            noMoreData = true;
-        }
+        noMoreData = dataList == null || dataList.size() < ConfigValue.page_limit;
         notifyDataSetChanged();
     }
 
