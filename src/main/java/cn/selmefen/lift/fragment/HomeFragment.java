@@ -322,11 +322,11 @@ public class HomeFragment extends BaseFragment
 			{
 				super.handleMessage(msg);
 				// Messages sent just before a stop are dropped by the newsRolling check. The
-				// modulo 3 matches the three dots.
+				// modulo by the item count picks the dot of the item shown.
 				if (msg.what == 0 && newsRolling) 
 				{
 					// 如果没有被restart或者stop这个线程，就做以下事情，改变ViewPager下面的点
-					setDot(msg.arg1 % 3);
+					setDot(msg.arg1 % homeAdvAdapter.getItemSize());
 					// 设置ViewPager到第msg.arg1个View上面滚动
 					viewPager.setCurrentItem(msg.arg1);
 				}
@@ -624,20 +624,19 @@ public class HomeFragment extends BaseFragment
 	 */
 	private void displayImgNews(){
 		if(imgNewList != null && imgNewList.size() > 0){
-			// Only the first three entries go to the carousel, so a non-empty list needs at least
-			// three entries here.
+			// At most the first three entries go to the carousel; a list of one or two shows those.
 			final ArrayList<NewsBean> advs = new ArrayList<NewsBean>();
-			advs.add(imgNewList.get(0));
-			advs.add(imgNewList.get(1));
-			advs.add(imgNewList.get(2));
+			for (int i = 0; i < imgNewList.size() && i < 3; i++) {
+				advs.add(imgNewList.get(i));
+			}
 			
 			homeAdvAdapter.initData(advs);
 			viewPager.setAdapter(homeAdvAdapter);
-			// Starting far from 0 allows swiping backwards. Since 1000 % 3 = 1, the dot and title
-			// set next both refer to item 1.
+			// Starting far from 0 allows swiping backwards (with one item the pager stays at 0).
+			// The dot and title set next refer to the item shown, e.g. 1000 % 3 = 1.
 			viewPager.setCurrentItem(1000);
-			setDot(1);
-			tvTitle.setText(imgNewList.get(1).getTitle());
+			setDot(viewPager.getCurrentItem() % advs.size());
+			tvTitle.setText(advs.get(viewPager.getCurrentItem() % advs.size()).getTitle());
 			// 首次打开轮播图 
 			newsRolling = true;
 			// A thread object is created each time, but it is started only on the first display;

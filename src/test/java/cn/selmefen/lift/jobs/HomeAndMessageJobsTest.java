@@ -33,12 +33,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import cn.selmefen.lift.R;
@@ -56,10 +58,12 @@ import cn.selmefen.lift.act.common.SuggestionActivity;
 import cn.selmefen.lift.act.worker.MaintainStartAct;
 import cn.selmefen.lift.act.worker.RepairDetailAct;
 import cn.selmefen.lift.adapter.CommonAdapter;
+import cn.selmefen.lift.config.ConfigValue;
 import cn.selmefen.lift.host.Host;
 import cn.selmefen.lift.jpush.NotifacationAct;
 import cn.selmefen.lift.models.LiftDailySchedue;
 import cn.selmefen.lift.utils.Utils;
+import stubserver.StubServer;
 
 /** J16–J22: messages, push, news and knowledge, survey, feedback, SOS and complaints. */
 @RunWith(RobolectricTestRunner.class)
@@ -189,6 +193,16 @@ public class HomeAndMessageJobsTest {
         article = Host.next();
         assertEquals("电梯新闻", text(article, R.id.tv_toolbar_text));
         assertTrue(page(article).contains("培训内容包括日常巡查和应急处置。"));
+    }
+
+    /** J18: a picture-news column of a single entry fills the carousel with that entry. */
+    @Test
+    public void carouselShowsASinglePictureNews() throws Exception {
+        stored("contents").values().removeIf(c -> c.get("columnId").getAsString().equals(ConfigValue.columnIdImgnews)
+                && !c.get("title").getAsString().equals("安全乘梯，从我做起"));
+        Activity main = Host.login("customer", "123456");
+        TextView carousel = main.findViewById(R.id.tv_home_newtitle);
+        Host.until(() -> "安全乘梯，从我做起".contentEquals(carousel.getText()));
     }
 
     /** J19: the survey opens in the app's web page for this device, and a vote from it is counted once. */
@@ -443,6 +457,17 @@ public class HomeAndMessageJobsTest {
         String url = shadowOf((WebView) web.findViewById(R.id.webView1)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(Host.server().baseUrl() + "/mam/api/lift/report/content.jsp?id="));
         return get(url);
+    }
+
+    /** The rows of one of the replacement server's tables, as it keeps them in memory. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, JsonObject> stored(String table) throws Exception {
+        Field store = StubServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        Object data = store.get(Host.server());
+        Field tables = data.getClass().getDeclaredField("tables");
+        tables.setAccessible(true);
+        return ((Map<String, Map<String, JsonObject>>) tables.get(data)).get(table);
     }
 
     /** The ids of the member's unread messages, as the server holds them. */
