@@ -90,11 +90,11 @@ public class SuperOrgSaferFragment extends BaseFragment implements HomeInterface
         // presenters must exist before this line.
         viewPager.setAdapter(new SuperOrgPagedapter());
 
-        // A swipe updates only the tab highlight. tabIndex changes only through a tab click in
-        // onClick.
+        // A swipe, like a tab click in onClick, updates tabIndex and the tab highlight.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
+                tabIndex = position;
                 setTabSelected(position);
             }
 
@@ -242,7 +242,7 @@ public class SuperOrgSaferFragment extends BaseFragment implements HomeInterface
                 workerHomePresenter.onClickOrgDeviceLinkItem(context, view, linkItemConfigList);
                 break;
             // Pages 0 and 1 inflate the same layout, so both pages deliver the same circle_info
-            // ids here. Only tabIndex tells them apart, and only the tab clicks below set it.
+            // ids here. Only tabIndex tells them apart; the tab clicks below and swipes set it.
             case R.id.circle_info1:
                 if (tabIndex == 0) {
                     workerHomePresenter.startLiftStatusMapActivity(context, 0);
@@ -485,7 +485,8 @@ public class SuperOrgSaferFragment extends BaseFragment implements HomeInterface
 
     /**
      * The page layout must contain five company rows, each with index, name and number views.
-     * displayCompanyList writes to all five.
+     * displayCompanyList numbers all five and fills names and counts for as many companies as
+     * there are.
      */
     private View initPage2(View v) {
         View view1 = v.findViewById(R.id.layout_superorg_company1);
@@ -535,17 +536,17 @@ public class SuperOrgSaferFragment extends BaseFragment implements HomeInterface
         tvIndex5.setBackgroundResource(R.drawable.shape_company_index_bg_3);
 
         List<Company> comList = maintainOrgPresenter.getOrgDataList();
-        tvName1.setText(comList.get(0).getName());
-        tvName2.setText(comList.get(1).getName());
-        tvName3.setText(comList.get(2).getName());
-        tvName4.setText(comList.get(3).getName());
-        tvName5.setText(comList.get(4).getName());
+        if (comList.size() > 0) tvName1.setText(comList.get(0).getName());
+        if (comList.size() > 1) tvName2.setText(comList.get(1).getName());
+        if (comList.size() > 2) tvName3.setText(comList.get(2).getName());
+        if (comList.size() > 3) tvName4.setText(comList.get(3).getName());
+        if (comList.size() > 4) tvName5.setText(comList.get(4).getName());
         // Each row reads urgent/overdue/normal/total in the colours of the header legend set in
         // initPage2.
-        tvNumber1.setText(Html.fromHtml("<font color=#f56259>" + comList.get(0).getUrgent() + "</font>/<font color=#f8b10c>" + comList.get(0).getOverdue() + "</font>/<font color=#3ca127>" + comList.get(0).getNormal() + "</font>/" + comList.get(0).getTotalCnt()));
-        tvNumber2.setText(Html.fromHtml("<font color=#f56259>" + comList.get(1).getUrgent() + "</font>/<font color=#f8b10c>" + comList.get(1).getOverdue() + "</font>/<font color=#3ca127>" + comList.get(1).getNormal() + "</font>/" + comList.get(1).getTotalCnt()));
-        tvNumber3.setText(Html.fromHtml("<font color=#f56259>" + comList.get(2).getUrgent() + "</font>/<font color=#f8b10c>" + comList.get(2).getOverdue() + "</font>/<font color=#3ca127>" + comList.get(2).getNormal() + "</font>/" + comList.get(2).getTotalCnt()));
-        tvNumber4.setText(Html.fromHtml("<font color=#f56259>" + comList.get(3).getUrgent() + "</font>/<font color=#f8b10c>" + comList.get(3).getOverdue() + "</font>/<font color=#3ca127>" + comList.get(3).getNormal() + "</font>/" + comList.get(3).getTotalCnt()));
-        tvNumber5.setText(Html.fromHtml("<font color=#f56259>" + comList.get(4).getUrgent() + "</font>/<font color=#f8b10c>" + comList.get(4).getOverdue() + "</font>/<font color=#3ca127>" + comList.get(4).getNormal() + "</font>/" + comList.get(4).getTotalCnt()));
+        if (comList.size() > 0) tvNumber1.setText(Html.fromHtml("<font color=#f56259>" + comList.get(0).getUrgent() + "</font>/<font color=#f8b10c>" + comList.get(0).getOverdue() + "</font>/<font color=#3ca127>" + comList.get(0).getNormal() + "</font>/" + comList.get(0).getTotalCnt()));
+        if (comList.size() > 1) tvNumber2.setText(Html.fromHtml("<font color=#f56259>" + comList.get(1).getUrgent() + "</font>/<font color=#f8b10c>" + comList.get(1).getOverdue() + "</font>/<font color=#3ca127>" + comList.get(1).getNormal() + "</font>/" + comList.get(1).getTotalCnt()));
+        if (comList.size() > 2) tvNumber3.setText(Html.fromHtml("<font color=#f56259>" + comList.get(2).getUrgent() + "</font>/<font color=#f8b10c>" + comList.get(2).getOverdue() + "</font>/<font color=#3ca127>" + comList.get(2).getNormal() + "</font>/" + comList.get(2).getTotalCnt()));
+        if (comList.size() > 3) tvNumber4.setText(Html.fromHtml("<font color=#f56259>" + comList.get(3).getUrgent() + "</font>/<font color=#f8b10c>" + comList.get(3).getOverdue() + "</font>/<font color=#3ca127>" + comList.get(3).getNormal() + "</font>/" + comList.get(3).getTotalCnt()));
+        if (comList.size() > 4) tvNumber5.setText(Html.fromHtml("<font color=#f56259>" + comList.get(4).getUrgent() + "</font>/<font color=#f8b10c>" + comList.get(4).getOverdue() + "</font>/<font color=#3ca127>" + comList.get(4).getNormal() + "</font>/" + comList.get(4).getTotalCnt()));
     }
 }

@@ -55,7 +55,7 @@ public class ContactListPresenter{
 						int contactNum = 0;
 						if(contactListModel.isResult()){
 							// The model is kept only on success, and loadSearchList and
-							// displayContactList read it.
+							// displayContactList read it (until then they show no data).
 							iContactModel = contactListModel;
 							for(ContactList contactList : iContactModel.getDataList()){
 								contactNum += contactList.getMemberList().size();
@@ -82,7 +82,8 @@ public class ContactListPresenter{
 
 	public void loadSearchList(String string){
 
-		List<ContactBean> searchedList = iContactModel.searchContact(string);
+		// Before the list has loaded (or when loading failed) there is nothing to search yet.
+		List<ContactBean> searchedList = iContactModel == null ? null : iContactModel.searchContact(string);
 
 		// A null or empty search result shows the no-data view rather than an empty list.
 		if(searchedList == null || searchedList.size() == 0){
@@ -97,6 +98,10 @@ public class ContactListPresenter{
 	}
 
 	public void displayContactList() {
+		if (iContactModel == null) {
+			iContactView.displayNoData();
+			return;
+		}
 		iContactView.displayContactList(iContactModel.getDataList());
 	}
 }

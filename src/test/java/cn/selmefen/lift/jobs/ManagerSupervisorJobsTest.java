@@ -16,6 +16,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import cn.selmefen.lift.R;
 import cn.selmefen.lift.act.common.LiftStatusMapActivity;
@@ -36,6 +40,7 @@ import cn.selmefen.lift.act.maintenmanager.MaintainWorkerRecordActivity;
 import cn.selmefen.lift.act.worker.MaintainCompleted;
 import cn.selmefen.lift.act.worker.RepairDetailAct;
 import cn.selmefen.lift.host.Host;
+import stubserver.StubServer;
 
 /** Issue 11: the maintenance-org manager's and the supervision officer's screens (J41-J45). */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +117,22 @@ public class ManagerSupervisorJobsTest {
         assertEquals("dw06", work.getStringExtra("work_id"));
     }
 
+    /** J42: a name typed, then cleared, before the staff list has loaded shows no one; the list then shows. */
+    @Test
+    public void managerTypesInStaffSearchBeforeTheListLoads() throws Exception {
+        Activity main = Host.login("manager", "123456");
+        synchronized (store()) {    // the server has not answered yet
+            main.findViewById(R.id.rbNotice).performClick();
+            Host.until(() -> main.findViewById(R.id.et_liftdevicelist_serch) != null);
+            EditText name = main.findViewById(R.id.et_liftdevicelist_serch);
+            name.setText("李");
+            name.setText("");
+            assertEquals(View.VISIBLE, main.findViewById(R.id.tv_news_notice).getVisibility());
+        }
+        Host.until(() -> main.findViewById(R.id.rv_morenews).getVisibility() == View.VISIBLE);
+        assertEquals("维保人员(3)", text(main, R.id.tv_maintain_mana_list));
+    }
+
     /** J43: twelve contracts load in two pages, a row shows all six fields, search filters (none: the notice). */
     @Test
     public void managerPagesContractsOpensOneAndSearches() {
@@ -166,6 +187,30 @@ public class ManagerSupervisorJobsTest {
         Host.until(() -> !text(main, R.id.layout_superorg_company5).isEmpty());
         assertEquals("1\n杭州安达电梯维保有限公司\n2/2/2/6", text(main, R.id.layout_superorg_company1));
         assertEquals("5\n西湖机电设备维保中心\n0/0/1/1", text(main, R.id.layout_superorg_company5));
+    }
+
+    /** J44: after a swipe to the run-state page, its rings open the lifts of that run state. */
+    @Test
+    public void supervisorSwipesToRunStatePageAndOpensARing() {
+        Activity main = task("supervisor", R.id.tv_maintain_mana_home);
+        ViewPager pages = main.findViewById(R.id.viewpager);
+        pages.setCurrentItem(1);    // where a swipe ends
+        Host.run(300);
+        pages.getChildAt(1).findViewById(R.id.circle_info3).performClick();
+        assertEquals("急修电梯数量（3）", text(Host.next(), R.id.tv_toolbar_text));
+    }
+
+    /** J44: an area whose lifts one company maintains lists that company alone. */
+    @Test
+    public void supervisorCompanyTabWithOneCompany() throws Exception {
+        for (JsonObject lift : stored("devices").values()) {
+            lift.addProperty("maintenOrgId", "orgM1");
+        }
+        Activity main = task("supervisor", R.id.tv_maintain_mana_list);
+        assertEquals("维保公司(1)", text(main, R.id.tv_maintain_mana_list));
+        main.findViewById(R.id.tv_maintain_mana_list).performClick();
+        Host.until(() -> text(main, R.id.layout_superorg_company1).contains("公司"));
+        assertEquals("1\n杭州安达电梯维保有限公司\n3/3/4/10", text(main, R.id.layout_superorg_company1));
     }
 
     /** J45: 更多 lists every company with its counts in one page; the name search filters it. */
@@ -249,6 +294,22 @@ public class ManagerSupervisorJobsTest {
             }
         }
         return out;
+    }
+
+    /** The replacement server's in-memory store; it answers a request only while it holds its own lock. */
+    private static Object store() throws Exception {
+        Field store = StubServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        return store.get(Host.server());
+    }
+
+    /** The rows of one of the replacement server's tables. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, JsonObject> stored(String table) throws Exception {
+        Object data = store();
+        Field tables = data.getClass().getDeclaredField("tables");
+        tables.setAccessible(true);
+        return ((Map<String, Map<String, JsonObject>>) tables.get(data)).get(table);
     }
 
     private static String get(String url) throws Exception {
