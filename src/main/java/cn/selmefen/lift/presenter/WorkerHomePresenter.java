@@ -41,8 +41,8 @@ public class WorkerHomePresenter {
     private HomeInterface.IHomeView iWorkerHomeView;
     /**
      * Set only when getCommonNums gets a response with isResult true, and null until then.
-     * jumpLiftStatusMap and startLiftStatusMapActivity dereference it, so they need at least one
-     * successful count load first.
+     * jumpLiftStatusMap and startLiftStatusMapActivity read it, so until one count load has
+     * succeeded they open nothing.
      */
     private HomeInterface.IHomeModel iHomeModel;
 
@@ -92,6 +92,9 @@ public class WorkerHomePresenter {
      * @param loadFlag 0: 正常运行 1：年检逾期 2 待维修
      */
     private void jumpLiftStatusMap(Context context, int loadFlag) {
+        if (iHomeModel == null) {
+            return;
+        }
         // loadFlag goes along with the count it selects. A flag outside 0..2 starts the activity
         // with no "number" extra.
         Intent intent = new Intent(context, LiftStatusMapActivity.class);
@@ -117,6 +120,9 @@ public class WorkerHomePresenter {
      * @param loadFlag 0: 安全等级优 1：安全等级良 2 安全等级差
      */
     public void startLiftStatusMapActivity(Context context, int loadFlag) {
+        if (iHomeModel == null) {
+            return;
+        }
         new Intent(context, LiftStatusMapActivity.class).putExtra("loadFlag", loadFlag);
         String countstr = "";
         switch (loadFlag) {
