@@ -64,7 +64,7 @@ public class MultiUploadMine {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				// Message codes: 0 carries an Integer percent, 1 reports a protocol or I/O
-				// failure, and 2 carries the trimmed response body.
+				// failure or a reply other than 200, and 2 carries the trimmed response body.
 				switch (msg.what) {
 				case 0:
 					iuploadProgress.uploadProgress((Integer) msg.obj );
@@ -99,8 +99,8 @@ public class MultiUploadMine {
 				HttpPost httpPost = iniHttpPost();
 				try {
 					HttpResponse httpResponse = defaultHttpClient.execute(httpPost);
-					// Only a 200 reply reaches the listener. Any other status ends the thread
-					// without sending a message.
+					// A 200 reply's body goes to uploadSuccess; any other status is reported as a
+					// failure.
 					if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 						String result = EntityUtils.toString(httpResponse.getEntity(), "utf-8").trim();
 						closeConnect();
@@ -108,6 +108,8 @@ public class MultiUploadMine {
 						Log.d("Hao", "httpResponse===" + httpResponse.getStatusLine().getStatusCode());
 						Message message = handler.obtainMessage(2, result);
 						handler.sendMessage(message);
+					} else {
+						handler.sendEmptyMessage(1);
 					}
 				} catch (ClientProtocolException e) {
 					handler.sendEmptyMessage(1);
@@ -145,6 +147,10 @@ public class MultiUploadMine {
 				Log.d("Hao","普通文本=" + basicNameValuePair.getName());
 				Log.d("Hao","普通文本==" + basicNameValuePair.getValue());
 			}
+		}
+		// 添加文件
+		if (files != null) {
+			multipartEntityBuilder.addBinaryBody("file", files);
 		}
 		if (fileMap != null) {
 			for (Map.Entry<File, String> entry : fileMap.entrySet()) {
