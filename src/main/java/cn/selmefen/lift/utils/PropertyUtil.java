@@ -27,8 +27,9 @@ public class PropertyUtil {
 	public static Properties getProperties() {
 		Properties props = new Properties();
 		try {
-			// This reads from the classpath instead of AssetManager, so no Context is needed.
-			InputStream in = Properties.class.getResourceAsStream("/assets/appConfig.properties");
+			// This reads through the app's own class loader instead of AssetManager, so no Context
+			// is needed.
+			InputStream in = PropertyUtil.class.getResourceAsStream("/assets/appConfig.properties");
 			props.load(in);
 		} catch (Exception e) {
 			e.printStackTrace();
