@@ -16,8 +16,8 @@ import cn.selmefen.lift.R;
 public class ProgressDlg {
 
 	/**
-	 * One dialog is shared across calls. It stays bound to the context it was first created with
-	 * until stopDialog clears it.
+	 * One dialog is shared across calls to the same activity. A call from another activity
+	 * dismisses it and creates a new one for that activity.
 	 */
 	private static Dialog loadingDialog = null;
 
@@ -39,9 +39,13 @@ public class ProgressDlg {
 				context, R.anim.loading_animation);
 		spaceshipImage.startAnimation(hyperspaceJumpAnimation);
 		tipTextView.setText(msg);// 设置加载信息
+		if (loadingDialog != null && loadingDialog.getOwnerActivity() != context) {
+			stopDialog();
+		}
 		if (loadingDialog == null) {
 
 			loadingDialog = new Dialog(context, R.style.loading_dialog);// 创建自定义样式dialog
+			loadingDialog.setOwnerActivity((Activity) context);
 
 		}
 
