@@ -29,7 +29,8 @@ import cn.selmefen.lift.utils.Utils;
 import com.githang.statusbar.StatusBarCompat;
 import com.squareup.okhttp.Request;
 
-import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
 
 public class ChangePwdAct extends AppCompatActivity implements View.OnClickListener{
 
@@ -133,8 +134,12 @@ public class ChangePwdAct extends AppCompatActivity implements View.OnClickListe
 
         String url = ConfigValue.IP + "/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET"
                 + "&action=updateMemberPassword" +
-                "&memberId="+ConfigValue.memberId+"&password="+URLEncoder.encode(oldpwd)+"&newPassword="+URLEncoder.encode(newPwd);
-        OkHttpClientManager.postAsyn(context, url, null, new BaseDelegate.ResultCallback<SuperModel>() {
+                "&memberId="+ConfigValue.memberId;
+        // 新旧密码放在POST表单里，不放进URL
+        Map<String, String> params = new HashMap<>();
+        params.put("password", oldpwd);
+        params.put("newPassword", newPwd);
+        OkHttpClientManager.postAsyn(context, url, params, new BaseDelegate.ResultCallback<SuperModel>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {
                 Utils.showToast(context, ExceptionHelper.getMessage(e, context));
