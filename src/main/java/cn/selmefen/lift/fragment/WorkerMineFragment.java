@@ -173,11 +173,13 @@ public class WorkerMineFragment extends BaseFragment {
             Picasso.with(getActivity()).load(sp.getString("member_avatar", null)).transform(new CircleTransform()).resize(250, 250).centerCrop().memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(ivHead);
         }
         check_FaceDetector = (CheckBox) getView().findViewById(R.id.check_FaceDetector);
+        check_FaceDetector.setChecked("1".equals(sp.getString(LoginAct.faceDetector, "")));
 
         check_FaceDetector.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                sPreferencesUtil.setFingerprintOpen(isChecked);
+                //人脸识别开关存入登录信息的faceDetector
+                sp.edit().putString(LoginAct.faceDetector, isChecked ? "1" : "0").commit();
             }
         });
 

@@ -268,6 +268,23 @@ public class LaunchAndSignInJobsTest {
         assertEquals("wrk1", ConfigValue.memberId);
     }
 
+    /** J11 (the same screen): the face-detection box stores the face-detection setting, not fingerprint login. */
+    @Test
+    public void faceDetectionBoxStoresItsOwnSetting() {
+        Host.launch();
+        Activity main = Host.login("worker", "123456");
+        ((RadioButton) main.findViewById(R.id.rbMe)).setChecked(true);
+        Host.run(100);
+        ((CheckBox) main.findViewById(R.id.check_FaceDetector)).performClick();
+        assertFalse(SharedPreferencesUtil.getinstance(RuntimeEnvironment.getApplication()).getFingerprint());
+
+        Host.fresh();
+        Activity again = Host.launch();
+        ((RadioButton) again.findViewById(R.id.rbMe)).setChecked(true);
+        Host.run(100);
+        assertTrue(((CheckBox) again.findViewById(R.id.check_FaceDetector)).isChecked());
+    }
+
     private static Fragment fragment(Activity main) {
         return ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.fragmentRoot);
     }
