@@ -63,6 +63,7 @@ import com.squareup.picasso.Transformation;
 import java.io.File;
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
+import java.security.GeneralSecurityException;
 import java.security.InvalidKeyException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -436,7 +437,7 @@ public class WorkerMineFragment extends BaseFragment {
                 createKey("key_not_invalidated", false);
                 if (initCipher(defaultCipher, "default_key")) {
                     mCryptoObject = new FingerprintManager.CryptoObject(defaultCipher);
-                    FingerprintUtil.callFingerPrint(onCallBackListenr, getActivity());
+                    FingerprintUtil.callFingerPrint(onCallBackListenr, getActivity(), mCryptoObject);
                 }
 
             }
@@ -546,9 +547,15 @@ public class WorkerMineFragment extends BaseFragment {
     }
 
     private void tryEncrypt(Cipher cipher) {
-        sPreferencesUtil.setFingerprintOpen(true);
-        sPreferencesUtil.setString("finger_username", sp.getString(LoginAct.UserName, ""));//记录用户名
-        sPreferencesUtil.setString("finger_psd" + sp.getString(LoginAct.UserName, ""), sp.getString(LoginAct.PassWord, ""));//以用户名作为key，记录密码，
+        try {
+            //保存的登录密码解密后，用指纹验证过的cipher加密
+            String psd = LoginAct.encrypt(cipher, LoginAct.cryptPassword(sp.getString(LoginAct.PassWord, ""), false));
+            sPreferencesUtil.setFingerprintOpen(true);
+            sPreferencesUtil.setString("finger_username", sp.getString(LoginAct.UserName, ""));//记录用户名
+            sPreferencesUtil.setString("finger_psd" + sp.getString(LoginAct.UserName, ""), psd);//以用户名作为key，记录加密后的密码
+        } catch (GeneralSecurityException e) {
+            fingerSwitch.setChecked(false);
+        }
     }
 
 

@@ -2,6 +2,7 @@ package cn.selmefen.lift.utils;
 
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.hardware.fingerprint.FingerprintManager;
 import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 import android.support.v4.os.CancellationSignal;
 
@@ -31,9 +32,11 @@ public class FingerprintUtil {
     }
 
     /**
-     * 检查硬件、锁屏和已录入的指纹，通过后开始验证；结果通过listener返回
+     * 检查硬件、锁屏和已录入的指纹，通过后开始验证；结果通过listener返回。
+     * cryptoObject中的cipher在验证通过后才能使用（可为null）
      */
-    public static void callFingerPrint(final OnCallBackListenr listener, Context context) {
+    public static void callFingerPrint(final OnCallBackListenr listener, Context context,
+                                       FingerprintManager.CryptoObject cryptoObject) {
         FingerprintManagerCompat manager = FingerprintManagerCompat.from(context);
         if (!manager.isHardwareDetected()) {
             listener.onSupportFailed();
@@ -50,7 +53,8 @@ public class FingerprintUtil {
         }
         listener.onAuthenticationStart();
         cancellationSignal = new CancellationSignal();
-        manager.authenticate(null, 0, cancellationSignal, new FingerprintManagerCompat.AuthenticationCallback() {
+        manager.authenticate(cryptoObject == null ? null : new FingerprintManagerCompat.CryptoObject(cryptoObject.getCipher()),
+                0, cancellationSignal, new FingerprintManagerCompat.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errMsgId, CharSequence errString) {
                 listener.onAuthenticationError(errMsgId, errString);

@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.support.v4.app.Fragment;
@@ -197,6 +199,16 @@ public class LaunchAndSignInJobsTest {
         assertEquals("", ConfigValue.memberId);
     }
 
+    /** J03: the next login form fills in the saved password, which the preferences do not hold readable. */
+    @Test
+    public void savedPasswordFilledInButNotKeptReadable() {
+        Host.login("worker", "123456");
+        assertFalse(prefs(LoginAct.Share_Name).getAll().containsValue("123456"));
+        LoginAct form = Robolectric.buildActivity(LoginAct.class).setup().get();
+        assertEquals("worker", ((TextView) form.findViewById(R.id.username)).getText().toString());
+        assertEquals("123456", ((TextView) form.findViewById(R.id.password)).getText().toString());
+    }
+
     /** J04: the code the server sends logs in; a wrong code is refused. */
     @Test
     public void smsLoginWithServerCode() {
@@ -228,32 +240,8 @@ public class LaunchAndSignInJobsTest {
     /** J11 then J05: the Me tab's switch stores the login after a scan; the next login form signs in by finger. */
     @Test
     public void fingerprintSwitchedOnThenLogsIn() {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        ShadowFingerprintManager sensor = Shadow.extract(
-                RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
-        sensor.setIsHardwareDetected(true);
-        sensor.setDefaultFingerprints(1);
-        ShadowKeyguardManager keyguard = shadowOf(
-                RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class));
-        keyguard.setIsDeviceSecure(true);
-        keyguard.setIsKeyguardSecure(true);
-
-        Activity main = Host.login("worker", "123456");
-        ((RadioButton) main.findViewById(R.id.rbMe)).setChecked(true);
-        Host.run(100);
-        assertTrue(fragment(main) instanceof WorkerMineFragment);
-        View row = main.findViewById(R.id.ll_me_fingerprint_switch);
-        assertEquals(View.VISIBLE, row.getVisibility());
-        CheckBox finger = main.findViewById(R.id.switch_me_finger);
-        assertFalse(finger.isChecked());
-        row.performClick();
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        assertTrue(prompt.isShowing());
-        sensor.authenticationSucceeds();
-        Host.run(100);
-        assertFalse(prompt.isShowing());
-        assertTrue(finger.isChecked());
+        ShadowFingerprintManager sensor = fingerprintSwitchedOn();
+        assertFalse(prefs("fingerprint").getAll().containsValue("123456"));
 
         Host.fresh();
         LoginAct form = Robolectric.buildActivity(LoginAct.class).setup().get();
@@ -283,6 +271,41 @@ public class LaunchAndSignInJobsTest {
         ((RadioButton) again.findViewById(R.id.rbMe)).setChecked(true);
         Host.run(100);
         assertTrue(((CheckBox) again.findViewById(R.id.check_FaceDetector)).isChecked());
+    }
+
+    /** J11: a device with a finger enrolled; the Me tab's switch is turned on with a scan. */
+    private static ShadowFingerprintManager fingerprintSwitchedOn() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager sensor = Shadow.extract(
+                RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        ShadowKeyguardManager keyguard = shadowOf(
+                RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class));
+        keyguard.setIsDeviceSecure(true);
+        keyguard.setIsKeyguardSecure(true);
+
+        Activity main = Host.login("worker", "123456");
+        ((RadioButton) main.findViewById(R.id.rbMe)).setChecked(true);
+        Host.run(100);
+        assertTrue(fragment(main) instanceof WorkerMineFragment);
+        View row = main.findViewById(R.id.ll_me_fingerprint_switch);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        CheckBox finger = main.findViewById(R.id.switch_me_finger);
+        assertFalse(finger.isChecked());
+        row.performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        sensor.authenticationSucceeds();
+        Host.run(100);
+        assertFalse(prompt.isShowing());
+        assertTrue(finger.isChecked());
+        return sensor;
+    }
+
+    private static SharedPreferences prefs(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     private static Fragment fragment(Activity main) {

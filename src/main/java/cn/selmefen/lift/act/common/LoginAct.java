@@ -22,6 +22,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -49,6 +50,8 @@ import cn.selmefen.lift.views.LoginView;
 import com.githang.statusbar.StatusBarCompat;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.KeyStore;
@@ -64,6 +67,7 @@ import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
@@ -330,7 +334,8 @@ public class LoginAct extends AppCompatActivity implements View.OnClickListener,
                 break;
             case R.id.tv_login_fingerprint:
                 if (sPreferencesUtil.getFingerprint()) {
-                    FingerprintUtil.callFingerPrint(onCallBackListenr, LoginAct.this);
+                    FingerprintUtil.callFingerPrint(onCallBackListenr, LoginAct.this,
+                            cryptoObjectUtil == null ? null : cryptoObjectUtil.getmCryptoObject());
                 }else{
                     Toast.makeText(this,"未开启指纹登录功能",Toast.LENGTH_SHORT).show();
                 }
@@ -402,7 +407,8 @@ public class LoginAct extends AppCompatActivity implements View.OnClickListener,
                 editor.putString(UserName, account);
             }
             if (StringUtils.isNotEmpty(pwd)) {
-                editor.putString(PassWord, pwd);
+                // 密码用AndroidKeyStore中的密钥加密后保存，不保存明文
+                editor.putString(PassWord, cryptPassword(pwd, true));
             }
             if (isKeep) {
                 editor.commit();
@@ -413,7 +419,7 @@ public class LoginAct extends AppCompatActivity implements View.OnClickListener,
     //初始化用户名和密码
     private void initAccount(){
         String userName = saveInfo.getString(LoginAct.UserName, "");
-        String userPwd = saveInfo.getString(LoginAct.PassWord, "");
+        String userPwd = cryptPassword(saveInfo.getString(LoginAct.PassWord, ""), false);
         username.setText(userName);
         password.setText(userPwd);
     }
@@ -561,29 +567,33 @@ public class LoginAct extends AppCompatActivity implements View.OnClickListener,
                 return;
             }
 
-            createKey(DEFAULT_KEY_NAME, true);
-            createKey(KEY_NAME_NOT_INVALIDATED, false);
+            // 密钥在开启指纹登录时生成，这里不再重新生成：录入新指纹后密钥失效，initCipher失败
             if (initCipher(defaultCipher, DEFAULT_KEY_NAME)) {
                 cryptoObjectUtil=new CryptoObjectUtil();
                 cryptoObjectUtil.setmCryptoObject(new FingerprintManager.CryptoObject(defaultCipher));
-                FingerprintUtil.callFingerPrint(onCallBackListenr, LoginAct.this);
+                FingerprintUtil.callFingerPrint(onCallBackListenr, LoginAct.this, cryptoObjectUtil.getmCryptoObject());
+            } else {
+                // 保存的密码无法再解密（密钥失效或未开启），需重新开启指纹登录
+                sPreferencesUtil.setFingerprintOpen(false);
             }
         }
     }
 
     /**
-     * Initialize the {@link Cipher} instance with the created key in the {@link #createKey(String, boolean)}
-     * .
+     * Initialize the {@link Cipher} instance for decryption with the key created when fingerprint
+     * login was switched on, and the iv stored with the encrypted password.
      *
      * @param cipher   the {@link Cipher} instance
      * @param keyName  the key name to init the cipher
-     * @return {@code true} if initialization is successful, {@code false} otherwise
+     * @return {@code true} if initialization is successful, {@code false} otherwise (no key, a key
+     * invalidated by a new enrollment, or no password stored)
      */
     private boolean initCipher(Cipher cipher, String keyName) {
         try {
             mKeyStore.load(null);
             SecretKey key = (SecretKey) mKeyStore.getKey(keyName, null);
-            cipher.init(Cipher.ENCRYPT_MODE, key);
+            String name = sPreferencesUtil.getString("finger_username");
+            cipher.init(Cipher.DECRYPT_MODE, key, ivOf(sPreferencesUtil.getString("finger_psd" + name)));
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -591,7 +601,8 @@ public class LoginAct extends AppCompatActivity implements View.OnClickListener,
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             return false;
-        } catch (CertificateException | KeyStoreException | UnrecoverableKeyException | InvalidKeyException e) {
+        } catch (CertificateException | KeyStoreException | UnrecoverableKeyException | InvalidKeyException
+                | InvalidAlgorithmParameterException | IllegalArgumentException e) {
             return false;
         }
     }
@@ -609,13 +620,81 @@ public class LoginAct extends AppCompatActivity implements View.OnClickListener,
     }
 
     /**
-     * Logs in with the account and password stored for fingerprint login.
+     * Logs in with the account stored for fingerprint login and its password, decrypted with the
+     * cipher that the fingerprint authentication unlocked.
      */
     private void tryEncrypt(Cipher cipher) {
 
         String name=sPreferencesUtil.getString("finger_username");
-        String password=sPreferencesUtil.getString("finger_psd"+name);
+        String password;
+        try {
+            password = decrypt(cipher, sPreferencesUtil.getString("finger_psd"+name));
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            return;
+        }
         loginPresenter.loginAction(context, name, password);
+    }
+
+    private static final String LOGIN_KEY_NAME = "login_key";
+
+    /**
+     * Encrypts (encrypt true) or decrypts the saved login password with a key of the Android Key Store
+     * that needs no fingerprint, created on first use. Returns "" on failure, for an empty text, and
+     * below API 23 (no such keys there, so no password is saved).
+     */
+    public static String cryptPassword(String text, boolean encrypt) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || StringUtils.isEmpty(text)) {
+            return "";
+        }
+        try {
+            KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+            keyStore.load(null);
+            if (!keyStore.containsAlias(LOGIN_KEY_NAME)) {
+                KeyGenerator keyGenerator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
+                keyGenerator.init(new KeyGenParameterSpec.Builder(LOGIN_KEY_NAME,
+                        KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
+                        .setBlockModes(KeyProperties.BLOCK_MODE_CBC)
+                        .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_PKCS7)
+                        .build());
+                keyGenerator.generateKey();
+            }
+            SecretKey key = (SecretKey) keyStore.getKey(LOGIN_KEY_NAME, null);
+            Cipher cipher = Cipher.getInstance(KeyProperties.KEY_ALGORITHM_AES + "/"
+                    + KeyProperties.BLOCK_MODE_CBC + "/"
+                    + KeyProperties.ENCRYPTION_PADDING_PKCS7);
+            if (encrypt) {
+                cipher.init(Cipher.ENCRYPT_MODE, key);
+                return encrypt(cipher, text);
+            }
+            cipher.init(Cipher.DECRYPT_MODE, key, ivOf(text));
+            return decrypt(cipher, text);
+        } catch (GeneralSecurityException | IOException | IllegalArgumentException e) {
+            return "";
+        }
+    }
+
+    /**
+     * Encrypts the text with the cipher; returns the iv and the encrypted text, in Base64, as "iv:text".
+     */
+    public static String encrypt(Cipher cipher, String text) throws GeneralSecurityException {
+        byte[] iv = cipher.getIV();
+        byte[] data = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
+        return Base64.encodeToString(iv, Base64.NO_WRAP) + ":" + Base64.encodeToString(data, Base64.NO_WRAP);
+    }
+
+    /**
+     * The iv of a text stored by {@link #encrypt}, to init the cipher that decrypts it.
+     */
+    public static IvParameterSpec ivOf(String saved) {
+        return new IvParameterSpec(Base64.decode(saved.substring(0, Math.max(saved.indexOf(':'), 0)), Base64.NO_WRAP));
+    }
+
+    /**
+     * Decrypts a text stored by {@link #encrypt} with a cipher initialised with its {@link #ivOf iv}.
+     */
+    public static String decrypt(Cipher cipher, String saved) throws GeneralSecurityException {
+        return new String(cipher.doFinal(Base64.decode(saved.substring(saved.indexOf(':') + 1), Base64.NO_WRAP)),
+                StandardCharsets.UTF_8);
     }
 
     /**
