@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -41,9 +42,11 @@ import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import cn.jpush.android.api.JPushInterface;
@@ -253,6 +256,30 @@ public class LaunchAndSignInJobsTest {
         Host.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(MainAct.class, Host.follow(Host.next()).getClass());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("wrk1", ConfigValue.memberId);
+    }
+
+    /** J05: the form resumed under its prompt keeps one prompt; cancel closes it and the link starts it again. */
+    @Test
+    public void fingerprintPromptResumedThenCancelled() {
+        ShadowFingerprintManager sensor = fingerprintSwitchedOn();
+        Host.fresh();
+        ActivityController<LoginAct> form = Robolectric.buildActivity(LoginAct.class).setup();
+        form.pause().resume();
+        List<Dialog> shown = new ArrayList<>(ShadowDialog.getShownDialogs());
+        Collections.reverse(shown); // cancel on the top prompt first, then on any under it
+        for (Dialog dialog : shown) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.tv_dialog_cancel) != null) {
+                dialog.findViewById(R.id.tv_dialog_cancel).performClick();
+            }
+        }
+        for (Dialog dialog : shown) {
+            assertFalse(dialog.isShowing() && dialog.findViewById(R.id.tv_dialog_cancel) != null);
+        }
+        form.get().findViewById(R.id.tv_login_fingerprint).performClick();
+        sensor.authenticationSucceeds();
+        Host.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(MainAct.class, Host.follow(Host.next()).getClass());
         assertEquals("wrk1", ConfigValue.memberId);
     }
 

@@ -175,7 +175,10 @@ public class LoginAct extends AppCompatActivity implements View.OnClickListener,
         if(fingerprintManager.isHardwareDetected()){
             if(sPreferencesUtil.getFingerprint()){
                 findViewById(R.id.tv_login_fingerprint).setVisibility(View.VISIBLE);
-                fingerAction();
+                // 指纹对话框还开着（验证仍在进行）时不再叠加一个
+                if (dialog == null || !dialog.isShowing()) {
+                    fingerAction();
+                }
             }
         }
     }
