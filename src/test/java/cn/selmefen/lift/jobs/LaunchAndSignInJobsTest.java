@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.support.v4.app.Fragment;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -39,9 +42,11 @@ import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import cn.jpush.android.api.JPushInterface;
@@ -197,6 +202,16 @@ public class LaunchAndSignInJobsTest {
         assertEquals("", ConfigValue.memberId);
     }
 
+    /** J03: the next login form fills in the saved password, which the preferences do not hold readable. */
+    @Test
+    public void savedPasswordFilledInButNotKeptReadable() {
+        Host.login("worker", "123456");
+        assertFalse(prefs(LoginAct.Share_Name).getAll().containsValue("123456"));
+        LoginAct form = Robolectric.buildActivity(LoginAct.class).setup().get();
+        assertEquals("worker", ((TextView) form.findViewById(R.id.username)).getText().toString());
+        assertEquals("123456", ((TextView) form.findViewById(R.id.password)).getText().toString());
+    }
+
     /** J04: the code the server sends logs in; a wrong code is refused. */
     @Test
     public void smsLoginWithServerCode() {
@@ -228,6 +243,65 @@ public class LaunchAndSignInJobsTest {
     /** J11 then J05: the Me tab's switch stores the login after a scan; the next login form signs in by finger. */
     @Test
     public void fingerprintSwitchedOnThenLogsIn() {
+        ShadowFingerprintManager sensor = fingerprintSwitchedOn();
+        assertFalse(prefs("fingerprint").getAll().containsValue("123456"));
+
+        Host.fresh();
+        LoginAct form = Robolectric.buildActivity(LoginAct.class).setup().get();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.tv_login_fingerprint).getVisibility());
+        ((TextView) form.findViewById(R.id.username)).setText("");
+        ((TextView) form.findViewById(R.id.password)).setText("");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        sensor.authenticationSucceeds();
+        Host.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(MainAct.class, Host.follow(Host.next()).getClass());
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("wrk1", ConfigValue.memberId);
+    }
+
+    /** J05: the form resumed under its prompt keeps one prompt; cancel closes it and the link starts it again. */
+    @Test
+    public void fingerprintPromptResumedThenCancelled() {
+        ShadowFingerprintManager sensor = fingerprintSwitchedOn();
+        Host.fresh();
+        ActivityController<LoginAct> form = Robolectric.buildActivity(LoginAct.class).setup();
+        form.pause().resume();
+        List<Dialog> shown = new ArrayList<>(ShadowDialog.getShownDialogs());
+        Collections.reverse(shown); // cancel on the top prompt first, then on any under it
+        for (Dialog dialog : shown) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.tv_dialog_cancel) != null) {
+                dialog.findViewById(R.id.tv_dialog_cancel).performClick();
+            }
+        }
+        for (Dialog dialog : shown) {
+            assertFalse(dialog.isShowing() && dialog.findViewById(R.id.tv_dialog_cancel) != null);
+        }
+        form.get().findViewById(R.id.tv_login_fingerprint).performClick();
+        sensor.authenticationSucceeds();
+        Host.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(MainAct.class, Host.follow(Host.next()).getClass());
+        assertEquals("wrk1", ConfigValue.memberId);
+    }
+
+    /** J11 (the same screen): the face-detection box stores the face-detection setting, not fingerprint login. */
+    @Test
+    public void faceDetectionBoxStoresItsOwnSetting() {
+        Host.launch();
+        Activity main = Host.login("worker", "123456");
+        ((RadioButton) main.findViewById(R.id.rbMe)).setChecked(true);
+        Host.run(100);
+        ((CheckBox) main.findViewById(R.id.check_FaceDetector)).performClick();
+        assertFalse(SharedPreferencesUtil.getinstance(RuntimeEnvironment.getApplication()).getFingerprint());
+
+        Host.fresh();
+        Activity again = Host.launch();
+        ((RadioButton) again.findViewById(R.id.rbMe)).setChecked(true);
+        Host.run(100);
+        assertTrue(((CheckBox) again.findViewById(R.id.check_FaceDetector)).isChecked());
+    }
+
+    /** J11: a device with a finger enrolled; the Me tab's switch is turned on with a scan. */
+    private static ShadowFingerprintManager fingerprintSwitchedOn() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         ShadowFingerprintManager sensor = Shadow.extract(
@@ -254,18 +328,11 @@ public class LaunchAndSignInJobsTest {
         Host.run(100);
         assertFalse(prompt.isShowing());
         assertTrue(finger.isChecked());
+        return sensor;
+    }
 
-        Host.fresh();
-        LoginAct form = Robolectric.buildActivity(LoginAct.class).setup().get();
-        assertEquals(View.VISIBLE, form.findViewById(R.id.tv_login_fingerprint).getVisibility());
-        ((TextView) form.findViewById(R.id.username)).setText("");
-        ((TextView) form.findViewById(R.id.password)).setText("");
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        sensor.authenticationSucceeds();
-        Host.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals(MainAct.class, Host.follow(Host.next()).getClass());
-        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("wrk1", ConfigValue.memberId);
+    private static SharedPreferences prefs(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     private static Fragment fragment(Activity main) {
