@@ -58,19 +58,24 @@ public class LiftDeviceListAct extends AppCompatActivity {
 
     private ArrayList<LiftBean> itemDataList = new ArrayList<>();
     private boolean loadingMoreFlag = false;
+    /**
+     * Counts the requests sent, so only the reply to the newest one changes the list.
+     */
+    private int requestCount = 0;
     private SwipeRefreshLayout swipeRefreshLayout;
     private EditText et_serch;
 
     /**
      * loadingMoreFlag stops repeated scroll events from requesting the same page twice. It is
-     * cleared by loadMoreEnd or by a fresh first or refresh load.
+     * cleared by loadMoreEnd, by a failed request or by a fresh first or refresh load.
      */
     private LoadMoreListener loadMoreListener = new LoadMoreListener() {
 
         @Override
         public void loadMoreData() {
             loadingMoreFlag = true;
-            getLiftList(MORE_LOAD,"");
+            // The next page keeps the search text that filtered the rows already shown.
+            getLiftList(MORE_LOAD, et_serch.getText().toString());
         }
 
         @Override
@@ -128,12 +133,12 @@ public class LiftDeviceListAct extends AppCompatActivity {
 
     /**
      * Runs each time the screen comes to the foreground, including right after onCreate. The list
-     * is rebuilt from the first page every time.
+     * is rebuilt from the first page every time, filtered by the search text.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        getLiftList(FIRST_LOAD,"");
+        getLiftList(FIRST_LOAD, et_serch.getText().toString());
     }
 
     private void initRefresh() {
@@ -143,7 +148,7 @@ public class LiftDeviceListAct extends AppCompatActivity {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                getLiftList(REFRESH_LOAD,"");
+                getLiftList(REFRESH_LOAD, et_serch.getText().toString());
             }
         });
     }
@@ -176,19 +181,32 @@ public class LiftDeviceListAct extends AppCompatActivity {
         parames.put("start", "" + itemDataList.size());
         parames.put("limit", "" + ConfigValue.page_limit);
         parames.put("queryValue",queryValue);
+        // Holds only this page, while itemDataList keeps the full list.
         final List<LiftBean> typed_bean_list = new ArrayList<>();
+        final int requestNo = ++requestCount;
         OkHttpClientManager.postAsyn(context, url, parames, new BaseDelegate.ResultCallback<LiftModel>() {
             @Override
             public void onError(Request request, Object object, Exception e) {
+                if (requestNo != requestCount) {
+                    return;
+                }
                 Utils.showToast(context, ExceptionHelper.getMessage(e, context));
+                // The spinner stops and paging may be tried again.
+                swipeRefreshLayout.setRefreshing(false);
+                loadingMoreFlag = false;
             }
 
             @Override
             public void onResponse(LiftModel response, Object object) {
+                // A reply to an older request (for example to an earlier search text) is dropped.
+                if (requestNo != requestCount) {
+                    return;
+                }
                 // Successful pages are appended. On failure, displayList shows the notice in place
                 // of the list.
                 if (response.isResult()) {
                     itemDataList.addAll(response.getDatalist());
+                    typed_bean_list.addAll(response.getDatalist());
                 } else {
                     loadStatus = ERROR_LOAD;
                 }
@@ -213,6 +231,7 @@ public class LiftDeviceListAct extends AppCompatActivity {
     private void initList(){
         recyclerView = (RecyclerView) findViewById(R.id.rv_morenews);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.addItemDecoration(new SimpleDividerItemDecoration(this, R.drawable.shape_wider_divider));
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -287,7 +306,6 @@ public class LiftDeviceListAct extends AppCompatActivity {
                             loadMoreListener.loadMoreEnd(false);
                         }
                 }
-                recyclerView.addItemDecoration(new SimpleDividerItemDecoration(this, R.drawable.shape_wider_divider));
                 recyclerView.setVisibility(View.VISIBLE);
                 findViewById(R.id.tv_news_notice).setVisibility(View.GONE);
             }

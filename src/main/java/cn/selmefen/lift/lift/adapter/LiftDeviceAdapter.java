@@ -153,11 +153,11 @@ public class LiftDeviceAdapter extends CommonAdapter<RecyclerView.ViewHolder> {
 
     @Override
     public void displayAddedData(List dataList) {
-        // A null page, or one shorter than page_limit, marks the end of data.
+        // A null page, or one shorter than page_limit, marks the end of data. The caller has
+        // already added the page to the shared list.
         if (dataList == null || dataList.size() < ConfigValue.page_limit) {
             noMoreData = true;
         }
-        ((List) this.dataList).addAll(dataList);
         notifyDataSetChanged();
     }
 
@@ -166,9 +166,8 @@ public class LiftDeviceAdapter extends CommonAdapter<RecyclerView.ViewHolder> {
         this.dataList = null;
         // The adapter now holds the caller's list itself, not a copy.
         this.dataList = dataList;
-        if (this.dataList == null || this.dataList.size() < ConfigValue.page_limit) {
-            noMoreData = true;
-        }
+        // A full first page may be followed by more, even after an earlier load reached the end.
+        noMoreData = this.dataList == null || this.dataList.size() < ConfigValue.page_limit;
         notifyDataSetChanged();
     }
 
