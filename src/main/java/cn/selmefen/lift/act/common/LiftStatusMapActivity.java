@@ -168,9 +168,9 @@ public class LiftStatusMapActivity extends AppCompatActivity implements Maintain
 
         @Override
         public void loadMoreEnd(boolean flag) {
-            // Clears the in-flight flag set by loadMoreData.
+            // Clears the in-flight flag set by loadMoreData; flag is true when the last page came.
             loadingMoreFlag = false;
-            noMoreData = true;
+            noMoreData = flag;
         }
     };
     private AMap.OnMarkerClickListener onMarkerClickListener = new AMap.OnMarkerClickListener() {
@@ -230,6 +230,30 @@ public class LiftStatusMapActivity extends AppCompatActivity implements Maintain
         initToolbar();
         initMap(savedInstanceState);
         initList();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 
     /**
@@ -362,7 +386,6 @@ public class LiftStatusMapActivity extends AppCompatActivity implements Maintain
         recyclerView.setAdapter(adapter);
         adapter.setOnRecyclerviewItemClickListener(onRecyclerviewItemClickListener1);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new SimpleDividerItemDecoration(this));
         recyclerView.setVisibility(View.VISIBLE);
         tvNoDataNotice.setVisibility(View.GONE);
     }
@@ -420,6 +443,10 @@ public class LiftStatusMapActivity extends AppCompatActivity implements Maintain
         tvNoDataNotice = (TextView) findViewById(R.id.tv_news_notice);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         if (ConfigValue.roleCode.equals(ConfigValue.type_mainten_org_manager)) {
+            // The lift list keeps one layout manager and one divider, so paging keeps the scroll
+            // position.
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
+            recyclerView.addItemDecoration(new SimpleDividerItemDecoration(this));
             //数据自动向上加载更多监听
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -449,6 +476,8 @@ public class LiftStatusMapActivity extends AppCompatActivity implements Maintain
         }
         if (ConfigValue.roleCode.equals(ConfigValue.type_supervise_org_safer)) {
             maintainOrgPresenter = new MaintainOrgPresenter(this);
+            // One divider for the company list, however often a search shows it again.
+            recyclerView.addItemDecoration(new SimpleDividerItemDecoration(this));
             et_search.setHint("请输入公司名称");
             //设置搜索框完成输入监听
             et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -664,7 +693,7 @@ public class LiftStatusMapActivity extends AppCompatActivity implements Maintain
         }
         String url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getMaintenOrgList&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET"
                 + "&memberId=" + ConfigValue.memberId
-                + "&name=" + searchStr;
+                + "&name=" + URLEncoder.encode(searchStr);
         OkHttpClientManager.postAsyn(this, url, null, new BaseDelegate.ResultCallback<CompanyModel>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {
@@ -819,6 +848,8 @@ public class LiftStatusMapActivity extends AppCompatActivity implements Maintain
             @Override
             public void onError(Request request, Object tag, Exception e) {
                 Utils.showToast(LiftStatusMapActivity.this, ExceptionHelper.getMessage(e, LiftStatusMapActivity.this));
+                // A failed page may be asked for again.
+                loadingMoreFlag = false;
             }
 
             @Override
@@ -852,6 +883,11 @@ public class LiftStatusMapActivity extends AppCompatActivity implements Maintain
                     recyclerView.setAdapter(liftDeviceAdapter);
                     break;
                 case REFRESH_LOAD:
+                    // the first load may have come back empty or failed, leaving no adapter yet
+                    if (liftDeviceAdapter == null) {
+                        liftDeviceAdapter = new LiftDeviceAdapter(this, itemDataList, onRecyclerviewItemClickListener);
+                        recyclerView.setAdapter(liftDeviceAdapter);
+                    }
                     liftDeviceAdapter.refreshData(itemDataList);
                     if (itemDataList == null || itemDataList.size() < ConfigValue.page_limit) {
                         liftDeviceAdapter.noMoreData = true;
@@ -868,8 +904,6 @@ public class LiftStatusMapActivity extends AppCompatActivity implements Maintain
                     }
                     break;
             }
-            recyclerView.setLayoutManager(new LinearLayoutManager(this));
-            recyclerView.addItemDecoration(new SimpleDividerItemDecoration(this));
             recyclerView.setVisibility(View.VISIBLE);
             tvNoDataNotice.setVisibility(View.GONE);
         }
@@ -931,9 +965,9 @@ public class LiftStatusMapActivity extends AppCompatActivity implements Maintain
         if (textView == null) {
             return "";
         }
-        // Trimmed and URL-encoded because the company search text is appended straight into the
-        // request URL.
-        return URLEncoder.encode(textView.getText().toString().trim());
+        // Trimmed only: each request that sends the text (the presenter's URL, the lift list's form
+        // body, loadCompanyData's URL) encodes it once itself.
+        return textView.getText().toString().trim();
     }
 
 
