@@ -81,7 +81,7 @@ import java.util.List;
  */
 public class ItemizedOverlayActivity extends Activity implements View.OnClickListener, OnWheelChangedListener, LiftDeviceListView, CompanyListView {
     private MapView mapView;
-    private List<Marker> mapMarkersList;//存放标注
+    private List<Marker> mapMarkersList = new ArrayList<>();//存放标注
     private ProgressDialog progressDialog;
     private LiftDeviceListPresenter liftDeviceListPresenter;
     private DBhelper dBhelper;
@@ -442,13 +442,14 @@ public class ItemizedOverlayActivity extends Activity implements View.OnClickLis
                 String name = mCurrentCompany.getName();
                 mPopupCompanyWin.dismiss();
                 mCompanyTv.setText(mCurrentCompany.getName());
-                // The lift list is requested again, filtered by the chosen company. The current
-                // markers are removed and the panel is hidden, and the new markers are added when
-                // liftDeviceListBack arrives.
+                // The lift list is requested again, filtered by the chosen company. All current
+                // markers, on screen or not, are removed with the selection and the panel is
+                // hidden, and the new markers are added when liftDeviceListBack arrives.
                 liftDeviceListPresenter.getLiftDeviceListByDistance(this, mCurrentCompany.getId(), ConfigValue.memberId);
-                for (Marker m : aMap.getMapScreenMarkers()) {
+                for (Marker m : mapMarkersList) {
                     m.remove();
                 }
+                currentSelectedMarker = null;
                 bottomView.setVisibility(View.GONE);
                 showProgress();
                 break;
@@ -679,6 +680,7 @@ public class ItemizedOverlayActivity extends Activity implements View.OnClickLis
             // The index stored here is what the click and back handlers use to look up the lift's
             // status.
             marker.setObject(i);
+            mapMarkersList.add(marker);
         }
         // The click listener is set only after markers exist and listModels matches them.
         aMap.setOnMarkerClickListener(onMarkerClickListener);
@@ -687,11 +689,14 @@ public class ItemizedOverlayActivity extends Activity implements View.OnClickLis
 
     @Override
     public void backCompanyList(CompanyModel model) {
-        // A failed company result requests no lifts, so the dialog shown in onCreate stays up.
+        // A failed company result requests no lifts, so the dialog shown in onCreate is closed
+        // here.
         if (model.isResult()) {
             companys = model.getDataList();
             // An empty company id requests lifts for every company at start-up.
             liftDeviceListPresenter.getLiftDeviceListByDistance(this, "", ConfigValue.memberId);
+        } else {
+            hideProgress();
         }
 
     }
