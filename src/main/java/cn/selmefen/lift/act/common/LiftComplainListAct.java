@@ -71,6 +71,10 @@ public class LiftComplainListAct extends AppCompatActivity implements View.OnCli
      */
     private int[] totals = {0, 0};
     private boolean isLoading = false;
+    /**
+     * Counts the displayed loads, so a reply to one that a tab switch replaced is dropped.
+     */
+    private int loadCount = 0;
     private View[] pageViews;
     private SosPagerAdapter sosPagerAdapter;
     private TextView tabDeal;
@@ -108,7 +112,7 @@ public class LiftComplainListAct extends AppCompatActivity implements View.OnCli
     }
     /**
      * While a displayed load is in flight, every further call returns here, including count-only
-     * calls. The flag is cleared in refreshEnd on both success and error.
+     * calls. The flag is cleared in refreshEnd on both success and error, and by a tab switch.
      */
     private void getViewData(final int loadType, final String status,
                              String limit, String querrValue, final boolean isShowData){
@@ -126,6 +130,7 @@ public class LiftComplainListAct extends AppCompatActivity implements View.OnCli
             }
             isLoading = true;
         }
+        final int loadNo = isShowData ? ++loadCount : 0;
         switch (loadType){
             case ERROR_LOAD:
             case FIRST_LOAD:
@@ -150,12 +155,19 @@ public class LiftComplainListAct extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onError(Request request, Object tag, Exception e) {
+                if (isShowData && loadNo != loadCount) {
+                    return;
+                }
                 refreshEnd();
                 Utils.showToast(context, ExceptionHelper.getMessage(e, context));
             }
 
             @Override
             public void onResponse(LiftComplainDataModel dataModel, Object tag) {
+                // A tab switch since this load was sent has started a newer one.
+                if (isShowData && loadNo != loadCount) {
+                    return;
+                }
                 if (dataModel.isResult()) {
                     //刷新页面
                     if(isShowData){
@@ -477,9 +489,10 @@ public class LiftComplainListAct extends AppCompatActivity implements View.OnCli
             @Override
             public void onPageSelected(int position) {
                 // The field must change before the load, because getViewData(int) reads status
-                // from it.
+                // from it. A load still running for the tab left is given up, so this one is sent.
                 status=pageStatus[position];
                 clearData();
+                refreshEnd();
                 getViewData(REFRESH_LOAD);
             }
 

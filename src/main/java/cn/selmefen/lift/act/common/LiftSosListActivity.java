@@ -58,6 +58,10 @@ public class LiftSosListActivity extends AppCompatActivity implements View.OnCli
     private String[] pageStatus = {"0", "1"};
     private int[] totals = {0, 0};
     private boolean isLoading = false;
+    /**
+     * Counts the list loads, so a reply to one that a tab switch replaced is dropped.
+     */
+    private int loadCount = 0;
     private int start = 0;
     private String status = "0";
     private Context context;
@@ -129,9 +133,8 @@ public class LiftSosListActivity extends AppCompatActivity implements View.OnCli
         if (isLoading) {
             return;
         }
-        // The page is fixed here and captured by the callback. A newly created adapter is stored
-        // under the page that made the request, even if the user swipes away before the response
-        // arrives.
+        // The page is fixed here and captured by the callback, so a newly created adapter is
+        // stored under the page that made the request.
         int pageNum = viewPager.getCurrentItem();
         swipeRefreshLayout = swipeRefreshLayouts[pageNum];
         commonAdapter = commonAdapters[pageNum];
@@ -143,6 +146,7 @@ public class LiftSosListActivity extends AppCompatActivity implements View.OnCli
             }
             isLoading = true;
         }
+        final int loadNo = isHandleData ? ++loadCount : 0;
         // Every type except MORE_LOAD restarts from offset 0. MORE_LOAD keeps the offset that
         // displayData advanced.
         switch (type) {
@@ -165,6 +169,9 @@ public class LiftSosListActivity extends AppCompatActivity implements View.OnCli
         OkHttpClientManager.postAsyn(context, ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getSosList&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET", map, new BaseDelegate.ResultCallback<LiftSosModel>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {
+                if (isHandleData && loadNo != loadCount) {
+                    return;
+                }
                 refreshEnd();
                 Utils.showToast(context, ExceptionHelper.getMessage(e, context));
             }
@@ -172,6 +179,10 @@ public class LiftSosListActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onResponse(LiftSosModel response,
                                    Object tag) {
+                // A tab switch since this load was sent has started a newer one.
+                if (isHandleData && loadNo != loadCount) {
+                    return;
+                }
                 // Counts are refreshed even for count-only requests, so tab titles stay current
                 // without loading their lists.
                 if (response.isResult()) {
@@ -540,8 +551,10 @@ public class LiftSosListActivity extends AppCompatActivity implements View.OnCli
                 // tab.
                 status = pageStatus[position];
                 // The commonAdapter field still points at the previously loaded page here, so that
-                // page's rows are cleared before the new page is fetched.
+                // page's rows are cleared before the new page is fetched. A load still running for
+                // that page is given up, so this one is sent.
                 clearData();
+                refreshEnd();
                 getViewData(REFRESH_LOAD);
             }
 
