@@ -10,17 +10,22 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 
 import org.junit.Before;
@@ -34,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 import cn.selmefen.lift.R;
 import cn.selmefen.lift.act.common.FindOrgActivity;
@@ -88,7 +95,9 @@ public class LiftMapTeamJobsTest {
         assertEquals(View.GONE, map.findViewById(R.id.bottomView1).getVisibility());
         assertFalse(map.isFinishing());
 
-        // the company wheel: the second company of the area keeps only its lift
+        // the company wheel: the second company of the area keeps only its lift, also when the map
+        // is zoomed in on one building so that the other lifts lie off the screen
+        amap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(30.2590, 120.1630), 18, 0, 0)));
         click(map, R.id.company_select);
         PopupWindow companies = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         WheelView wheel = companies.getContentView().findViewById(R.id.companyView);
@@ -97,6 +106,9 @@ public class LiftMapTeamJobsTest {
         Host.until(() -> amap.getMarkers().size() == 1);
         assertEquals("杭州恒通电梯工程有限公司", text(map, R.id.tv_itemized_overlay_maintencompany));
         assertEquals(30.2592, amap.getMarkers().get(0).getPosition().latitude, 1e-6);
+        amap.getOnMarkerClickListener().onMarkerClick(amap.getMarkers().get(0));
+        Host.until(() -> map.findViewById(R.id.bottomView1).getVisibility() == View.VISIBLE);
+        assertEquals("注册代码：33101060000000000007", text(map, R.id.tv_regCode));
 
         // the area wheel: province, city and district from the city data
         click(map, R.id.city_select);
@@ -154,6 +166,36 @@ public class LiftMapTeamJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.until(add::isFinishing);
         tab(open(lifts), 2, "报修时间：", 3);
+    }
+
+    /** J24: the second safer's twelve lifts; typed letters keep the last reply; the next page keeps the search. */
+    @Test
+    public void liftListSearchPagesWithItsText() {
+        Activity main = Host.login("safer2", "123456");
+        click(main, R.id.rbNotice);
+        click(main, R.id.wait_repair);
+        Activity list = Host.next();
+        RecyclerView lifts = list.findViewById(R.id.rv_morenews);
+        Host.until(() -> lifts.getAdapter() != null && lifts.getAdapter().getItemCount() == 11);  // ten and the footer
+        EditText box = list.findViewById(R.id.et_liftdevicelist_serch);
+        box.append("号");
+        box.append("梯");   // each letter searches; the second goes out before the first reply
+        Host.until(() -> !((SwipeRefreshLayout) list.findViewById(R.id.srl_morenews)).isRefreshing());
+        Host.run(300);
+        assertEquals(11, lifts.getAdapter().getItemCount());  // ten of the eleven and the footer
+        lifts.smoothScrollToPosition(10);
+        Host.until(() -> lifts.getAdapter().getItemViewType(10) == 1);
+        Host.run(300);
+        assertEquals(11, lifts.getAdapter().getItemCount());  // 货梯 is not one of them
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < 11; i++) {
+            lifts.scrollToPosition(i);
+            Host.run(50);
+            shown.add(text(lifts.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.installPosition), R.id.iv_workelement_content));
+        }
+        assertEquals(11, shown.size());
+        assertTrue(shown.contains("安装位置：湖滨公寓7号楼1号梯"));
+        assertEquals(1, lifts.getItemDecorationCount());
     }
 
     /** J25: a customer finds a company from the Task tab, applies and sees the application pending. */

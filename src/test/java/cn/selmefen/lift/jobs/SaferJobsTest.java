@@ -252,6 +252,11 @@ public class SaferJobsTest {
     public void replyToComplaint() throws Exception {
         task();
         Activity list = open(main, R.id.btn_look_complain_list);
+        // a tap on the other tab and straight back, while that tab loads, shows this tab again
+        ViewPager pages = list.findViewById(R.id.vp_page_viewpager);
+        pages.setCurrentItem(1);
+        pages.setCurrentItem(0);
+        Host.until(() -> row(list, "电梯经常停运，影响出行") != null);
         row(list, "电梯经常停运，影响出行").findViewById(R.id.btn_complain_reply).performClick();
         Activity detail = Host.next();
         assertEquals(LiftSosComplainDetailActivity.class, detail.getClass());
@@ -266,9 +271,7 @@ public class SaferJobsTest {
         assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
 
         Activity again = open(main, R.id.btn_look_complain_list);
-        // a tab switch while the list loads is dropped, so switch once its spinner stops
-        Host.until(() -> "已回复(2)".equals(tab(again, 1))
-                && !((SwipeRefreshLayout) again.findViewById(R.id.srl_morenews)).isRefreshing());
+        Host.until(() -> "已回复(2)".equals(tab(again, 1)));
         ((ViewPager) again.findViewById(R.id.vp_page_viewpager)).setCurrentItem(1);
         Host.until(() -> row(again, "已联系维保单位检修") != null);
         assertTrue(text(row(again, "已联系维保单位检修")).contains("电梯经常停运，影响出行"));

@@ -106,6 +106,14 @@ public class WorkerJobsTest {
         assertEquals(LiftSosListActivity.class, list.getClass());
         Host.until(() -> Host.texts(list).contains("未处理(1)") && Host.texts(list).contains("已处理(1)")
                 && row(list, "张先生") != null);
+        // once the opening loads have landed, a tap on the other tab and straight back, while that
+        // tab loads, shows this tab again
+        Host.run(500);
+        ViewPager pages = list.findViewById(R.id.vp_page_viewpager);
+        RecyclerView unhandled = pages.getChildAt(0).findViewById(R.id.rv_morenews);
+        pages.setCurrentItem(1);
+        pages.setCurrentItem(0);
+        Host.until(() -> unhandled.getAdapter().getItemCount() > 0 && row(list, "张先生") != null);
         Activity reply = click(row(list, "张先生"), R.id.btn_sos_reply);
         assertEquals(LiftSosComplainDetailActivity.class, reply.getClass());
         Host.until(() -> Host.texts(reply).contains("33101060000000000001"));
@@ -123,9 +131,7 @@ public class WorkerJobsTest {
 
         list.finish();
         Activity again = tap(main, R.id.btn_look_sos_list);
-        // a tab switch while the list loads is dropped, so switch once its spinner stops
-        Host.until(() -> Host.texts(again).contains("已处理(2)") && !Host.texts(again).contains("未处理(")
-                && !((SwipeRefreshLayout) again.findViewById(R.id.srl_morenews)).isRefreshing());
+        Host.until(() -> Host.texts(again).contains("已处理(2)") && !Host.texts(again).contains("未处理("));
         ((ViewPager) again.findViewById(R.id.vp_page_viewpager)).setCurrentItem(1);
         Host.until(() -> row(again, "已到场，救出被困人员") != null);
         assertEquals("李师傅", text(row(again, "已到场，救出被困人员").findViewById(R.id.dealUsername), R.id.tv_element_content));
