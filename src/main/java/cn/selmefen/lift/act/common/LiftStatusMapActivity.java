@@ -528,7 +528,7 @@ public class LiftStatusMapActivity extends AppCompatActivity implements Maintain
                     if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                         name = getSearchStr(v);
                         // A search restarts at offset 0 with REFRESH_LOAD. This reuses the adapter
-                        // created by the first load.
+                        // created by the first load, or makes it if that load showed no rows.
                         getLiftList(name, FIRST_LOAD, REFRESH_LOAD, status);
                     }
                     return false;
