@@ -282,7 +282,8 @@ public class CommonListActivity extends AppCompatActivity implements SpvAdapter.
                     @Override
                     public void onError(Request request, Object tag, Exception e) {
                         Utils.showToast(CommonListActivity.this, ExceptionHelper.getMessage(e, CommonListActivity.this));
-                        // ERROR_LOAD makes displayList hide the list and show the notice.
+                        // ERROR_LOAD makes displayList hide the list and show the notice, except
+                        // for a failed next page, which keeps the rows already shown.
                         CommonListActivity.this.loadStatus = ERROR_LOAD;
                         dataList.addAll(list);
                         displayList(list);
@@ -583,12 +584,15 @@ public class CommonListActivity extends AppCompatActivity implements SpvAdapter.
      */
     private void displayList(List list) {
         // dataList decides what is shown, not the new page. An empty MORE_LOAD page keeps the
-        // existing rows visible. An error status or an empty result hides the list and shows the
-        // notice instead.
-        if (loadStatus != ERROR_LOAD && dataList != null && dataList.size() != 0) {
-            switch (loadStatus) {
-                // The adapter and its divider are created only here. So REFRESH_LOAD and MORE_LOAD
-                // below need an earlier FIRST_LOAD that returned data.
+        // existing rows visible, and so does a failed one (loadingMoreFlag is still set then). Any
+        // other error status or an empty result hides the list and shows the notice instead.
+        if ((loadStatus != ERROR_LOAD || loadingMoreFlag) && dataList != null && dataList.size() != 0) {
+            // A refresh or search that brings the first rows after an empty or failed first load
+            // has no adapter yet, so it builds one as the first load does.
+            int status = (loadStatus == REFRESH_LOAD && commonAdapter == null) ? FIRST_LOAD : loadStatus;
+            switch (status) {
+                // The adapter and its divider are created only here. So MORE_LOAD below needs an
+                // earlier load that returned data.
                 case FIRST_LOAD://首次加载
                     switch (activityFlag) {
                         default:
@@ -672,6 +676,9 @@ public class CommonListActivity extends AppCompatActivity implements SpvAdapter.
                         loadMoreListener.loadMoreEnd(false);
                     }
                     break;
+                case ERROR_LOAD://加载更多失败，保留已有数据，下次滑动可再加载
+                    loadMoreListener.loadMoreEnd(false);
+                    break;
             }
             recyclerView.setVisibility(View.VISIBLE);
             findViewById(R.id.tv_news_notice).setVisibility(View.GONE);
@@ -701,10 +708,12 @@ public class CommonListActivity extends AppCompatActivity implements SpvAdapter.
             }
             @Override
             public void onResponse(SuperModel response, Object object) {
-                Toast.makeText(CommonListActivity.this, "取消成功",Toast.LENGTH_SHORT).show();
-                // The list reloads only when the server reports success.
+                // The list reloads only when the server reports success; otherwise its reason shows.
                 if (response.isResult()) {
+                    Toast.makeText(CommonListActivity.this, "取消成功",Toast.LENGTH_SHORT).show();
                     loadListData(REFRESH_LOAD);
+                } else {
+                    Toast.makeText(CommonListActivity.this, response.getText(), Toast.LENGTH_SHORT).show();
                 }
             }
         }, true);

@@ -83,7 +83,7 @@ public class CommonPageActivity extends AppCompatActivity implements SpvAdapter.
     public static final int MORE_LOAD = 2;
     /**
      * ERROR_LOAD is set only by the network error callbacks. It forces displayData to show the
-     * notice text for that tab.
+     * notice text for that tab, unless the request that failed was a load more.
      */
     public static final int ERROR_LOAD = -1;
 
@@ -145,7 +145,7 @@ public class CommonPageActivity extends AppCompatActivity implements SpvAdapter.
                     break;
                 case FLAG_REPAIR_WAIT:
                     Intent i1 = new Intent(CommonPageActivity.this, LiftDetailAct.class);
-                    i1.putExtra("id", ((LiftBean) dataList[0].get(position)).getDeviceId());
+                    i1.putExtra("id", ((LiftBean) dataList[tl_pageTabLayout.getSelectedTabPosition()].get(position)).getDeviceId());
                     startActivity(i1);
                     break;
                 case SUPERVISE_FINISH://监察已完成
@@ -263,8 +263,8 @@ public class CommonPageActivity extends AppCompatActivity implements SpvAdapter.
         public void loadMoreData() {
             int currentPage = tl_pageTabLayout.getSelectedTabPosition();
             // The flag is raised before the request goes out so that further scroll events do not
-            // send a second request for the same offset. It is cleared in loadMoreEnd, or when a
-            // first load or refresh resets this tab.
+            // send a second request for the same offset. It is cleared in loadMoreEnd, when the
+            // load more fails, or when a first load or refresh resets this tab.
             loadingMoreFlag[currentPage] = true;
             switch (activityFlag) {
                 case FLAG_MAINTAIN_WAIT:
@@ -665,7 +665,7 @@ public class CommonPageActivity extends AppCompatActivity implements SpvAdapter.
                             public void onError(Request request, Object tagName, Exception e) {
                                 Utils.showToast(CommonPageActivity.this, ExceptionHelper.getMessage(e, CommonPageActivity.this));
                                 // A network failure marks the tab ERROR_LOAD, so displayData shows
-                                // the notice even if earlier rows are still in the list.
+                                // the notice, except after a load more, whose earlier rows stay.
                                 if (type.equals(Utils.today)) {
                                     loadStatus[0] = ERROR_LOAD;
                                     displayData(0, null);
@@ -1224,17 +1224,20 @@ public class CommonPageActivity extends AppCompatActivity implements SpvAdapter.
      * @param list     对应对应数据集
      */
     private void displayData(int position, List list) {
-        // An error, a missing list or an empty list always ends in the notice text, whatever the
-        // load mode. The branches below therefore only see a tab that holds at least one row and
-        // whose last request did not fail.
-        if (loadStatus[position] == ERROR_LOAD || dataList[position] == null || dataList[position].size() == 0) {
+        // An error, a missing list or an empty list ends in the notice text, whatever the load
+        // mode, except a failed load more (its flag is still set), which keeps the rows already
+        // shown. The branches below therefore only see a tab that holds at least one row.
+        if ((loadStatus[position] == ERROR_LOAD && !loadingMoreFlag[position]) || dataList[position] == null || dataList[position].size() == 0) {
             recyclerView[position].setVisibility(View.GONE);
             tv_Notice[position].setVisibility(View.VISIBLE);
         } else {
-            switch (loadStatus[position]) {
-                // Only a first load builds the adapter and adds the divider decoration. Because
-                // onCreate issues FIRST_LOAD once per tab, each RecyclerView gets exactly one
-                // decoration. Refresh and load more reuse the adapter made here.
+            // A refresh that brings a tab's first rows after its first load came back empty or
+            // failed finds no adapter yet, so it builds one as the first load does.
+            int status = (loadStatus[position] == REFRESH_LOAD && commonAdapter[position] == null) ? FIRST_LOAD : loadStatus[position];
+            switch (status) {
+                // Only a first load (or such a refresh) builds the adapter and adds the divider
+                // decoration, once per tab, so each RecyclerView gets exactly one decoration.
+                // Refresh and load more reuse the adapter made here.
                 case FIRST_LOAD:
                     switch (activityFlag) {
                         case FLAG_MAINTAIN_WAIT:
@@ -1438,8 +1441,8 @@ public class CommonPageActivity extends AppCompatActivity implements SpvAdapter.
                             break;
                     }
                     break;
-                // Refresh and load more call methods on commonAdapter[position], which only a
-                // successful, non-empty first load of that tab assigns.
+                // Refresh and load more call methods on commonAdapter[position], which the
+                // branch above has assigned by now.
                 case REFRESH_LOAD:
                     commonAdapter[position].refreshData(dataList[position]);
                     // A refresh that returns a full page leaves load more enabled. A shorter page
@@ -1466,6 +1469,9 @@ public class CommonPageActivity extends AppCompatActivity implements SpvAdapter.
                     } else {  //没有更多数据
                         loadMoreListener.loadMoreEnd(true);//结束加载更多，并设置没有更多数据
                     }
+                    break;
+                case ERROR_LOAD://加载更多失败，保留已有数据，下次滑动可再加载
+                    loadingMoreFlag[position] = false;
                     break;
             }
         }
