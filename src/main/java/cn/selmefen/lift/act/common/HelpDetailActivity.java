@@ -147,6 +147,10 @@ public class HelpDetailActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
+                // Nothing to show until the request has loaded with both coordinates.
+                if (sos == null || StringUtils.isEmpty(sos.getInstallLocationLat()) || StringUtils.isEmpty(sos.getInstallLocationLng())) {
+                    return;
+                }
                 Intent intent = new Intent(HelpDetailActivity.this, ElevatorLocationActivity.class);
                 // Coordinates are kept as strings and converted to doubles for the map screen.
                 intent.putExtra("lat", Double.parseDouble(sos.getInstallLocationLat()));
@@ -300,6 +304,10 @@ public class HelpDetailActivity extends AppCompatActivity {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The request is still loading until sos is set.
+                if (sos == null) {
+                    return;
+                }
                 Intent intent = new Intent(HelpDetailActivity.this, LiftDetailAct.class);
                 // The toolbar icon opens the lift's detail screen using the request's device id.
                 intent.putExtra("id", sos.getDeviceId());

@@ -134,13 +134,10 @@ public class SuggestionActivity extends AppCompatActivity {
                 .setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        // A pull only stops the spinner and redraws the rows already loaded. No
-                        // new request is sent.
+                        // A pull stops the spinner and loads the first page again; the response
+                        // replaces the rows shown.
                         swipeRefreshLayout.setRefreshing(false);
-                        // 列表数据可能尚未加载
-                        if (adapter != null) {
-                            adapter.notifyDataSetChanged();
-                        }
+                        getHttpShuJu(0);
                     }
                 });
     }

@@ -165,7 +165,8 @@ public class SuperviseDetailActivity extends AppCompatActivity implements View.O
 
 
     /**
-     * Deletes the record by id. The page closes only when the result is true.
+     * Deletes the record by id. The page closes only when the result is true; otherwise the server's
+     * reason is shown.
      */
     private void cancelSupervise() {
         String url = ConfigValue.IP + "/mam/api"
@@ -182,10 +183,12 @@ public class SuperviseDetailActivity extends AppCompatActivity implements View.O
 
             @Override
             public void onResponse(SuperModel response, Object tag) {
-                Toast.makeText(SuperviseDetailActivity.this, "取消成功", Toast.LENGTH_SHORT).show();
-                // 删除成功，返回result=true
+                // 删除成功，返回result=true；失败时提示原因
                 if (response.isResult()) {
+                    Toast.makeText(SuperviseDetailActivity.this, "取消成功", Toast.LENGTH_SHORT).show();
                     finish();
+                } else {
+                    Toast.makeText(SuperviseDetailActivity.this, response.getText(), Toast.LENGTH_SHORT).show();
                 }
             }
         }, true);
