@@ -49,6 +49,8 @@ public class WelcomeAty extends BaseActivity implements MaintainDataView{
                 if (msg.what == 0) {
                     maintainDataPresenter.getMaintenCategoryData(context);
                 } else if (msg.what == 1) {
+                    // Setup has finished, so only now is the first launch over.
+                    getSharedPreferences("cn.selmefen.selmefen.elevator", MODE_PRIVATE).edit().putBoolean("FIRST", false).commit();
                     progressDialog.dismiss();
                     startActivity();
                 }
@@ -79,9 +81,8 @@ public class WelcomeAty extends BaseActivity implements MaintainDataView{
         SharedPreferences sharedPreferences = getSharedPreferences("cn.selmefen.selmefen.elevator", MODE_PRIVATE);
         user_first = sharedPreferences.getBoolean("FIRST", true);
         if(user_first){
-            // The flag is cleared before any database work finishes. If the app is killed before
-            // message 1, the next launch takes the returning-user path.
-            sharedPreferences.edit().putBoolean("FIRST", false).commit();
+            // The flag is cleared only at message 1, once the data is written. If the app is
+            // killed before that, the next launch runs the setup again.
             initProgressDialog();
             progressDialog.show();
             createDatabase();
