@@ -23,6 +23,8 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -57,6 +61,7 @@ import cn.selmefen.lift.act.worker.MaintainStartAct;
 import cn.selmefen.lift.act.worker.RepairDetailAct;
 import cn.selmefen.lift.adapter.CommonAdapter;
 import cn.selmefen.lift.host.Host;
+import cn.selmefen.lift.http.OkHttpClientManager;
 import cn.selmefen.lift.jpush.NotifacationAct;
 import cn.selmefen.lift.models.LiftDailySchedue;
 import cn.selmefen.lift.utils.Utils;
@@ -98,6 +103,22 @@ public class HomeAndMessageJobsTest {
         assertEquals(0, sos.getIntExtra("function", -1));
 
         Host.until(() -> unread("wrk1").equals(set("ms03", "ms04")));
+    }
+
+    /** J16: a message list that opened empty shows a message that came since once pulled down. */
+    @Test
+    public void emptyMessageListShowsNewMessageOnPull() throws Exception {
+        Activity main = Host.login("worker3", "123456");
+        main.findViewById(R.id.rbMe).performClick();
+        Host.run(300);
+        Activity list = tap(main, R.id.ll_me_message);
+        SwipeRefreshLayout srl = list.findViewById(R.id.srl_morenews);
+        Host.until(() -> !srl.isRefreshing());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.tv_news_notice).getVisibility());
+        lift("addUrgentWork&memberId=saf2&deviceId=L07&faultReplaceNote=" + URLEncoder.encode("门锁故障", "UTF-8"));
+        pull(srl);
+        Host.until(() -> row(list, "门锁故障") != null);
+        assertEquals(View.GONE, list.findViewById(R.id.tv_news_notice).getVisibility());
     }
 
     /** J17: a tapped notification, handed on by the app's receiver, opens what its message refers to; Back goes home. */
@@ -191,6 +212,33 @@ public class HomeAndMessageJobsTest {
         assertTrue(page(article).contains("培训内容包括日常巡查和应急处置。"));
     }
 
+    /** J18: a next page of news that fails to load keeps the rows shown; the next scroll loads it. */
+    @Test
+    public void failedNewsPageKeepsRowsAndLoadsOnNextScroll() throws Exception {
+        Activity main = Host.login("customer", "123456");
+        main.findViewById(R.id.layout_home_news).findViewById(R.id.tv_info_more).performClick();
+        Activity more = Host.next();
+        RecyclerView rv = more.findViewById(R.id.rv_morenews);
+        Host.until(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 11);
+        Interceptor unreachable = chain -> {
+            throw new ConnectException("Connection refused");
+        };
+        client().interceptors().add(unreachable);
+        try {
+            rv.smoothScrollToPosition(10);
+            Host.until(() -> "无法连接服务器，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+            Host.run(300);
+        } finally {
+            client().interceptors().remove(unreachable);
+        }
+        assertEquals(View.VISIBLE, rv.getVisibility());
+        assertEquals(View.GONE, more.findViewById(R.id.tv_news_notice).getVisibility());
+        rv.scrollToPosition(0);
+        Host.run(100);
+        rv.smoothScrollToPosition(10);
+        Host.until(() -> rv.getAdapter().getItemCount() == 12);
+    }
+
     /** J19: the survey opens in the app's web page for this device, and a vote from it is counted once. */
     @Test
     public void onlineSurveyOpensForThisDeviceAndCountsTheVote() throws Exception {
@@ -264,6 +312,17 @@ public class HomeAndMessageJobsTest {
         Host.until(() -> ((CommonAdapter) waiting.getAdapter()).noMoreData);
         Host.run(500);
         assertEquals(11, waiting.getAdapter().getItemCount());
+    }
+
+    /** J20: the feedback screen's list, pulled down, shows a message sent since from elsewhere. */
+    @Test
+    public void feedbackListShowsNewMessageOnPull() throws Exception {
+        Activity main = Host.login("worker", "123456");
+        Activity form = tap(main, R.id.fl_home_feedback);
+        Host.until(() -> row(form, "维保记录能否导出") != null);
+        common("addBoardMessage&uuid=wrk1&content=" + URLEncoder.encode("希望增加维保日历", "UTF-8"));
+        pull(form.findViewById(R.id.suggestion_Swipe));
+        Host.until(() -> row(form, "希望增加维保日历") != null);
     }
 
     /** J21: a guest and a customer ask for help; each sees the request in this device's list; the worker gets both. */
@@ -425,6 +484,32 @@ public class HomeAndMessageJobsTest {
         }
     }
 
+    /**
+     * Pulls the list down with a finger, far enough to refresh it. The host draws no frames, so the
+     * end of the spinner's animation, which tells the screen's listener on a device, is done here.
+     */
+    private static void pull(SwipeRefreshLayout srl) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        float x = srl.getWidth() / 2f;
+        srl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 30; y <= 810; y += 20) {
+            srl.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        srl.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, x, 810, 0));
+        assertTrue(srl.isRefreshing());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(srl)).onRefresh();
+        Host.run(300);
+    }
+
+    /** The app's HTTP client, where a test puts a network that fails. */
+    private static OkHttpClient client() throws Exception {
+        Field field = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
+        field.setAccessible(true);
+        return (OkHttpClient) field.get(null);
+    }
+
     private static void type(Activity a, int id, String value) {
         ((TextView) a.findViewById(id)).setText(value);
     }
@@ -458,6 +543,11 @@ public class HomeAndMessageJobsTest {
 
     private static Set<String> set(String... ids) {
         return new HashSet<>(java.util.Arrays.asList(ids));
+    }
+
+    private static JsonObject lift(String query) throws Exception {
+        return JsonParser.parseString(get(Host.server().baseUrl() + "/mam/api/lift/interface.jsp?action=" + query))
+                .getAsJsonObject();
     }
 
     private static JsonObject common(String query) throws Exception {

@@ -25,6 +25,9 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +42,8 @@ import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 
+import java.lang.reflect.Field;
+import java.net.ConnectException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -49,6 +54,7 @@ import cn.selmefen.lift.R;
 import cn.selmefen.lift.act.common.IntroduceActivity;
 import cn.selmefen.lift.act.common.LoginAct;
 import cn.selmefen.lift.act.common.MainAct;
+import cn.selmefen.lift.act.common.WelcomeAty;
 import cn.selmefen.lift.config.ConfigValue;
 import cn.selmefen.lift.database.MaintainItem;
 import cn.selmefen.lift.database.MaintainType;
@@ -60,6 +66,7 @@ import cn.selmefen.lift.fragment.SuperOrgSaferFragment;
 import cn.selmefen.lift.fragment.WorkerHomeFragment;
 import cn.selmefen.lift.fragment.WorkerMineFragment;
 import cn.selmefen.lift.host.Host;
+import cn.selmefen.lift.http.OkHttpClientManager;
 import cn.selmefen.lift.services.UploadService;
 import cn.selmefen.lift.utils.SharedPreferencesUtil;
 
@@ -115,6 +122,26 @@ public class LaunchAndSignInJobsTest {
         assertTrue(fragment(main) instanceof HomeFragment);
         assertEquals(View.VISIBLE, main.findViewById(R.id.help).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.btn_home_page_complain).getVisibility());
+    }
+
+    /** J01: a first launch cut off before the catalogue arrived runs again at the next launch. */
+    @Test
+    public void firstLaunchCutOffRunsAgainAtNextLaunch() throws Exception {
+        Field field = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(null);
+        Interceptor unreachable = chain -> {
+            throw new ConnectException("Connection refused");
+        };
+        client.interceptors().add(unreachable);
+        try {
+            assertEquals(WelcomeAty.class, Host.launch().getClass());
+        } finally {
+            client.interceptors().remove(unreachable);
+        }
+        Host.fresh(); // the app is closed while it waits, and started again
+        assertEquals(IntroduceActivity.class, Host.launch().getClass());
+        assertEquals(4, MaintainType.queryTypes().size());
     }
 
     /** J02: a later launch restores the session, starts the upload, shows the key dialog; Back twice exits. */

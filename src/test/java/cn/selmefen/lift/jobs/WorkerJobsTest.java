@@ -3,6 +3,7 @@ package cn.selmefen.lift.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,8 @@ import com.amap.api.maps.model.LatLng;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,11 +44,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import cn.selmefen.lift.R;
 import cn.selmefen.lift.act.common.CommonListActivity;
@@ -56,11 +62,13 @@ import cn.selmefen.lift.act.common.LiftSosComplainDetailActivity;
 import cn.selmefen.lift.act.common.LiftSosListActivity;
 import cn.selmefen.lift.act.common.MyWebView;
 import cn.selmefen.lift.act.common.SuperviseDetailActivity;
+import cn.selmefen.lift.act.worker.LiftDetailAct;
 import cn.selmefen.lift.act.worker.MaintainCompleted;
 import cn.selmefen.lift.act.worker.PicViewAct;
 import cn.selmefen.lift.act.worker.RepairDetailAct;
 import cn.selmefen.lift.adapter.CommonAdapter;
 import cn.selmefen.lift.host.Host;
+import cn.selmefen.lift.http.OkHttpClientManager;
 import cn.selmefen.lift.jpush.NotifacationAct;
 
 /** Issue 9, the seeded worker (李师傅, lifts L01-L04): jobs J26-J32 without J33. */
@@ -147,6 +155,38 @@ public class WorkerJobsTest {
         assertEquals(120.1548, at.longitude, 1e-9);
     }
 
+    /** J27: the pushed request's lift and map taps wait until its detail has loaded. */
+    @Test
+    public void helpDetailTapsWaitForItsLoad() throws Exception {
+        taskTab();
+        CountDownLatch held = new CountDownLatch(1);
+        Interceptor slow = chain -> {
+            try {
+                if (chain.request().urlString().contains("action=getSos&")) {
+                    held.await(10, TimeUnit.SECONDS);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return chain.proceed(chain.request());
+        };
+        client().interceptors().add(slow);
+        Activity help;
+        try {
+            Host.push("ms07");
+            help = Host.next();
+            help.findViewById(R.id.fl_help_loaction).performClick();
+            help.findViewById(R.id.iv_toolbar_btn).performClick();
+            Host.run(200);
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            held.countDown();
+            client().interceptors().remove(slow);
+        }
+        Host.until(() -> Host.texts(help).contains("西湖花园1号楼1号梯"));
+        assertEquals(LiftDetailAct.class, tap(help, R.id.iv_toolbar_btn).getClass());
+    }
+
     /** J28: the urge requests the worker received, waiting and finished, and one's detail. */
     @Test
     public void receivedUrgeRequestsAreListed() throws Exception {
@@ -189,6 +229,30 @@ public class WorkerJobsTest {
         Host.until(() -> ((CommonAdapter) urged.getAdapter()).noMoreData);
         Host.run(500);
         assertEquals(11, urged.getAdapter().getItemCount());
+    }
+
+    /** J28: an urge finished meanwhile is not cancelled, from the list or from its detail; the reason shows. */
+    @Test
+    public void finishedUrgeIsNotCancelled() throws Exception {
+        Activity main = Host.login("safer", "123456");
+        main.findViewById(R.id.rbNotice).performClick();
+        Host.until(() -> main.findViewById(R.id.srl_safer) != null
+                && !((SwipeRefreshLayout) main.findViewById(R.id.srl_safer)).isRefreshing()
+                && text(main, R.id.btn_look_complain_list).contains("("));
+        Activity list = tap(main, R.id.ll_urge_repair);
+        Host.until(() -> row(list, "西湖花园3号楼1号梯 急修催办") != null);
+        api("lift", "updateWorkSpv&id=sp02&status=1");
+        View urge = row(list, "西湖花园3号楼1号梯 急修催办");
+        urge.findViewById(R.id.daiweibao_quxiao).performClick();
+        Host.until(() -> "该催办已完成，无法取消".equals(ShadowToast.getTextOfLatestToast()));
+
+        Activity detail = click(urge, R.id.spv_detail);
+        assertEquals(SuperviseDetailActivity.class, detail.getClass());
+        ShadowToast.reset();
+        detail.findViewById(R.id.btn_supervisedetail_ok).performClick();
+        confirm("确认取消催办？");
+        Host.until(() -> "该催办已完成，无法取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(detail.isFinishing());
     }
 
     /** J29: repairs waiting for confirmation and finished ones, each with its read-only detail. */
@@ -326,6 +390,40 @@ public class WorkerJobsTest {
         assertEquals(2, rows(waiting));
     }
 
+    /** J32: a row of the overdue tab opens its own lift. */
+    @Test
+    public void overdueRepairRowOpensItsLift() {
+        Activity main = taskTab();
+        Activity page = tap(main, R.id.ll_maintain_berepaired);
+        Host.until(() -> Host.texts(page).contains("超期(1)") && !refreshing(page));
+        ViewPager pager = (ViewPager) page.findViewById(R.id.vp_page_viewpager);
+        pager.setCurrentItem(1, false);
+        Host.run(300);
+        RecyclerView overdue = (RecyclerView) shown(pager).findViewById(R.id.rv_page);
+        overdue.getChildAt(0).performClick();
+        Activity lift = Host.next();
+        assertEquals(LiftDetailAct.class, lift.getClass());
+        assertEquals("L02", lift.getIntent().getStringExtra("id"));
+    }
+
+    /** J32: an open-repair tab that loaded empty shows the repair reported since once the screen is back. */
+    @Test
+    public void emptyRepairTabShowsNewRepairOnReturn() throws Exception {
+        Activity main = Host.login("worker4", "123456");
+        main.findViewById(R.id.rbNotice).performClick();
+        Host.until(() -> main.findViewById(R.id.srl_maintenworker) != null
+                && !((SwipeRefreshLayout) main.findViewById(R.id.srl_maintenworker)).isRefreshing()
+                && text(main, R.id.btn_look_sos_list).contains("("));
+        main.findViewById(R.id.ll_maintain_berepaired).performClick();
+        ActivityController<?> pageCtl = openNext();
+        Activity page = pageCtl.get();
+        Host.until(() -> Host.texts(page).contains("待急修(0)") && !refreshing(page));
+        api("lift", "addUrgentWork&memberId=saf2&deviceId=L08&faultReplaceNote=door");
+        pageCtl.pause();
+        pageCtl.resume();
+        Host.until(() -> row(page, "湖滨大厦B座货梯") != null);
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Signs the worker in and opens the Task tab with its counters loaded. */
@@ -336,6 +434,41 @@ public class WorkerJobsTest {
         SwipeRefreshLayout srl = (SwipeRefreshLayout) main.findViewById(R.id.srl_maintenworker);
         Host.until(() -> !srl.isRefreshing() && text(main, R.id.btn_look_sos_list).contains("("));
         return main;
+    }
+
+    private static boolean refreshing(View v) {
+        if (v instanceof SwipeRefreshLayout && ((SwipeRefreshLayout) v).isRefreshing()) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (refreshing(((ViewGroup) v).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean refreshing(Activity a) {
+        return refreshing(a.getWindow().getDecorView());
+    }
+
+    /** The page a pager shows now. */
+    private static View shown(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    /** The app's HTTP client, where a test puts a slow network. */
+    private static OkHttpClient client() throws Exception {
+        Field field = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
+        field.setAccessible(true);
+        return (OkHttpClient) field.get(null);
     }
 
     private static Activity tap(Activity from, int id) {
