@@ -325,6 +325,40 @@ public class HomeAndMessageJobsTest {
         Host.until(() -> row(form, "希望增加维保日历") != null);
     }
 
+    /** J20: a next page of the feedback board that fails to load keeps the rows shown; the next scroll loads it. */
+    @Test
+    public void failedFeedbackPageKeepsRowsAndLoadsOnNextScroll() throws Exception {
+        Activity main = Host.login("worker", "123456");
+        for (int i = 0; i < 10; i++) {
+            common("addBoardMessage&uuid=wrk1&content=paging" + i);
+        }
+        Activity form = tap(main, R.id.fl_home_feedback);
+        ((TextView) form.findViewById(R.id.et_suggestion_content)).setText("希望增加维保日历");
+        form.findViewById(R.id.btn_suggestion_send).performClick();
+        Host.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity board = Host.next();
+        Host.until(() -> row(board, "paging") != null);
+        RecyclerView waiting = (RecyclerView) row(board, "paging").getParent();
+        assertEquals(11, waiting.getAdapter().getItemCount());   // 10 and the footer
+        Interceptor unreachable = chain -> {
+            throw new ConnectException("Connection refused");
+        };
+        client().interceptors().add(unreachable);
+        try {
+            waiting.smoothScrollToPosition(10);
+            Host.until(() -> "无法连接服务器，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+            Host.run(300);
+        } finally {
+            client().interceptors().remove(unreachable);
+        }
+        assertEquals(View.VISIBLE, waiting.getVisibility());
+        waiting.scrollToPosition(0);
+        Host.run(100);
+        waiting.smoothScrollToPosition(10);
+        Host.until(() -> ((CommonAdapter) waiting.getAdapter()).noMoreData);
+        assertEquals(11, waiting.getAdapter().getItemCount());
+    }
+
     /** J21: a guest and a customer ask for help; each sees the request in this device's list; the worker gets both. */
     @Test
     public void sosFromGuestAndCustomerReachesTheWorker() throws Exception {
