@@ -166,7 +166,8 @@ public class HomeAndMessageJobsTest {
         View news = main.findViewById(R.id.layout_home_news);
         TextView carousel = main.findViewById(R.id.tv_home_newtitle);
         Host.until(() -> "电梯维保人员技能比武".contentEquals(carousel.getText())
-                && "被困电梯时怎么办？".equals(text(main.findViewById(R.id.layout_home_tip1), R.id.tv_home_more_news_title)));
+                && "被困电梯时怎么办？".equals(text(main.findViewById(R.id.layout_home_tip1), R.id.tv_home_more_news_title))
+                && !text(main.findViewById(R.id.layout_home_new1), R.id.tv_home_more_news_title).isEmpty());
         String[] titles = {"全市开展电梯安全专项检查", "老旧电梯更新改造工作启动", "电梯应急救援演练在西湖区举行"};
         int[] blocks = {R.id.layout_home_new1, R.id.layout_home_new2, R.id.layout_home_new3};
         for (int i = 0; i < 3; i++) {

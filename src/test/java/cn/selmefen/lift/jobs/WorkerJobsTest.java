@@ -329,6 +329,16 @@ public class WorkerJobsTest {
         record.resume();
         Host.run(1000);
         assertEquals(6, items.getAdapter().getItemCount());
+
+        // the finished list, left and come back to, reloads with one divider between its rows
+        main.findViewById(R.id.ll_maintain_maintained).performClick();
+        ActivityController<?> list = openNext();
+        RecyclerView rows = (RecyclerView) list.get().findViewById(R.id.rv_morenews);
+        Host.until(() -> rows.getAdapter() != null);
+        list.pause().resume();
+        SwipeRefreshLayout srl = (SwipeRefreshLayout) list.get().findViewById(R.id.srl_morenews);
+        Host.until(() -> !srl.isRefreshing());
+        assertEquals(1, rows.getItemDecorationCount());
     }
 
     /** J31: every dashboard counter equals the list its tile opens. */

@@ -592,8 +592,12 @@ public class CommonListActivity extends AppCompatActivity implements SpvAdapter.
             int status = (loadStatus == REFRESH_LOAD && commonAdapter == null) ? FIRST_LOAD : loadStatus;
             switch (status) {
                 // The adapter and its divider are created only here. So MORE_LOAD below needs an
-                // earlier load that returned data.
+                // earlier load that returned data. Each resume loads first again, so the divider
+                // of an earlier first load goes before a new one is added.
                 case FIRST_LOAD://首次加载
+                    while (recyclerView.getItemDecorationCount() > 0) {
+                        recyclerView.removeItemDecorationAt(0);
+                    }
                     switch (activityFlag) {
                         default:
                             break;
