@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.squareup.okhttp.OkHttpClient;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +28,7 @@ import cn.selmefen.lift.R;
 import cn.selmefen.lift.act.common.LoginAct;
 import cn.selmefen.lift.config.ConfigValue;
 import cn.selmefen.lift.database.LiftDB;
+import cn.selmefen.lift.http.OkHttpClientManager;
 import stubserver.StubServer;
 
 /**
@@ -69,6 +72,13 @@ public final class Host {
             throw new IllegalStateException(e);
         }
         return server;
+    }
+
+    /** The app's HTTP client, to which a run adds an interceptor to take the network away. */
+    public static OkHttpClient client() throws Exception {
+        Field field = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
+        field.setAccessible(true);
+        return (OkHttpClient) field.get(null);
     }
 
     /** Runs the main looper for the given time of the app's clock, letting background work land. */

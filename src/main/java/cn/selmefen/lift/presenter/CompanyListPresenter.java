@@ -39,10 +39,11 @@ public class CompanyListPresenter extends BasePresenter{
 					@Override
 					public void onError(Request request, Object tag,
 							Exception e) {
-						// Errors only show a toast, and backCompanyList is called only on a
-						// response.
+						// Errors show a toast and hand on a failed result, so the view closes its
+						// loading dialog.
 						Utils.showToast(context,
 								ExceptionHelper.getMessage(e,context));
+						companyListView.backCompanyList(new CompanyModel());
 					}
 
 					@Override

@@ -27,6 +27,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.squareup.okhttp.Interceptor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ConnectException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashSet;
@@ -124,6 +126,25 @@ public class LiftMapTeamJobsTest {
         assertEquals(29.90, amap.getPolylines().get(lines).getPoints().get(0).latitude, 1e-6);
         assertFalse(areas.isShowing());
         assertEquals("浙江省-宁波市-江北区", text(map, R.id.cityTip));
+    }
+
+    /** J23: when the map's company request fails, its loading dialog closes. */
+    @Test
+    public void liftMapWithoutNetworkClosesItsDialog() throws Exception {
+        Activity main = Host.login("supervisor", "123456");
+        click(main, R.id.rbMe);
+        Interceptor unreachable = chain -> {
+            throw new ConnectException("Connection refused");
+        };
+        Host.client().interceptors().add(unreachable);
+        try {
+            click(main, R.id.mapintent);
+            assertEquals(ItemizedOverlayActivity.class, Host.next().getClass());
+            Host.until(() -> "无法连接服务器，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Host.client().interceptors().remove(unreachable);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** J24: the safer's lift fills its four tabs from the server, dials, opens records and reports a fault. */

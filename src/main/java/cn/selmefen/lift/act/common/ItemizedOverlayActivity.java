@@ -689,8 +689,8 @@ public class ItemizedOverlayActivity extends Activity implements View.OnClickLis
 
     @Override
     public void backCompanyList(CompanyModel model) {
-        // A failed company result requests no lifts, so the dialog shown in onCreate is closed
-        // here.
+        // A failed company result (or request) requests no lifts, so the dialog shown in onCreate
+        // is closed here.
         if (model.isResult()) {
             companys = model.getDataList();
             // An empty company id requests lifts for every company at start-up.
