@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -22,6 +23,8 @@ import android.widget.TextView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,8 +35,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.ConnectException;
+import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import cn.selmefen.lift.R;
 import cn.selmefen.lift.act.common.FindOrgActivity;
@@ -46,6 +55,7 @@ import cn.selmefen.lift.act.worker.LiftDetailAct;
 import cn.selmefen.lift.act.worker.MaintainCompleted;
 import cn.selmefen.lift.act.worker.RepairDetailAct;
 import cn.selmefen.lift.host.Host;
+import cn.selmefen.lift.http.OkHttpClientManager;
 import cn.selmefen.lift.locationchoose.WheelView;
 
 /** Issue 8: the lift map (J23), lift detail (J24), joining a team (J25) and lifts by state (J46). */
@@ -154,6 +164,44 @@ public class LiftMapTeamJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.until(add::isFinishing);
         tab(open(lifts), 2, "报修时间：", 3);
+    }
+
+    /** J24: tabs whose first load failed fill on a pull; a next page that fails keeps the rows and comes later. */
+    @Test
+    public void liftDetailTabsRecoverFromFailedLoads() throws Exception {
+        for (int i = 0; i < 10; i++) {  // twelve repairs of L01 in all
+            get(Host.server().baseUrl() + "/mam/api/lift/interface.jsp?action=addUrgentWork&memberId=saf1&deviceId=L01&faultReplaceNote=" + i);
+        }
+        Activity main = Host.login("safer", "123456");
+        click(main, R.id.rbNotice);
+        click(main, R.id.wait_repair);
+        RecyclerView lifts = Host.next().findViewById(R.id.rv_morenews);
+        Host.until(() -> lifts.getChildCount() > 0);
+        offline(true);
+        Activity detail = open(lifts);
+        TabLayout tabs = detail.findViewById(R.id.tl_page_tablayout);
+        tabs.getTabAt(1).select();
+        Host.run(200);
+        tabs.getTabAt(2).select();
+        Host.until(() -> failed(detail).size() == 3);
+        offline(false);
+        for (SwipeRefreshLayout page : failed(detail)) {
+            pull(page);
+        }
+        Host.until(() -> listed(detail, "计划维保时间：" + day(-15)) && listed(detail, "报修时间：")
+                && listed(detail, "计划维保时间：" + day(0)));
+
+        RecyclerView repairs = tab(detail, 2, "报修时间：", 11);  // a page of ten and the load-more row
+        int toasts = ShadowToast.shownToastCount();
+        offline(true);
+        repairs.smoothScrollToPosition(10);
+        Host.until(() -> ShadowToast.shownToastCount() > toasts);
+        offline(false);
+        assertEquals(View.VISIBLE, repairs.getVisibility());
+        repairs.smoothScrollToPosition(0);
+        Host.run(300);
+        repairs.smoothScrollToPosition(10);
+        Host.until(() -> repairs.getAdapter().getItemCount() == 12);
     }
 
     /** J25: a customer finds a company from the Task tab, applies and sees the application pending. */
@@ -283,6 +331,61 @@ public class LiftMapTeamJobsTest {
         });
         assertEquals(count, found[0].getAdapter().getItemCount());
         return found[0];
+    }
+
+    /** Whether a page of the lift detail shows a list holding the text. */
+    private static boolean listed(Activity detail, String shown) {
+        ViewGroup pager = detail.findViewById(R.id.vp_page_viewpager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            RecyclerView list = pager.getChildAt(i).findViewById(R.id.rv_morenews);
+            if (list != null && list.getVisibility() == View.VISIBLE && texts(list).contains(shown)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The pull-to-refresh layouts of the list pages that show their notice in place of the list. */
+    private static List<SwipeRefreshLayout> failed(Activity detail) {
+        ViewGroup pager = detail.findViewById(R.id.vp_page_viewpager);
+        List<SwipeRefreshLayout> out = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View notice = pager.getChildAt(i).findViewById(R.id.tv_news_notice);
+            if (notice != null && notice.getVisibility() == View.VISIBLE) {
+                out.add(pager.getChildAt(i).findViewById(R.id.srl_morenews));
+            }
+        }
+        return out;
+    }
+
+    /** A pull on the list, as the user's swipe down starts it. */
+    private static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        Host.run(100);
+    }
+
+    /** Cuts the app's connection to the server (every request fails as unreachable), or restores it. */
+    private static void offline(boolean cut) throws Exception {
+        Field field = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
+        field.setAccessible(true);
+        List<Interceptor> interceptors = ((OkHttpClient) field.get(null)).interceptors();
+        if (cut) {
+            interceptors.add(UNREACHABLE);
+        } else {
+            interceptors.remove(UNREACHABLE);
+        }
+    }
+
+    private static final Interceptor UNREACHABLE = chain -> {
+        throw new ConnectException("Connection refused");
+    };
+
+    private static void get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            in.readAllBytes();
+        }
     }
 
     private static String day(int offset) {

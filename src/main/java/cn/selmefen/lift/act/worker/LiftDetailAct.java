@@ -170,7 +170,8 @@ public class LiftDetailAct extends AppCompatActivity {
 
     /**
      * Values for loadStatus2 to loadStatus4. FIRST_LOAD builds the adapter, REFRESH_LOAD replaces
-     * its data, MORE_LOAD appends a batch and ERROR_LOAD shows the empty notice.
+     * its data (building the adapter when the list has none yet), MORE_LOAD appends a batch and
+     * ERROR_LOAD shows the empty notice.
      */
     public static final int ERROR_LOAD = -1;
     public static final int FIRST_LOAD = 0;
@@ -373,10 +374,15 @@ public class LiftDetailAct extends AppCompatActivity {
 
             @Override
             public void onError(Request request, Object tag, Exception e) {
-                // Marking the load as failed makes displayPage2 hide the list and show the notice,
-                // even when earlier pages are still held.
-                loadStatus2 = ERROR_LOAD;
                 Utils.showToast(LiftDetailAct.this, ExceptionHelper.getMessage(e, LiftDetailAct.this));
+                // A failed load-more keeps the rows already shown, and a later scroll asks again.
+                if (loadStatus2 == MORE_LOAD) {
+                    loadMoreListener2.loadMoreEnd(false);
+                    return;
+                }
+                // Marking a first load or refresh as failed makes displayPage2 hide the list and
+                // show the notice.
+                loadStatus2 = ERROR_LOAD;
                 displayPage2(null);
             }
 
@@ -421,19 +427,28 @@ public class LiftDetailAct extends AppCompatActivity {
                     loadMoreListener2.loadMoreEnd(false);
                 }
             } else if (loadStatus2 == REFRESH_LOAD) {
+                // The first load may have failed or come back empty, leaving this list without an
+                // adapter; it is built here as the first load builds it.
+                if (recyclerView2.getAdapter() == null) {
+                    maintainRecordAdapter = new NewMaintainAdapter(this, pageDataList2, onRecyclerviewItemClickListener);
+                    maintainRecordAdapter.setType(Utils.finished);
+                    maintainRecordAdapter.setLiftDetailFlag(true);
+                    recyclerView2.setAdapter(maintainRecordAdapter);
+                    recyclerView2.addItemDecoration(new SimpleDividerItemDecoration(this, R.drawable.shape_wider_divider));
+                }
                 maintainRecordAdapter.refreshData(pageDataList2);
                 if (list == null || list.size() < ConfigValue.page_limit) {
                     noMoreData2 = true;
                 }
             } else {
-                // The adapter is created only on the first load and is given pageDataList2 itself.
-                // Later loads reuse it.
+                // The adapter is created on the first load (or on a refresh of a list that has none)
+                // and is given pageDataList2 itself. Later loads reuse it.
                 maintainRecordAdapter = new NewMaintainAdapter(this, pageDataList2, onRecyclerviewItemClickListener);
                 maintainRecordAdapter.setType(Utils.finished);
                 maintainRecordAdapter.setLiftDetailFlag(true);
                 recyclerView2.setAdapter(maintainRecordAdapter);
-                // The divider is added only here because every addItemDecoration call stacks
-                // another decoration on the same RecyclerView.
+                // The divider is added only with the adapter because every addItemDecoration call
+                // stacks another decoration on the same RecyclerView.
                 recyclerView2.addItemDecoration(new SimpleDividerItemDecoration(this, R.drawable.shape_wider_divider));
             }
             recyclerView2.setVisibility(View.VISIBLE);
@@ -530,8 +545,12 @@ public class LiftDetailAct extends AppCompatActivity {
 
             @Override
             public void onError(Request request, Object tag, Exception e) {
-                loadStatus3 = ERROR_LOAD;
                 Utils.showToast(LiftDetailAct.this, ExceptionHelper.getMessage(e, LiftDetailAct.this));
+                if (loadStatus3 == MORE_LOAD) {
+                    loadMoreListener3.loadMoreEnd(false);
+                    return;
+                }
+                loadStatus3 = ERROR_LOAD;
                 displayPage3(null);
             }
 
@@ -568,6 +587,13 @@ public class LiftDetailAct extends AppCompatActivity {
                     loadMoreListener3.loadMoreEnd(false);
                 }
             } else if (loadStatus3 == REFRESH_LOAD) {
+                if (recyclerView3.getAdapter() == null) {
+                    repairRecordAdapter = new NewRepairAdapter(this, pageDataList3, onRecyclerviewItemClickListener);
+                    repairRecordAdapter.setType(Utils.finished);
+                    repairRecordAdapter.setLiftDetailFlag(true);
+                    recyclerView3.setAdapter(repairRecordAdapter);
+                    recyclerView3.addItemDecoration(new SimpleDividerItemDecoration(this, R.drawable.shape_wider_divider));
+                }
                 repairRecordAdapter.refreshData(pageDataList3);
                 if (list == null || list.size() < ConfigValue.page_limit) {
                     noMoreData3 = true;
@@ -700,8 +726,12 @@ public class LiftDetailAct extends AppCompatActivity {
 
             @Override
             public void onError(Request request, Object tag, Exception e) {
-                loadStatus4 = ERROR_LOAD;
                 Utils.showToast(LiftDetailAct.this, ExceptionHelper.getMessage(e, LiftDetailAct.this));
+                if (loadStatus4 == MORE_LOAD) {
+                    loadMoreListener4.loadMoreEnd(false);
+                    return;
+                }
+                loadStatus4 = ERROR_LOAD;
                 displayPage4(null);
             }
 
@@ -738,6 +768,13 @@ public class LiftDetailAct extends AppCompatActivity {
                     loadMoreListener4.loadMoreEnd(false);
                 }
             } else if (loadStatus4 == REFRESH_LOAD) {
+                if (recyclerView4.getAdapter() == null) {
+                    maintainRecordAdapter4 = new NewMaintainAdapter(this, new ArrayList<LiftDailySchedue>(), onRecyclerviewItemClickListener);
+                    maintainRecordAdapter4.setType(Utils.finished);
+                    maintainRecordAdapter4.setLiftDetailFlag(true);
+                    recyclerView4.setAdapter(maintainRecordAdapter4);
+                    recyclerView4.addItemDecoration(new SimpleDividerItemDecoration(this, R.drawable.shape_wider_divider));
+                }
                 maintainRecordAdapter4.refreshData(pageDataList4);
                 if (list == null || list.size() < ConfigValue.page_limit) {
                     noMoreData4 = true;
@@ -885,7 +922,7 @@ public class LiftDetailAct extends AppCompatActivity {
 
         @Override
         public void loadMoreEnd(boolean noMore) {
-            // Called from displayPage2 after a load-more. Clearing the flag lets the scroll
+            // Called after a load-more answers or fails. Clearing the flag lets the scroll
             // listener ask again unless noMore is set.
             loadingMoreFlag2 = false;
             noMoreData2 = noMore;
