@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,13 +17,21 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.ConnectException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -36,6 +45,7 @@ import cn.selmefen.lift.act.maintenmanager.MaintainWorkerRecordActivity;
 import cn.selmefen.lift.act.worker.MaintainCompleted;
 import cn.selmefen.lift.act.worker.RepairDetailAct;
 import cn.selmefen.lift.host.Host;
+import cn.selmefen.lift.http.OkHttpClientManager;
 
 /** Issue 11: the maintenance-org manager's and the supervision officer's screens (J41-J45). */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +120,56 @@ public class ManagerSupervisorJobsTest {
         Intent work = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MaintainCompleted.class.getName(), work.getComponent().getClassName());
         assertEquals("dw06", work.getStringExtra("work_id"));
+    }
+
+    /** J42: record tabs whose first load failed fill on a pull; the repair list pages to its end past a failed page. */
+    @Test
+    public void workerRecordTabsReloadAndPageToTheEnd() throws Exception {
+        String lift = Host.server().baseUrl() + "/mam/api/lift/interface.jsp?action=";
+        for (int i = 0; i < 18; i++) {
+            get(lift + "addUrgentWork&memberId=saf1&deviceId=L01&faultReplaceNote=" + i);
+        }
+        String open = get(lift + "getUrgentWorkList&memberId=wrk1&roleCode=lift_mainten_org_worker&type=repairUnFinish&start=0&limit=100");
+        for (JsonElement work : JsonParser.parseString(open).getAsJsonObject().getAsJsonArray("dataList")) {
+            String id = work.getAsJsonObject().get("id").getAsString();
+            get(lift + "updateUrgentWork&status=1&memberId=wrk1&id=" + id);
+            get(lift + "updateUrgentWork&status=10&memberId=saf1&id=" + id);
+        }  // 22 finished repairs of 李师傅 in all
+
+        Activity main = task("manager", R.id.tv_maintain_mana_list);
+        main.findViewById(R.id.tv_maintain_mana_list).performClick();
+        Host.run(300);
+        ((EditText) main.findViewById(R.id.et_liftdevicelist_serch)).setText("李");
+        Host.run(300);
+        offline(true);
+        ((RecyclerView) main.findViewById(R.id.rv_morenews)).getChildAt(0).performClick();
+        Activity record = Host.next();
+        ViewGroup pager = record.findViewById(R.id.vp_page_viewpager);
+        ((TabLayout) record.findViewById(R.id.tl_page_tablayout)).getTabAt(1).select();
+        Host.until(() -> failed(pager).size() == 2);
+        offline(false);
+        for (SwipeRefreshLayout page : failed(pager)) {
+            pull(page);
+        }
+        RecyclerView repairs = lists(pager).get(0);
+        RecyclerView works = lists(pager).get(1);
+        Host.until(() -> works.getAdapter() != null && repairs.getAdapter() != null);
+        assertEquals(3, works.getAdapter().getItemCount());
+        assertEquals(11, repairs.getAdapter().getItemCount());  // a page of ten and the load-more row
+
+        int toasts = ShadowToast.shownToastCount();
+        offline(true);
+        repairs.smoothScrollToPosition(10);
+        Host.until(() -> ShadowToast.shownToastCount() > toasts);
+        offline(false);
+        assertEquals(View.VISIBLE, repairs.getVisibility());
+        repairs.smoothScrollToPosition(0);
+        Host.run(300);
+        repairs.smoothScrollToPosition(10);
+        Host.until(() -> repairs.getAdapter().getItemCount() == 21);
+        Host.run(300);
+        repairs.smoothScrollToPosition(20);
+        Host.until(() -> repairs.getAdapter().getItemCount() == 22);
     }
 
     /** J43: twelve contracts load in two pages, a row shows all six fields, search filters (none: the notice). */
@@ -250,6 +310,42 @@ public class ManagerSupervisorJobsTest {
         }
         return out;
     }
+
+    /** The pull-to-refresh layouts of the list pages that show their notice in place of the list. */
+    private static List<SwipeRefreshLayout> failed(ViewGroup pager) {
+        List<SwipeRefreshLayout> out = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View notice = pager.getChildAt(i).findViewById(R.id.tv_news_notice);
+            if (notice != null && notice.getVisibility() == View.VISIBLE) {
+                out.add(pager.getChildAt(i).findViewById(R.id.srl_morenews));
+            }
+        }
+        return out;
+    }
+
+    /** A pull on the list, as the user's swipe down starts it. */
+    private static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        Host.run(100);
+    }
+
+    /** Cuts the app's connection to the server (every request fails as unreachable), or restores it. */
+    private static void offline(boolean cut) throws Exception {
+        Field field = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
+        field.setAccessible(true);
+        List<Interceptor> interceptors = ((OkHttpClient) field.get(null)).interceptors();
+        if (cut) {
+            interceptors.add(UNREACHABLE);
+        } else {
+            interceptors.remove(UNREACHABLE);
+        }
+    }
+
+    private static final Interceptor UNREACHABLE = chain -> {
+        throw new ConnectException("Connection refused");
+    };
 
     private static String get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {

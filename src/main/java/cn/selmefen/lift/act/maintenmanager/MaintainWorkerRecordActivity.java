@@ -80,7 +80,8 @@ public class MaintainWorkerRecordActivity extends AppCompatActivity implements V
     private int               loadStatus1;
     /**
      * These states choose the display path. FIRST_LOAD builds the adapter, REFRESH_LOAD replaces
-     * its data, MORE_LOAD appends to it, and ERROR_LOAD shows the empty notice.
+     * its data (building the adapter when the list has none yet), MORE_LOAD appends to it, and
+     * ERROR_LOAD shows the empty notice.
      */
     public static final int   ERROR_LOAD     = -1;//表示加载错误
     public static final int   FIRST_LOAD     = 0;//表示第一次加载
@@ -339,7 +340,7 @@ public class MaintainWorkerRecordActivity extends AppCompatActivity implements V
         @Override
         public void loadMoreEnd(boolean isEnd) {
             loadingMoreFlag1 = false;
-            noMoreData1 = true;
+            noMoreData1 = isEnd;
         }
     };
 
@@ -367,8 +368,13 @@ public class MaintainWorkerRecordActivity extends AppCompatActivity implements V
         OkHttpClientManager.postAsyn(this, getUrl(start, 0, queryValue), null, new BaseDelegate.ResultCallback<LiftModel>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {
-                loadStatus1 = ERROR_LOAD;
                 Utils.showToast(MaintainWorkerRecordActivity.this, ExceptionHelper.getMessage(e, MaintainWorkerRecordActivity.this));
+                // A failed load-more keeps the rows already shown, and a later scroll asks again.
+                if (loadStatus1 == MORE_LOAD) {
+                    loadMoreListener1.loadMoreEnd(false);
+                    return;
+                }
+                loadStatus1 = ERROR_LOAD;
                 // Passing null tells displayPage1 that nothing arrived. It still stops the spinner
                 // and shows the notice.
                 displayPage1(null);
@@ -398,7 +404,7 @@ public class MaintainWorkerRecordActivity extends AppCompatActivity implements V
             pageDataList1.addAll(dataList);
         }
 
-        // On error the notice replaces the list even when earlier rows are still held.
+        // A failed first load or refresh shows the notice in place of the list.
         if (pageDataList1.size() == 0 || loadStatus1 == ERROR_LOAD) {
             recyclerView1.setVisibility(View.GONE);
             tvNoDataNotice1.setVisibility(View.VISIBLE);
@@ -413,6 +419,15 @@ public class MaintainWorkerRecordActivity extends AppCompatActivity implements V
                     loadMoreListener1.loadMoreEnd(true);
                 }
             } else if (loadStatus1 == REFRESH_LOAD) {
+                // The first load may have failed or come back empty, leaving this list without an
+                // adapter; it is built here as the first load builds it.
+                if (recyclerView1.getAdapter() == null) {
+                    newRepairAdapter = new NewRepairAdapter(this, pageDataList1, onRecyclerviewItemClickListener);
+                    newRepairAdapter.setType(Utils.finished);
+                    newRepairAdapter.setLiftDetailFlag(true);
+                    recyclerView1.setAdapter(newRepairAdapter);
+                    recyclerView1.addItemDecoration(new SimpleDividerItemDecoration(this, R.drawable.shape_wider_divider));
+                }
                 newRepairAdapter.refreshData(pageDataList1);
                 // A first batch shorter than page_limit means the server has nothing more, so
                 // scrolling stops asking.
@@ -420,8 +435,8 @@ public class MaintainWorkerRecordActivity extends AppCompatActivity implements V
                     noMoreData1 = true;
                 }
             } else {
-                // FIRST_LOAD is the only path that creates the adapter and adds the divider.
-                // Running it again would stack a second decoration.
+                // FIRST_LOAD creates the adapter and adds the divider; a refresh does so only for a
+                // list that has no adapter yet, as a second decoration would stack.
                 newRepairAdapter = new NewRepairAdapter(this, pageDataList1, onRecyclerviewItemClickListener);
                 newRepairAdapter.setType(Utils.finished);
                 newRepairAdapter.setLiftDetailFlag(true);
@@ -625,7 +640,7 @@ public class MaintainWorkerRecordActivity extends AppCompatActivity implements V
         @Override
         public void loadMoreEnd(boolean isEnd) {
             loadingMoreFlag2 = false;
-            noMoreData2 = true;
+            noMoreData2 = isEnd;
         }
     };
 
@@ -646,8 +661,13 @@ public class MaintainWorkerRecordActivity extends AppCompatActivity implements V
         OkHttpClientManager.postAsyn(this, getUrl(start, 1, queryValue), null, new BaseDelegate.ResultCallback<MaintainModel>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {
-                loadStatus2 = ERROR_LOAD;
                 Utils.showToast(MaintainWorkerRecordActivity.this, ExceptionHelper.getMessage(e, MaintainWorkerRecordActivity.this));
+                // A failed load-more keeps the rows already shown, and a later scroll asks again.
+                if (loadStatus2 == MORE_LOAD) {
+                    loadMoreListener2.loadMoreEnd(false);
+                    return;
+                }
+                loadStatus2 = ERROR_LOAD;
                 displayPage2(null);
             }
 
@@ -687,7 +707,15 @@ public class MaintainWorkerRecordActivity extends AppCompatActivity implements V
                 }
             } else if (loadStatus2 == REFRESH_LOAD) {
                 // Refresh hands the adapter the whole list, which was cleared and refilled for
-                // this load.
+                // this load. A list whose first load failed or came back empty gets its adapter
+                // here, as the first load builds it.
+                if (recyclerView2.getAdapter() == null) {
+                    newMaintainAdapter = new NewMaintainAdapter(this, pageDataList2, onRecyclerviewItemClickListener);
+                    newMaintainAdapter.setType(Utils.finished);
+                    newMaintainAdapter.setLiftDetailFlag(true);
+                    recyclerView2.setAdapter(newMaintainAdapter);
+                    recyclerView2.addItemDecoration(new SimpleDividerItemDecoration(this, R.drawable.shape_wider_divider));
+                }
                 newMaintainAdapter.refreshData(pageDataList2);
                 if (dataList == null || dataList.size() < ConfigValue.page_limit) {
                     noMoreData2 = true;
