@@ -3,6 +3,7 @@ package cn.selmefen.lift.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,6 +32,8 @@ import com.amap.api.maps.model.LatLng;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.ConnectException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +68,7 @@ import cn.selmefen.lift.act.worker.PicViewAct;
 import cn.selmefen.lift.act.worker.RepairDetailAct;
 import cn.selmefen.lift.adapter.CommonAdapter;
 import cn.selmefen.lift.host.Host;
+import cn.selmefen.lift.http.OkHttpClientManager;
 import cn.selmefen.lift.jpush.NotifacationAct;
 
 /** Issue 9, the seeded worker (李师傅, lifts L01-L04): jobs J26-J32 without J33. */
@@ -293,14 +301,31 @@ public class WorkerJobsTest {
                 && row(page, "西湖花园1号楼1号梯") != null);
         row(page, "西湖花园1号楼1号梯").findViewById(R.id.tv_repairdetailelement_repaircomplete).performClick();
         pageCtl.pause();
-        Activity detail = Host.next();
+        // opened while the server cannot be reached: the device button has no lift yet, and the
+        // detail comes when the screen is back in front
+        int toasts = ShadowToast.shownToastCount();
+        offline(true);
+        ActivityController<?> detailCtl = openNext();
+        Activity detail = detailCtl.get();
         assertEquals(RepairDetailAct.class, detail.getClass());
+        Host.until(() -> ShadowToast.shownToastCount() > toasts);
+        offline(false);
+        detail.findViewById(R.id.iv_toolbar_btn).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        detailCtl.pause().resume();
         Host.until(() -> text(detail, R.id.faultReplaceNote).equals("电梯运行中异响，轿厢抖动"));
         assertFalse(detail.findViewById(R.id.faultReplaceNote).isEnabled());
         assertEquals("完成急修", text(detail, R.id.btn_repairdetail_done));
         ((EditText) detail.findViewById(R.id.procMethodNote)).setText("调整导靴 & 紧固轿厢螺栓");
         ((EditText) detail.findViewById(R.id.partsReplaceNote)).setText("导靴衬2只");
         ((EditText) detail.findViewById(R.id.maintenerrAssistName)).setText("赵师傅");
+        // a call to the reporter and back keeps what was typed
+        TextView phone = detail.findViewById(R.id.saferMobile).findViewById(R.id.tv_workdetail_content);
+        ((Spanned) phone.getText()).getSpans(0, phone.getText().length(), ClickableSpan.class)[0].onClick(phone);
+        assertEquals(Intent.ACTION_DIAL, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        detailCtl.pause().resume();
+        Host.run(500);
+        assertEquals("导靴衬2只", text(detail, R.id.partsReplaceNote));
         detail.findViewById(R.id.btn_repairdetail_done).performClick();
         confirm("确认完成急修？");
         Host.until(detail::isFinishing);
@@ -370,6 +395,22 @@ public class WorkerJobsTest {
             throw new IllegalStateException(e);
         }
     }
+
+    /** Cuts the app's connection to the server (every request fails as unreachable), or restores it. */
+    private static void offline(boolean cut) throws Exception {
+        Field field = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
+        field.setAccessible(true);
+        List<Interceptor> interceptors = ((OkHttpClient) field.get(null)).interceptors();
+        if (cut) {
+            interceptors.add(UNREACHABLE);
+        } else {
+            interceptors.remove(UNREACHABLE);
+        }
+    }
+
+    private static final Interceptor UNREACHABLE = chain -> {
+        throw new ConnectException("Connection refused");
+    };
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

@@ -152,9 +152,12 @@ public class RepairDetailAct extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        // The detail is re-fetched every time the screen returns to the foreground, e.g. after
-        // coming back from the device detail screen or the dialer.
-        getUrgentWork();
+        // The detail is fetched when the screen comes to the foreground until a load has
+        // succeeded. Later returns, e.g. from the device detail screen or the dialer, keep the
+        // notes and the rating the user may have edited.
+        if (work == null) {
+            getUrgentWork();
+        }
     }
 
     private void getUrgentWork() {
@@ -173,7 +176,7 @@ public class RepairDetailAct extends AppCompatActivity implements View.OnClickLi
                     public void onError(Request request, Object obj, Exception e) {
                         Utils.showToast(context, ExceptionHelper.getMessage(e, context));
                         // Only the spinner is reset on error; work and the displayed fields keep
-                        // their previous values.
+                        // their previous values, and the next resume tries again.
                         if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
@@ -184,7 +187,7 @@ public class RepairDetailAct extends AppCompatActivity implements View.OnClickLi
                         if (response.isResult()) {
                             // The field is set only here, on a successful response. onClick,
                             // showDialog and the toolbar button all read it, so they depend on a
-                            // load having finished.
+                            // load having finished; the toolbar button does nothing before.
                             work = response.getUrgentWork();
                             displayDatas(work);
                         } else {
@@ -293,8 +296,8 @@ public class RepairDetailAct extends AppCompatActivity implements View.OnClickLi
         }
         initScore(work.getStatus(), work.getEvalScore(), isSaferScoreEdit);
 
-        // Pull-to-refresh is switched off after the first successful load, so later reloads come
-        // only from onResume. The check keeps a load that ended without the spinner from disabling
+        // Pull-to-refresh is switched off after the first successful load, which is the last one
+        // onResume asks for. The check keeps a load that ended without the spinner from disabling
         // it.
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
@@ -314,9 +317,12 @@ public class RepairDetailAct extends AppCompatActivity implements View.OnClickLi
         ivBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The device id comes from the loaded work, so the button does nothing until
+                // getUrgentWork has succeeded.
+                if (work == null) {
+                    return;
+                }
                 Intent intent = new Intent(RepairDetailAct.this, LiftDetailAct.class);
-                // The device id comes from the loaded work, so this button depends on
-                // getUrgentWork having succeeded.
                 intent.putExtra("id", work.getDeviceId());
                 startActivity(intent);
             }
