@@ -55,15 +55,21 @@ public class MaintainStartAct extends AppCompatActivity implements View.OnClickL
     private Handler handler;
 
     /**
-     * Only the first fix is used. Updates stop before the range check, so startMaintain runs once
-     * for each startLocation call.
+     * Only the first answer is used. Updates stop before the range check, so startMaintain runs at
+     * most once for each startLocation call. An answer without a fix (error code other than 0) has
+     * no position to judge the range by: it is reported and the page closes.
      */
     private AMapLocationListener mLocationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation location) {
             aMapLocation = location;
             stopLocation();
-            startMaintain();
+            if (location.getErrorCode() == 0) {
+                startMaintain();
+            } else {
+                Toast.makeText(MaintainStartAct.this, "定位失败", Toast.LENGTH_SHORT).show();
+                finish();
+            }
             dialog.dismiss();
         }
     };
@@ -209,10 +215,15 @@ public class MaintainStartAct extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Location and the dialog start as soon as the permission answer returns, and requestCode
-        // and grantResults are not consulted.
-        startLocation();
-        showProgressDialog();
+        // Location and the dialog start once coarse location (the first permission asked for) is
+        // granted. A refusal is reported and the page closes, as no position can be had.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startLocation();
+            showProgressDialog();
+        } else {
+            Toast.makeText(this, "定位权限被拒绝", Toast.LENGTH_SHORT).show();
+            finish();
+        }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
