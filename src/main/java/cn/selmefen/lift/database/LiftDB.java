@@ -71,6 +71,24 @@ public class LiftDB
         return true;
     }
 
+    /**
+     * The same as execSQL(String), with the values of the statement's ? placeholders.
+     */
+    public boolean execSQL(String sql, Object[] bindArgs)
+    {
+        try
+        {
+            mDatabase.execSQL(sql, bindArgs);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            Log.v("error",sql);
+            return false;
+        }
+        return true;
+    }
+
     public Cursor query(String sql)
     {
         if (mDatabase == null)

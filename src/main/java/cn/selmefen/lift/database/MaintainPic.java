@@ -77,6 +77,16 @@ public class MaintainPic
         LiftDB.getInstance().execSQL(sqlInsert);
     }
 
+    /**
+     * Deletes the picture rows of the work that hold this path; the file itself is not touched.
+     */
+    public static void deletePic(String workId,String pic)
+    {
+        String sqlDelete = "delete from " + Table_name + " where maintain_work_id = ? and pic_url = ?";
+        Log.e("deletePic sql", sqlDelete + "\n");
+        LiftDB.getInstance().execSQL(sqlDelete, new Object[]{workId, pic});
+    }
+
     public static void deleteItems(String workId)
     {
         // Deletes only the picture rows of the work; files named by pic_url are not touched here.

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -32,12 +35,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.ConnectException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import cn.selmefen.lift.R;
 import cn.selmefen.lift.act.common.MainAct;
@@ -99,6 +105,87 @@ public class MaintenanceRunJobTest {
     }
 
     @Test
+    public void startWithoutAFixOrLocationPermissionIsReported() {
+        Host.launch();
+        Activity main = Host.login("worker", "123456");
+        Activity plan = openTile(main, R.id.ll_maintain_tomorrow);
+        // No fix: reported, not judged in or out of range.
+        System.clearProperty("lift.lat");
+        System.clearProperty("lift.lng");
+        Activity start = tapStart(plan, null, null);
+        Host.until(start::isFinishing);
+        assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
+        assertNull(Host.next());
+
+        // Location refused at the lift: reported, and no face check opens.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity refused = tapStart(plan, "30.2746", "120.1549");
+        String[] asked = shadowOf(refused).getLastRequestedPermission().requestedPermissions;
+        int[] denied = new int[asked.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        refused.onRequestPermissionsResult(0, asked, denied);
+        Host.run(100);
+        assertEquals("定位权限被拒绝", ShadowToast.getTextOfLatestToast());
+        assertTrue(refused.isFinishing());
+        assertNull(Host.next());
+    }
+
+    @Test
+    public void advicePhotosKeepTheirChangesAndARefusalIsShown() throws Exception {
+        Host.launch();
+        Activity main = Host.login("worker", "123456");
+        Activity maintain = checklist(openTile(main, R.id.ll_maintain_tomorrow));
+        Activity advise = advise(maintain);
+        // The gallery answers a screen that Android recreated meanwhile.
+        GridView grid = advise.findViewById(R.id.gridView1);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_select_photo).performClick();
+        Intent album = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+        Activity again = Robolectric.buildActivity(MaintainAdviseAct.class, advise.getIntent()).setup().get();
+        GridView photos = again.findViewById(R.id.gridView1);
+        Host.until(() -> photos.getAdapter().getCount() == 2);
+        File picked = new File(again.getCacheDir(), "album.jpg");
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream file = new FileOutputStream(picked)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, file);
+        }
+        Uri media = Uri.parse("content://media/external/images/media/8");
+        shadowOf(again.getContentResolver()).registerInputStreamSupplier(media, () -> {
+            try {
+                return new FileInputStream(picked);
+            } catch (FileNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        shadowOf(again).receiveResult(album, Activity.RESULT_OK, new Intent().setData(media));
+        Host.until(() -> photos.getAdapter().getCount() == 3);
+
+        // A long press deletes the first photo, which stays gone when the screen opens again.
+        photos.getOnItemLongClickListener().onItemLongClick(photos, photos.getChildAt(0), 0, 0);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.run(100);
+        assertEquals(2, photos.getAdapter().getCount());
+        again.finish();
+        maintain.findViewById(R.id.tv_toolbar_btn).performClick();
+        Host.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity reopened = Host.next();
+        GridView kept = reopened.findViewById(R.id.gridView1);
+        Host.until(() -> kept.getAdapter().getCount() > 1);
+        Host.run(300);
+        assertEquals(2, kept.getAdapter().getCount());
+
+        // The work was sent meanwhile: the server's refusal is shown and the screen stays.
+        request("lift", "updateDailyWork&id=dw01&status=1&memberId=wrk1");
+        reopened.findViewById(R.id.tv_toolbar_btn).performClick();
+        Host.until(() -> "该维保工单已提交".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(reopened.isFinishing());
+    }
+
+    @Test
     public void workSubmittedOfflineIsSentAtTheNextLaunch() throws Exception {
         Host.launch();
         Activity main = Host.login("worker", "123456");
@@ -143,10 +230,12 @@ public class MaintenanceRunJobTest {
         return Host.next();
     }
 
-    /** Taps 开始维保 on the lift's row of today's plan, standing at the given place. */
+    /** Taps 开始维保 on the lift's row of today's plan, standing at the given place (null: as set before). */
     private static Activity tapStart(Activity plan, String lat, String lng) {
-        System.setProperty("lift.lat", lat);
-        System.setProperty("lift.lng", lng);
+        if (lat != null) {
+            System.setProperty("lift.lat", lat);
+            System.setProperty("lift.lng", lng);
+        }
         Host.until(() -> plan.findViewById(R.id.tv_maintaindetailelement_maintain) != null);
         plan.findViewById(R.id.tv_maintaindetailelement_maintain).performClick();
         Activity start = Host.next();

@@ -33,6 +33,7 @@ import cn.selmefen.lift.database.MaintainWork;
 import cn.selmefen.lift.http.BaseDelegate;
 import cn.selmefen.lift.http.ExceptionHelper;
 import cn.selmefen.lift.http.OkHttpClientManager;
+import cn.selmefen.lift.models.SuperModel;
 import cn.selmefen.lift.popwindow.SelectPhotoPopupwindow;
 import cn.selmefen.lift.utils.KeyBoardUtils;
 import cn.selmefen.lift.utils.ProgressDlg;
@@ -126,7 +127,7 @@ public class MaintainAdviseAct extends AppCompatActivity implements AdapterView.
         gridView.setAdapter(picGridAdapter);
         picGridAdapter.setDatas(files);
         gridView.setOnItemClickListener(this);
-        gridView.setOnItemLongClickListener(null);
+        gridView.setOnItemLongClickListener(this);
         //初始化图片、备注
         initdatas();
         initSituation();
@@ -139,14 +140,44 @@ public class MaintainAdviseAct extends AppCompatActivity implements AdapterView.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Forwards to the manager built by the latest photo choice in onClick.
+        // Forwards to the manager built by the latest photo choice in onClick, or to a new one
+        // when the activity was recreated while the camera or gallery was open.
+        restoreTakePictureManager();
         takePictureManager.attachToActivityForResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        restoreTakePictureManager();
         takePictureManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    /**
+     * A recreated activity has lost the manager built in onClick. A new one with the same crop and
+     * the same handling takes the answer: a gallery pick is added; a camera shot, whose file only
+     * the lost manager knew, ends as failed.
+     */
+    private void restoreTakePictureManager(){
+        if(takePictureManager!=null){
+            return;
+        }
+        takePictureManager = new TakePictureManager(this);
+        takePictureManager.setTailor(1, 1, 350, 350);
+        takePictureManager.setTakePictureCallBackListener(new TakePictureManager.takePictureCallBackListener() {
+            @Override
+            public void successful(boolean isSuccess, File outFile, Uri outUri) {
+                files.add(outUri.getPath());
+                //持久化
+                MaintainPic.insertPic(work_id,outUri.getPath());
+                initGridViewDatas();
+            }
+
+            @Override
+            public void failed(int errorCode, List<String> deniedPermissions) {
+
+            }
+        });
     }
 
     private void initGridViewDatas(){
@@ -187,6 +218,10 @@ public class MaintainAdviseAct extends AppCompatActivity implements AdapterView.
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position,  long id) {
+        // The trailing add tile holds no photo to delete.
+        if(position>=files.size()){
+            return false;
+        }
         // Item taps are detached while the dialog is up so a tap cannot open the viewer behind it.
         // The dialog cannot be cancelled, so one of its two buttons always restores the listener.
         gridView.setOnItemClickListener(null);
@@ -261,11 +296,11 @@ public class MaintainAdviseAct extends AppCompatActivity implements AdapterView.
     }
 
     /**
-     * Removes the photo only from the in-memory list that is shown and uploaded. The stored
-     * picture record is not touched.
+     * Removes the photo from the list that is shown and uploaded, and its stored picture record,
+     * so it stays gone when the screen opens again and is not uploaded later.
      */
     public void deletePic(int position){
-        files.remove(position);
+        MaintainPic.deletePic(work_id,files.remove(position));
         initGridViewDatas();
     }
     /**
@@ -291,7 +326,7 @@ public class MaintainAdviseAct extends AppCompatActivity implements AdapterView.
             String fileKey=f.getName();
             fileMap.put(fileKey,f);
         }
-        OkHttpClientManager.postAsyn(this, url, params, fileMap, new BaseDelegate.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(this, url, params, fileMap, new BaseDelegate.ResultCallback<SuperModel>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {
                 ProgressDlg.stopDialog();
@@ -299,12 +334,18 @@ public class MaintainAdviseAct extends AppCompatActivity implements AdapterView.
             }
 
             @Override
-            public void onResponse(String response, Object tag) {
+            public void onResponse(SuperModel response, Object tag) {
                 ProgressDlg.stopDialog();
-                Log.e("onresponse",response);
+                Log.e("onresponse",String.valueOf(response.getText()));
+                // A refusal shows the server's text and keeps the screen, so the work is not
+                // reported as submitted.
+                if (!response.isResult()) {
+                    Toast.makeText(MaintainAdviseAct.this,response.getText(),Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(MaintainAdviseAct.this,"提交成功！",Toast.LENGTH_SHORT).show();
-                // RESULT_OK tells the caller the advice was submitted. It is set only on a server
-                // response.
+                // RESULT_OK tells the caller the advice was submitted. It is set only when the
+                // server accepted it.
                 setResult(RESULT_OK);
                 finish();
             }
