@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.squareup.okhttp.OkHttpClient;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +28,7 @@ import cn.selmefen.lift.R;
 import cn.selmefen.lift.act.common.LoginAct;
 import cn.selmefen.lift.config.ConfigValue;
 import cn.selmefen.lift.database.LiftDB;
+import cn.selmefen.lift.http.OkHttpClientManager;
 import stubserver.StubServer;
 
 /**
@@ -65,6 +68,10 @@ public final class Host {
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((Map<?, ?>) roots.get(null)).clear();
+            // Nor does its HTTP client carry an interceptor that a test cut the connection with.
+            Field client = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
+            client.setAccessible(true);
+            ((OkHttpClient) client.get(null)).interceptors().clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
