@@ -68,6 +68,10 @@ public final class Host {
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((Map<?, ?>) roots.get(null)).clear();
+            // Nor does its HTTP client carry an interceptor that a test cut the connection with.
+            Field client = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
+            client.setAccessible(true);
+            ((OkHttpClient) client.get(null)).interceptors().clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
