@@ -8,10 +8,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.OkHttpClient;
 
 import org.robolectric.Robolectric;
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.ConnectException;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -69,20 +72,58 @@ public final class Host {
             roots.setAccessible(true);
             ((Map<?, ?>) roots.get(null)).clear();
             // Nor does its HTTP client carry an interceptor that a test cut the connection with.
-            Field client = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
-            client.setAccessible(true);
-            ((OkHttpClient) client.get(null)).interceptors().clear();
+            client().interceptors().clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         return server;
     }
 
-    /** The app's HTTP client, to which a run adds an interceptor to take the network away. */
-    public static OkHttpClient client() throws Exception {
+    /** The app's HTTP client, to which a run adds an interceptor to change the network. */
+    public static OkHttpClient client() throws ReflectiveOperationException {
         Field field = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
         field.setAccessible(true);
         return (OkHttpClient) field.get(null);
+    }
+
+    private static final Interceptor UNREACHABLE = chain -> {
+        throw new ConnectException("Connection refused");
+    };
+
+    /** Cuts the app's connection to the server (every request fails as unreachable), or restores it. */
+    public static void offline(boolean cut) throws ReflectiveOperationException {
+        if (cut) {
+            client().interceptors().add(UNREACHABLE);
+        } else {
+            client().interceptors().remove(UNREACHABLE);
+        }
+    }
+
+    /** A pull on a list, as the user's swipe down starts it. */
+    public static void pull(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        run(100);
+    }
+
+    /** Whether any pull-to-refresh spinner of the screen still turns. */
+    public static boolean refreshing(Activity activity) {
+        return refreshing(activity.getWindow().getDecorView());
+    }
+
+    private static boolean refreshing(View v) {
+        if (v instanceof SwipeRefreshLayout && ((SwipeRefreshLayout) v).isRefreshing()) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (refreshing(((ViewGroup) v).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper for the given time of the app's clock, letting background work land. */

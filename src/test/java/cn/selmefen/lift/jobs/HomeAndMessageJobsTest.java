@@ -23,8 +23,6 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.squareup.okhttp.Interceptor;
-import com.squareup.okhttp.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -63,7 +60,6 @@ import cn.selmefen.lift.act.worker.RepairDetailAct;
 import cn.selmefen.lift.adapter.CommonAdapter;
 import cn.selmefen.lift.config.ConfigValue;
 import cn.selmefen.lift.host.Host;
-import cn.selmefen.lift.http.OkHttpClientManager;
 import cn.selmefen.lift.jpush.NotifacationAct;
 import cn.selmefen.lift.models.LiftDailySchedue;
 import cn.selmefen.lift.utils.Utils;
@@ -234,16 +230,13 @@ public class HomeAndMessageJobsTest {
         Activity more = Host.next();
         RecyclerView rv = more.findViewById(R.id.rv_morenews);
         Host.until(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 11);
-        Interceptor unreachable = chain -> {
-            throw new ConnectException("Connection refused");
-        };
-        client().interceptors().add(unreachable);
+        Host.offline(true);
         try {
             rv.smoothScrollToPosition(10);
             Host.until(() -> "无法连接服务器，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
             Host.run(300);
         } finally {
-            client().interceptors().remove(unreachable);
+            Host.offline(false);
         }
         assertEquals(View.VISIBLE, rv.getVisibility());
         assertEquals(View.GONE, more.findViewById(R.id.tv_news_notice).getVisibility());
@@ -354,16 +347,13 @@ public class HomeAndMessageJobsTest {
         Host.until(() -> row(board, "paging") != null);
         RecyclerView waiting = (RecyclerView) row(board, "paging").getParent();
         assertEquals(11, waiting.getAdapter().getItemCount());   // 10 and the footer
-        Interceptor unreachable = chain -> {
-            throw new ConnectException("Connection refused");
-        };
-        client().interceptors().add(unreachable);
+        Host.offline(true);
         try {
             waiting.smoothScrollToPosition(10);
             Host.until(() -> "无法连接服务器，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
             Host.run(300);
         } finally {
-            client().interceptors().remove(unreachable);
+            Host.offline(false);
         }
         assertEquals(View.VISIBLE, waiting.getVisibility());
         waiting.scrollToPosition(0);
@@ -549,13 +539,6 @@ public class HomeAndMessageJobsTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(srl)).onRefresh();
         Host.run(300);
-    }
-
-    /** The app's HTTP client, where a test puts a network that fails. */
-    private static OkHttpClient client() throws Exception {
-        Field field = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
-        field.setAccessible(true);
-        return (OkHttpClient) field.get(null);
     }
 
     private static void type(Activity a, int id, String value) {

@@ -27,9 +27,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.squareup.okhttp.Interceptor;
-import com.squareup.okhttp.OkHttpClient;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,8 +42,6 @@ import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 
-import java.lang.reflect.Field;
-import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -71,7 +66,6 @@ import cn.selmefen.lift.fragment.SuperOrgSaferFragment;
 import cn.selmefen.lift.fragment.WorkerHomeFragment;
 import cn.selmefen.lift.fragment.WorkerMineFragment;
 import cn.selmefen.lift.host.Host;
-import cn.selmefen.lift.http.OkHttpClientManager;
 import cn.selmefen.lift.services.UploadService;
 import cn.selmefen.lift.utils.SharedPreferencesUtil;
 
@@ -132,17 +126,11 @@ public class LaunchAndSignInJobsTest {
     /** J01: a first launch cut off before the catalogue arrived runs again at the next launch. */
     @Test
     public void firstLaunchCutOffRunsAgainAtNextLaunch() throws Exception {
-        Field field = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
-        field.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) field.get(null);
-        Interceptor unreachable = chain -> {
-            throw new ConnectException("Connection refused");
-        };
-        client.interceptors().add(unreachable);
+        Host.offline(true);
         try {
             assertEquals(WelcomeAty.class, Host.launch().getClass());
         } finally {
-            client.interceptors().remove(unreachable);
+            Host.offline(false);
         }
         Host.fresh(); // the app is closed while it waits, and started again
         assertEquals(IntroduceActivity.class, Host.launch().getClass());

@@ -27,8 +27,6 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
-import com.squareup.okhttp.Interceptor;
-import com.squareup.okhttp.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,8 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.ConnectException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -61,7 +57,6 @@ import cn.selmefen.lift.act.worker.LiftDetailAct;
 import cn.selmefen.lift.act.worker.MaintainCompleted;
 import cn.selmefen.lift.act.worker.RepairDetailAct;
 import cn.selmefen.lift.host.Host;
-import cn.selmefen.lift.http.OkHttpClientManager;
 import cn.selmefen.lift.locationchoose.WheelView;
 
 /** Issue 8: the lift map (J23), lift detail (J24), joining a team (J25) and lifts by state (J46). */
@@ -140,16 +135,13 @@ public class LiftMapTeamJobsTest {
     public void liftMapWithoutNetworkClosesItsDialog() throws Exception {
         Activity main = Host.login("supervisor", "123456");
         click(main, R.id.rbMe);
-        Interceptor unreachable = chain -> {
-            throw new ConnectException("Connection refused");
-        };
-        Host.client().interceptors().add(unreachable);
+        Host.offline(true);
         try {
             click(main, R.id.mapintent);
             assertEquals(ItemizedOverlayActivity.class, Host.next().getClass());
             Host.until(() -> "无法连接服务器，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
-            Host.client().interceptors().remove(unreachable);
+            Host.offline(false);
         }
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -238,26 +230,26 @@ public class LiftMapTeamJobsTest {
         click(main, R.id.wait_repair);
         RecyclerView lifts = Host.next().findViewById(R.id.rv_morenews);
         Host.until(() -> lifts.getChildCount() > 0);
-        offline(true);
+        Host.offline(true);
         Activity detail = open(lifts);
         TabLayout tabs = detail.findViewById(R.id.tl_page_tablayout);
         tabs.getTabAt(1).select();
         Host.run(200);
         tabs.getTabAt(2).select();
         Host.until(() -> failed(detail).size() == 3);
-        offline(false);
+        Host.offline(false);
         for (SwipeRefreshLayout page : failed(detail)) {
-            pull(page);
+            Host.pull(page);
         }
         Host.until(() -> listed(detail, "计划维保时间：" + day(-15)) && listed(detail, "报修时间：")
                 && listed(detail, "计划维保时间：" + day(0)));
 
         RecyclerView repairs = tab(detail, 2, "报修时间：", 11);  // a page of ten and the load-more row
         int toasts = ShadowToast.shownToastCount();
-        offline(true);
+        Host.offline(true);
         repairs.smoothScrollToPosition(10);
         Host.until(() -> ShadowToast.shownToastCount() > toasts);
-        offline(false);
+        Host.offline(false);
         assertEquals(View.VISIBLE, repairs.getVisibility());
         repairs.smoothScrollToPosition(0);
         Host.run(300);
@@ -418,30 +410,6 @@ public class LiftMapTeamJobsTest {
         }
         return out;
     }
-
-    /** A pull on the list, as the user's swipe down starts it. */
-    private static void pull(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        Host.run(100);
-    }
-
-    /** Cuts the app's connection to the server (every request fails as unreachable), or restores it. */
-    private static void offline(boolean cut) throws Exception {
-        Field field = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
-        field.setAccessible(true);
-        List<Interceptor> interceptors = ((OkHttpClient) field.get(null)).interceptors();
-        if (cut) {
-            interceptors.add(UNREACHABLE);
-        } else {
-            interceptors.remove(UNREACHABLE);
-        }
-    }
-
-    private static final Interceptor UNREACHABLE = chain -> {
-        throw new ConnectException("Connection refused");
-    };
 
     private static void get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {

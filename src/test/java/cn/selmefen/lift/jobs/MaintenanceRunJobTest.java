@@ -23,8 +23,6 @@ import android.widget.GridView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.squareup.okhttp.Interceptor;
-import com.squareup.okhttp.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,8 +38,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.ConnectException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -54,7 +50,6 @@ import cn.selmefen.lift.act.worker.MaintainAdviseAct;
 import cn.selmefen.lift.act.worker.MaintainStartAct;
 import cn.selmefen.lift.database.MaintainWork;
 import cn.selmefen.lift.host.Host;
-import cn.selmefen.lift.http.OkHttpClientManager;
 import cn.selmefen.lift.services.UploadService;
 
 /** J33: the worker carries out today's scheduled maintenance of lift L01 (work dw01). */
@@ -218,18 +213,12 @@ public class MaintenanceRunJobTest {
         main = Host.launch();
         Activity advise = advise(checklist(openTile(main, R.id.ll_maintain_tomorrow)));
         ((EditText) advise.findViewById(R.id.resultNote)).setText("补充润滑油");
-        Field field = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
-        field.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) field.get(null);
-        Interceptor unreachable = chain -> {
-            throw new ConnectException("Connection refused");
-        };
-        client.interceptors().add(unreachable);
+        Host.offline(true);
         try {
             advise.findViewById(R.id.tv_toolbar_btn).performClick();
             Host.until(() -> "无法连接服务器，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
-            client.interceptors().remove(unreachable);
+            Host.offline(false);
         }
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(advise.isFinishing());

@@ -20,8 +20,6 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.squareup.okhttp.Interceptor;
-import com.squareup.okhttp.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.ConnectException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -47,7 +44,6 @@ import cn.selmefen.lift.act.maintenmanager.MaintainWorkerRecordActivity;
 import cn.selmefen.lift.act.worker.MaintainCompleted;
 import cn.selmefen.lift.act.worker.RepairDetailAct;
 import cn.selmefen.lift.host.Host;
-import cn.selmefen.lift.http.OkHttpClientManager;
 import stubserver.StubServer;
 
 /** Issue 11: the maintenance-org manager's and the supervision officer's screens (J41-J45). */
@@ -160,15 +156,15 @@ public class ManagerSupervisorJobsTest {
         Host.run(300);
         ((EditText) main.findViewById(R.id.et_liftdevicelist_serch)).setText("李");
         Host.run(300);
-        offline(true);
+        Host.offline(true);
         ((RecyclerView) main.findViewById(R.id.rv_morenews)).getChildAt(0).performClick();
         Activity record = Host.next();
         ViewGroup pager = record.findViewById(R.id.vp_page_viewpager);
         ((TabLayout) record.findViewById(R.id.tl_page_tablayout)).getTabAt(1).select();
         Host.until(() -> failed(pager).size() == 2);
-        offline(false);
+        Host.offline(false);
         for (SwipeRefreshLayout page : failed(pager)) {
-            pull(page);
+            Host.pull(page);
         }
         RecyclerView repairs = lists(pager).get(0);
         RecyclerView works = lists(pager).get(1);
@@ -177,10 +173,10 @@ public class ManagerSupervisorJobsTest {
         assertEquals(11, repairs.getAdapter().getItemCount());  // a page of ten and the load-more row
 
         int toasts = ShadowToast.shownToastCount();
-        offline(true);
+        Host.offline(true);
         repairs.smoothScrollToPosition(10);
         Host.until(() -> ShadowToast.shownToastCount() > toasts);
-        offline(false);
+        Host.offline(false);
         assertEquals(View.VISIBLE, repairs.getVisibility());
         repairs.smoothScrollToPosition(0);
         Host.run(300);
@@ -381,30 +377,6 @@ public class ManagerSupervisorJobsTest {
         }
         return out;
     }
-
-    /** A pull on the list, as the user's swipe down starts it. */
-    private static void pull(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        Host.run(100);
-    }
-
-    /** Cuts the app's connection to the server (every request fails as unreachable), or restores it. */
-    private static void offline(boolean cut) throws Exception {
-        Field field = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
-        field.setAccessible(true);
-        List<Interceptor> interceptors = ((OkHttpClient) field.get(null)).interceptors();
-        if (cut) {
-            interceptors.add(UNREACHABLE);
-        } else {
-            interceptors.remove(UNREACHABLE);
-        }
-    }
-
-    private static final Interceptor UNREACHABLE = chain -> {
-        throw new ConnectException("Connection refused");
-    };
 
     private static String get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {

@@ -96,7 +96,7 @@ public class SaferJobsTest {
         Activity lifts = open(main, R.id.wait_repair);
         assertEquals(LiftDeviceListAct.class, lifts.getClass());
         ((EditText) lifts.findViewById(R.id.et_liftdevicelist_serch)).setText("1号楼1号梯");
-        Host.until(() -> !refreshing(lifts.getWindow().getDecorView()) && rows(lifts, R.id.rv_morenews) == 1);
+        Host.until(() -> !Host.refreshing(lifts) && rows(lifts, R.id.rv_morenews) == 1);
         row(lifts, "西湖花园1号楼1号梯").performClick();
         Activity detail = Host.next();
         assertEquals(LiftDetailAct.class, detail.getClass());
@@ -299,23 +299,9 @@ public class SaferJobsTest {
         from.findViewById(id).performClick();
         Activity a = Host.next();
         assertNotNull(a);
-        Host.until(() -> !refreshing(a.getWindow().getDecorView()));
+        Host.until(() -> !Host.refreshing(a));
         Host.run(200);
         return a;
-    }
-
-    private static boolean refreshing(View v) {
-        if (v instanceof SwipeRefreshLayout && ((SwipeRefreshLayout) v).isRefreshing()) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (refreshing(((ViewGroup) v).getChildAt(i))) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** The row of any list on the screen whose texts contain the given text, scrolled into view. */

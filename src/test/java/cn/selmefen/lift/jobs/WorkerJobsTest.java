@@ -33,7 +33,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.squareup.okhttp.Interceptor;
-import com.squareup.okhttp.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,8 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.ConnectException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +68,6 @@ import cn.selmefen.lift.act.worker.PicViewAct;
 import cn.selmefen.lift.act.worker.RepairDetailAct;
 import cn.selmefen.lift.adapter.CommonAdapter;
 import cn.selmefen.lift.host.Host;
-import cn.selmefen.lift.http.OkHttpClientManager;
 import cn.selmefen.lift.jpush.NotifacationAct;
 
 /** Issue 9, the seeded worker (李师傅, lifts L01-L04): jobs J26-J32 without J33. */
@@ -179,7 +175,7 @@ public class WorkerJobsTest {
             }
             return chain.proceed(chain.request());
         };
-        client().interceptors().add(slow);
+        Host.client().interceptors().add(slow);
         Activity help;
         try {
             Host.push("ms07");
@@ -190,7 +186,7 @@ public class WorkerJobsTest {
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         } finally {
             held.countDown();
-            client().interceptors().remove(slow);
+            Host.client().interceptors().remove(slow);
         }
         Host.until(() -> Host.texts(help).contains("西湖花园1号楼1号梯"));
         assertEquals(LiftDetailAct.class, tap(help, R.id.iv_toolbar_btn).getClass());
@@ -379,12 +375,12 @@ public class WorkerJobsTest {
         // opened while the server cannot be reached: the device button has no lift yet, and the
         // detail comes when the screen is back in front
         int toasts = ShadowToast.shownToastCount();
-        offline(true);
+        Host.offline(true);
         ActivityController<?> detailCtl = openNext();
         Activity detail = detailCtl.get();
         assertEquals(RepairDetailAct.class, detail.getClass());
         Host.until(() -> ShadowToast.shownToastCount() > toasts);
-        offline(false);
+        Host.offline(false);
         detail.findViewById(R.id.iv_toolbar_btn).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         detailCtl.pause().resume();
@@ -431,7 +427,7 @@ public class WorkerJobsTest {
     public void overdueRepairRowOpensItsLift() {
         Activity main = taskTab();
         Activity page = tap(main, R.id.ll_maintain_berepaired);
-        Host.until(() -> Host.texts(page).contains("超期(1)") && !refreshing(page));
+        Host.until(() -> Host.texts(page).contains("超期(1)") && !Host.refreshing(page));
         ViewPager pager = (ViewPager) page.findViewById(R.id.vp_page_viewpager);
         pager.setCurrentItem(1, false);
         Host.run(300);
@@ -453,7 +449,7 @@ public class WorkerJobsTest {
         main.findViewById(R.id.ll_maintain_berepaired).performClick();
         ActivityController<?> pageCtl = openNext();
         Activity page = pageCtl.get();
-        Host.until(() -> Host.texts(page).contains("待急修(0)") && !refreshing(page));
+        Host.until(() -> Host.texts(page).contains("待急修(0)") && !Host.refreshing(page));
         api("lift", "addUrgentWork&memberId=saf2&deviceId=L08&faultReplaceNote=door");
         pageCtl.pause();
         pageCtl.resume();
@@ -472,24 +468,6 @@ public class WorkerJobsTest {
         return main;
     }
 
-    private static boolean refreshing(View v) {
-        if (v instanceof SwipeRefreshLayout && ((SwipeRefreshLayout) v).isRefreshing()) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (refreshing(((ViewGroup) v).getChildAt(i))) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static boolean refreshing(Activity a) {
-        return refreshing(a.getWindow().getDecorView());
-    }
-
     /** The page a pager shows now. */
     private static View shown(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -498,13 +476,6 @@ public class WorkerJobsTest {
             }
         }
         throw new AssertionError("no page shown");
-    }
-
-    /** The app's HTTP client, where a test puts a slow network. */
-    private static OkHttpClient client() throws Exception {
-        Field field = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
-        field.setAccessible(true);
-        return (OkHttpClient) field.get(null);
     }
 
     private static Activity tap(Activity from, int id) {
@@ -539,22 +510,6 @@ public class WorkerJobsTest {
             throw new IllegalStateException(e);
         }
     }
-
-    /** Cuts the app's connection to the server (every request fails as unreachable), or restores it. */
-    private static void offline(boolean cut) throws Exception {
-        Field field = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
-        field.setAccessible(true);
-        List<Interceptor> interceptors = ((OkHttpClient) field.get(null)).interceptors();
-        if (cut) {
-            interceptors.add(UNREACHABLE);
-        } else {
-            interceptors.remove(UNREACHABLE);
-        }
-    }
-
-    private static final Interceptor UNREACHABLE = chain -> {
-        throw new ConnectException("Connection refused");
-    };
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
