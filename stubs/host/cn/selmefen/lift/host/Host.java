@@ -24,6 +24,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.ConnectException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -105,6 +107,18 @@ public final class Host {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
         run(100);
+    }
+
+    /** The pull-to-refresh layouts of a pager's list pages that show their notice in place of the list. */
+    public static List<SwipeRefreshLayout> failed(ViewGroup pager) {
+        List<SwipeRefreshLayout> out = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View notice = pager.getChildAt(i).findViewById(R.id.tv_news_notice);
+            if (notice != null && notice.getVisibility() == View.VISIBLE) {
+                out.add(pager.getChildAt(i).findViewById(R.id.srl_morenews));
+            }
+        }
+        return out;
     }
 
     /** Whether any pull-to-refresh spinner of the screen still turns. */

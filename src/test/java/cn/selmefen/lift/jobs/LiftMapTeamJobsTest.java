@@ -40,10 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import cn.selmefen.lift.R;
@@ -236,9 +234,9 @@ public class LiftMapTeamJobsTest {
         tabs.getTabAt(1).select();
         Host.run(200);
         tabs.getTabAt(2).select();
-        Host.until(() -> failed(detail).size() == 3);
+        Host.until(() -> Host.failed(detail.findViewById(R.id.vp_page_viewpager)).size() == 3);
         Host.offline(false);
-        for (SwipeRefreshLayout page : failed(detail)) {
+        for (SwipeRefreshLayout page : Host.failed(detail.findViewById(R.id.vp_page_viewpager))) {
             Host.pull(page);
         }
         Host.until(() -> listed(detail, "计划维保时间：" + day(-15)) && listed(detail, "报修时间：")
@@ -396,19 +394,6 @@ public class LiftMapTeamJobsTest {
             }
         }
         return false;
-    }
-
-    /** The pull-to-refresh layouts of the list pages that show their notice in place of the list. */
-    private static List<SwipeRefreshLayout> failed(Activity detail) {
-        ViewGroup pager = detail.findViewById(R.id.vp_page_viewpager);
-        List<SwipeRefreshLayout> out = new ArrayList<>();
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View notice = pager.getChildAt(i).findViewById(R.id.tv_news_notice);
-            if (notice != null && notice.getVisibility() == View.VISIBLE) {
-                out.add(pager.getChildAt(i).findViewById(R.id.srl_morenews));
-            }
-        }
-        return out;
     }
 
     private static void get(String url) throws Exception {

@@ -161,9 +161,9 @@ public class ManagerSupervisorJobsTest {
         Activity record = Host.next();
         ViewGroup pager = record.findViewById(R.id.vp_page_viewpager);
         ((TabLayout) record.findViewById(R.id.tl_page_tablayout)).getTabAt(1).select();
-        Host.until(() -> failed(pager).size() == 2);
+        Host.until(() -> Host.failed(pager).size() == 2);
         Host.offline(false);
-        for (SwipeRefreshLayout page : failed(pager)) {
+        for (SwipeRefreshLayout page : Host.failed(pager)) {
             Host.pull(page);
         }
         RecyclerView repairs = lists(pager).get(0);
@@ -366,17 +366,6 @@ public class ManagerSupervisorJobsTest {
         return ((Map<String, Map<String, JsonObject>>) tables.get(data)).get(table);
     }
 
-    /** The pull-to-refresh layouts of the list pages that show their notice in place of the list. */
-    private static List<SwipeRefreshLayout> failed(ViewGroup pager) {
-        List<SwipeRefreshLayout> out = new ArrayList<>();
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View notice = pager.getChildAt(i).findViewById(R.id.tv_news_notice);
-            if (notice != null && notice.getVisibility() == View.VISIBLE) {
-                out.add(pager.getChildAt(i).findViewById(R.id.srl_morenews));
-            }
-        }
-        return out;
-    }
 
     private static String get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
