@@ -761,6 +761,9 @@ public class LiftDetailAct extends AppCompatActivity {
             tvNoDataNotice4.setVisibility(View.VISIBLE);
         } else {
             if (loadStatus4 == MORE_LOAD) {
+                // This adapter keeps its own copy of the rows (see below), so it takes the grown
+                // list before the page's size ends or keeps paging.
+                maintainRecordAdapter4.refreshData(pageDataList4);
                 maintainRecordAdapter4.displayAddedData(list);
                 if (list == null || list.size() < ConfigValue.page_limit) {
                     loadMoreListener4.loadMoreEnd(true);
