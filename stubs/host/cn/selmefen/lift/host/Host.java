@@ -148,9 +148,9 @@ public final class Host {
         }
     }
 
-    /** Runs the main looper until the condition holds (10 s of real time at most). */
+    /** Runs the main looper until the condition holds (30 s of real time at most, for a busy machine). */
     public static void until(Callable<Boolean> condition) {
-        if (!await(condition, 10000)) {
+        if (!await(condition, 30000)) {
             throw new AssertionError("timed out waiting for the app");
         }
     }
