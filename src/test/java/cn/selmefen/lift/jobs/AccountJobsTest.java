@@ -47,6 +47,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -191,7 +193,12 @@ public class AccountJobsTest {
 
     /** J10: change the password after the form's checks; the new one logs in. */
     @Test
-    public void changePasswordThenLogInWithNewOne() {
+    public void changePasswordThenLogInWithNewOne() throws Exception {
+        List<String> urls = new ArrayList<>();
+        Host.client().interceptors().add(chain -> {
+            urls.add(chain.request().urlString());
+            return chain.proceed(chain.request());
+        });
         click(me(Host.login("worker", "123456")), R.id.ll_me_changePw);
         Activity change = Host.next();
         assertEquals(ChangePwdAct.class, change.getClass());
@@ -210,6 +217,10 @@ public class AccountJobsTest {
         type(change, R.id.oldpassword, "123456");
         click(change, R.id.change_pwd);
         Host.until(change::isFinishing);
+        // the passwords travel in the form, not in the address a log keeps
+        for (String url : urls) {
+            assertFalse(url, url.contains("updateMemberPassword") && url.contains("assword="));
+        }
 
         assertEquals(MainAct.class, Host.login("worker", "n3wpass").getClass());
         assertEquals("wrk1", ConfigValue.memberId);

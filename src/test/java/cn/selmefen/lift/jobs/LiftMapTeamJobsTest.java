@@ -189,7 +189,7 @@ public class LiftMapTeamJobsTest {
 
     /** J24: the second safer's twelve lifts; typed letters keep the last reply; the next page keeps the search. */
     @Test
-    public void liftListSearchPagesWithItsText() {
+    public void liftListSearchPagesWithItsText() throws Exception {
         Activity main = Host.login("safer2", "123456");
         click(main, R.id.rbNotice);
         click(main, R.id.wait_repair);
@@ -215,6 +215,17 @@ public class LiftMapTeamJobsTest {
         assertEquals(11, shown.size());
         assertTrue(shown.contains("安装位置：湖滨公寓7号楼1号梯"));
         assertEquals(1, lifts.getItemDecorationCount());
+
+        // a pull without a network stops its spinner
+        SwipeRefreshLayout srl = list.findViewById(R.id.srl_morenews);
+        Host.offline(true);
+        try {
+            Host.pull(srl);
+            Host.until(() -> "无法连接服务器，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Host.offline(false);
+        }
+        assertFalse(srl.isRefreshing());
     }
 
     /** J24: tabs whose first load failed fill on a pull; a next page that fails keeps the rows and comes later. */
