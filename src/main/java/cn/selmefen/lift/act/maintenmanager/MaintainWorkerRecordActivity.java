@@ -418,16 +418,7 @@ public class MaintainWorkerRecordActivity extends AppCompatActivity implements V
                 } else {
                     loadMoreListener1.loadMoreEnd(true);
                 }
-            } else if (loadStatus1 == REFRESH_LOAD) {
-                // The first load may have failed or come back empty, leaving this list without an
-                // adapter; it is built here as the first load builds it.
-                if (recyclerView1.getAdapter() == null) {
-                    newRepairAdapter = new NewRepairAdapter(this, pageDataList1, onRecyclerviewItemClickListener);
-                    newRepairAdapter.setType(Utils.finished);
-                    newRepairAdapter.setLiftDetailFlag(true);
-                    recyclerView1.setAdapter(newRepairAdapter);
-                    recyclerView1.addItemDecoration(new SimpleDividerItemDecoration(this, R.drawable.shape_wider_divider));
-                }
+            } else if (loadStatus1 == REFRESH_LOAD && recyclerView1.getAdapter() != null) {
                 newRepairAdapter.refreshData(pageDataList1);
                 // A first batch shorter than page_limit means the server has nothing more, so
                 // scrolling stops asking.
@@ -435,8 +426,9 @@ public class MaintainWorkerRecordActivity extends AppCompatActivity implements V
                     noMoreData1 = true;
                 }
             } else {
-                // FIRST_LOAD creates the adapter and adds the divider; a refresh does so only for a
-                // list that has no adapter yet, as a second decoration would stack.
+                // FIRST_LOAD creates the adapter and adds the divider, and so does a refresh of a
+                // list whose first load failed or came back empty (it has no adapter yet). Running
+                // it again would stack a second decoration.
                 newRepairAdapter = new NewRepairAdapter(this, pageDataList1, onRecyclerviewItemClickListener);
                 newRepairAdapter.setType(Utils.finished);
                 newRepairAdapter.setLiftDetailFlag(true);
@@ -705,17 +697,10 @@ public class MaintainWorkerRecordActivity extends AppCompatActivity implements V
                 } else {
                     loadMoreListener2.loadMoreEnd(true);
                 }
-            } else if (loadStatus2 == REFRESH_LOAD) {
+            } else if (loadStatus2 == REFRESH_LOAD && recyclerView2.getAdapter() != null) {
                 // Refresh hands the adapter the whole list, which was cleared and refilled for
-                // this load. A list whose first load failed or came back empty gets its adapter
-                // here, as the first load builds it.
-                if (recyclerView2.getAdapter() == null) {
-                    newMaintainAdapter = new NewMaintainAdapter(this, pageDataList2, onRecyclerviewItemClickListener);
-                    newMaintainAdapter.setType(Utils.finished);
-                    newMaintainAdapter.setLiftDetailFlag(true);
-                    recyclerView2.setAdapter(newMaintainAdapter);
-                    recyclerView2.addItemDecoration(new SimpleDividerItemDecoration(this, R.drawable.shape_wider_divider));
-                }
+                // this load. A list whose first load failed or came back empty has no adapter yet
+                // and takes the first load's path below.
                 newMaintainAdapter.refreshData(pageDataList2);
                 if (dataList == null || dataList.size() < ConfigValue.page_limit) {
                     noMoreData2 = true;

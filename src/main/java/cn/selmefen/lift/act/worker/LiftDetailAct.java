@@ -426,23 +426,15 @@ public class LiftDetailAct extends AppCompatActivity {
                 } else {
                     loadMoreListener2.loadMoreEnd(false);
                 }
-            } else if (loadStatus2 == REFRESH_LOAD) {
-                // The first load may have failed or come back empty, leaving this list without an
-                // adapter; it is built here as the first load builds it.
-                if (recyclerView2.getAdapter() == null) {
-                    maintainRecordAdapter = new NewMaintainAdapter(this, pageDataList2, onRecyclerviewItemClickListener);
-                    maintainRecordAdapter.setType(Utils.finished);
-                    maintainRecordAdapter.setLiftDetailFlag(true);
-                    recyclerView2.setAdapter(maintainRecordAdapter);
-                    recyclerView2.addItemDecoration(new SimpleDividerItemDecoration(this, R.drawable.shape_wider_divider));
-                }
+            } else if (loadStatus2 == REFRESH_LOAD && recyclerView2.getAdapter() != null) {
                 maintainRecordAdapter.refreshData(pageDataList2);
                 if (list == null || list.size() < ConfigValue.page_limit) {
                     noMoreData2 = true;
                 }
             } else {
-                // The adapter is created on the first load (or on a refresh of a list that has none)
-                // and is given pageDataList2 itself. Later loads reuse it.
+                // The adapter is created on the first load, or on a refresh of a list whose first
+                // load failed or came back empty, and is given pageDataList2 itself. Later loads
+                // reuse it.
                 maintainRecordAdapter = new NewMaintainAdapter(this, pageDataList2, onRecyclerviewItemClickListener);
                 maintainRecordAdapter.setType(Utils.finished);
                 maintainRecordAdapter.setLiftDetailFlag(true);
@@ -586,14 +578,7 @@ public class LiftDetailAct extends AppCompatActivity {
                 } else {
                     loadMoreListener3.loadMoreEnd(false);
                 }
-            } else if (loadStatus3 == REFRESH_LOAD) {
-                if (recyclerView3.getAdapter() == null) {
-                    repairRecordAdapter = new NewRepairAdapter(this, pageDataList3, onRecyclerviewItemClickListener);
-                    repairRecordAdapter.setType(Utils.finished);
-                    repairRecordAdapter.setLiftDetailFlag(true);
-                    recyclerView3.setAdapter(repairRecordAdapter);
-                    recyclerView3.addItemDecoration(new SimpleDividerItemDecoration(this, R.drawable.shape_wider_divider));
-                }
+            } else if (loadStatus3 == REFRESH_LOAD && recyclerView3.getAdapter() != null) {
                 repairRecordAdapter.refreshData(pageDataList3);
                 if (list == null || list.size() < ConfigValue.page_limit) {
                     noMoreData3 = true;
@@ -770,21 +755,15 @@ public class LiftDetailAct extends AppCompatActivity {
                 } else {
                     loadMoreListener4.loadMoreEnd(false);
                 }
-            } else if (loadStatus4 == REFRESH_LOAD) {
-                if (recyclerView4.getAdapter() == null) {
-                    maintainRecordAdapter4 = new NewMaintainAdapter(this, new ArrayList<LiftDailySchedue>(), onRecyclerviewItemClickListener);
-                    maintainRecordAdapter4.setType(Utils.finished);
-                    maintainRecordAdapter4.setLiftDetailFlag(true);
-                    recyclerView4.setAdapter(maintainRecordAdapter4);
-                    recyclerView4.addItemDecoration(new SimpleDividerItemDecoration(this, R.drawable.shape_wider_divider));
-                }
+            } else if (loadStatus4 == REFRESH_LOAD && recyclerView4.getAdapter() != null) {
                 maintainRecordAdapter4.refreshData(pageDataList4);
                 if (list == null || list.size() < ConfigValue.page_limit) {
                     noMoreData4 = true;
                 }
             } else {
-                // This adapter starts from an empty list and gets pageDataList4 through
-                // refreshData, while the other two tabs pass their list to the constructor.
+                // As in the other tabs, a refresh of a list without an adapter builds it here. This
+                // adapter starts from an empty list and gets pageDataList4 through refreshData,
+                // while the other two tabs pass their list to the constructor.
                 maintainRecordAdapter4 = new NewMaintainAdapter(this, new ArrayList<LiftDailySchedue>(), onRecyclerviewItemClickListener);
                 maintainRecordAdapter4.setType(Utils.finished);
                 maintainRecordAdapter4.setLiftDetailFlag(true);
