@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.squareup.okhttp.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,6 +100,23 @@ public final class Host {
             client().interceptors().add(UNREACHABLE);
         } else {
             client().interceptors().remove(UNREACHABLE);
+        }
+    }
+
+    /**
+     * Scrolls the list to its row at the end while the server cannot be reached, so the next page
+     * it asks for fails, and waits for the failure to be told.
+     */
+    public static void failNextPage(RecyclerView list, int end) throws ReflectiveOperationException {
+        int toasts = ShadowToast.shownToastCount();
+        offline(true);
+        try {
+            list.smoothScrollToPosition(end);
+            until(() -> ShadowToast.shownToastCount() > toasts
+                    && "无法连接服务器，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+            run(300);
+        } finally {
+            offline(false);
         }
     }
 

@@ -230,14 +230,7 @@ public class HomeAndMessageJobsTest {
         Activity more = Host.next();
         RecyclerView rv = more.findViewById(R.id.rv_morenews);
         Host.until(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 11);
-        Host.offline(true);
-        try {
-            rv.smoothScrollToPosition(10);
-            Host.until(() -> "无法连接服务器，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-            Host.run(300);
-        } finally {
-            Host.offline(false);
-        }
+        Host.failNextPage(rv, 10);
         assertEquals(View.VISIBLE, rv.getVisibility());
         assertEquals(View.GONE, more.findViewById(R.id.tv_news_notice).getVisibility());
         rv.scrollToPosition(0);
@@ -347,14 +340,7 @@ public class HomeAndMessageJobsTest {
         Host.until(() -> row(board, "paging") != null);
         RecyclerView waiting = (RecyclerView) row(board, "paging").getParent();
         assertEquals(11, waiting.getAdapter().getItemCount());   // 10 and the footer
-        Host.offline(true);
-        try {
-            waiting.smoothScrollToPosition(10);
-            Host.until(() -> "无法连接服务器，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-            Host.run(300);
-        } finally {
-            Host.offline(false);
-        }
+        Host.failNextPage(waiting, 10);
         assertEquals(View.VISIBLE, waiting.getVisibility());
         waiting.scrollToPosition(0);
         Host.run(100);

@@ -254,11 +254,7 @@ public class LiftMapTeamJobsTest {
                 && listed(detail, "计划维保时间：" + day(0)));
 
         RecyclerView repairs = tab(detail, 2, "报修时间：", 11);  // a page of ten and the load-more row
-        int toasts = ShadowToast.shownToastCount();
-        Host.offline(true);
-        repairs.smoothScrollToPosition(10);
-        Host.until(() -> ShadowToast.shownToastCount() > toasts);
-        Host.offline(false);
+        Host.failNextPage(repairs, 10);
         assertEquals(View.VISIBLE, repairs.getVisibility());
         repairs.smoothScrollToPosition(0);
         Host.run(300);

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -172,11 +171,7 @@ public class ManagerSupervisorJobsTest {
         assertEquals(3, works.getAdapter().getItemCount());
         assertEquals(11, repairs.getAdapter().getItemCount());  // a page of ten and the load-more row
 
-        int toasts = ShadowToast.shownToastCount();
-        Host.offline(true);
-        repairs.smoothScrollToPosition(10);
-        Host.until(() -> ShadowToast.shownToastCount() > toasts);
-        Host.offline(false);
+        Host.failNextPage(repairs, 10);
         assertEquals(View.VISIBLE, repairs.getVisibility());
         repairs.smoothScrollToPosition(0);
         Host.run(300);
@@ -365,7 +360,6 @@ public class ManagerSupervisorJobsTest {
         tables.setAccessible(true);
         return ((Map<String, Map<String, JsonObject>>) tables.get(data)).get(table);
     }
-
 
     private static String get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
