@@ -234,7 +234,8 @@ public class MaintenanceRunJobTest {
 
     private static Activity openTile(Activity main, int tile) {
         main.findViewById(R.id.rbNotice).performClick();
-        Host.until(() -> main.findViewById(tile) != null);
+        // the Task tab ignores taps while its counters refresh
+        Host.until(() -> main.findViewById(tile) != null && !Host.refreshing(main));
         main.findViewById(tile).performClick();
         return Host.next();
     }
