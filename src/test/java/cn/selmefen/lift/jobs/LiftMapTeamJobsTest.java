@@ -477,7 +477,9 @@ public class LiftMapTeamJobsTest {
         throw new AssertionError("no marker at " + latitude);
     }
 
+    /** Taps once no list of the screen refreshes, as the safer's home ignores taps until then. */
     private static void click(Activity activity, int id) {
+        Host.until(() -> !Host.refreshing(activity));
         activity.findViewById(id).performClick();
         Host.run(200);
     }
