@@ -2,7 +2,6 @@ package cn.selmefen.lift.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -237,7 +236,7 @@ public class LaunchAndSignInJobsTest {
         TextView send = form.findViewById(R.id.tv_login_getverifycode);
         send.performClick();
         Host.until(() -> send.getText().toString().startsWith("请稍候("));
-        assertNotNull(Host.server().lastSmsCode("13800000002"));
+        Host.until(() -> Host.server().lastSmsCode("13800000002") != null);  // the count starts before the reply
         assertFalse(send.isEnabled());
 
         String code = Host.server().lastSmsCode("13800000002");
