@@ -97,6 +97,8 @@ public final class Host {
     /** Cuts the app's connection to the server (every request fails as unreachable), or restores it. */
     public static void offline(boolean cut) throws ReflectiveOperationException {
         if (cut) {
+            // The calls already sent are answered first, so that only what follows fails.
+            until(() -> client().getDispatcher().getRunningCallCount() == 0);
             client().interceptors().add(UNREACHABLE);
         } else {
             client().interceptors().remove(UNREACHABLE);

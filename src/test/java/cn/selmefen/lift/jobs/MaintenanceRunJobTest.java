@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -246,8 +247,11 @@ public class MaintenanceRunJobTest {
             System.setProperty("lift.lat", lat);
             System.setProperty("lift.lng", lng);
         }
-        Host.until(() -> plan.findViewById(R.id.tv_maintaindetailelement_maintain) != null);
-        plan.findViewById(R.id.tv_maintaindetailelement_maintain).performClick();
+        // in the first tab's list, as the next tab's list may come in first
+        ViewGroup tabs = plan.findViewById(R.id.vp_page_viewpager);
+        Host.until(() -> tabs.getChildCount() > 0
+                && tabs.getChildAt(0).findViewById(R.id.tv_maintaindetailelement_maintain) != null);
+        tabs.getChildAt(0).findViewById(R.id.tv_maintaindetailelement_maintain).performClick();
         Activity start = Host.next();
         assertEquals(MaintainStartAct.class, start.getClass());
         return start;

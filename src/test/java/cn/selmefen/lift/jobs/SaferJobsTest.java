@@ -86,7 +86,7 @@ public class SaferJobsTest {
         Activity complaints = open(main, R.id.btn_look_complain_list);
         assertEquals(LiftComplainListAct.class, complaints.getClass());
         assertEquals("(1)", label.substring(label.indexOf('(')));
-        assertEquals("未回复(1)", tab(complaints, 0));
+        Host.until(() -> "未回复(1)".equals(tab(complaints, 0)));  // the count comes in its own reply
     }
 
     /** J35: a fault reported from the lift list reaches the maintainer; an empty description is refused. */
