@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -22,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.ConnectException;
@@ -120,6 +123,26 @@ public final class Host {
         } finally {
             offline(false);
         }
+    }
+
+    /** Scrolls the list back to its top and down to the given row again, as a user tries the next page again. */
+    public static void scrollToEndAgain(RecyclerView list, int end) {
+        list.smoothScrollToPosition(0);
+        run(300);
+        list.smoothScrollToPosition(end);
+    }
+
+    /** The gallery: answers the album request with the given picture, served under a media address. */
+    public static void pickFromAlbum(Activity activity, Intent album, File picture, String media) {
+        Uri uri = Uri.parse(media);
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(picture);
+            } catch (FileNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     /** A pull on a list, as the user's swipe down starts it. */

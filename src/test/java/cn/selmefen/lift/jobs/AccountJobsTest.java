@@ -41,8 +41,6 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -244,15 +242,7 @@ public class AccountJobsTest {
         assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
         File picked = new File(main.getCacheDir(), "album.jpg");
         jpeg(picked, Color.BLUE);
-        Uri media = Uri.parse("content://media/external/images/media/7");
-        shadowOf(main.getContentResolver()).registerInputStreamSupplier(media, () -> {
-            try {
-                return new FileInputStream(picked);
-            } catch (FileNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        shadowOf(main).receiveResult(album, Activity.RESULT_OK, new Intent().setData(media));
+        Host.pickFromAlbum(main, album, picked, "content://media/external/images/media/7");
         uploaded(main, picked, first);
 
         Activity again = me(Host.login("worker", "123456"));

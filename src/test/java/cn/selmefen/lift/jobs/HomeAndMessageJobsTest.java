@@ -76,10 +76,7 @@ public class HomeAndMessageJobsTest {
     /** J16: the worker's messages; a tap opens what each type refers to and marks it read on the server. */
     @Test
     public void messageCentreOpensEachTypeAndMarksItRead() throws Exception {
-        Activity main = Host.login("worker", "123456");
-        main.findViewById(R.id.rbMe).performClick();
-        Host.run(300);
-        Activity list = tap(main, R.id.ll_me_message);
+        Activity list = messages("worker");
         assertEquals(CommonListActivity.class, list.getClass());
         assertEquals("消息", text(list, R.id.tv_toolbar_text));
         RecyclerView rv = list.findViewById(R.id.rv_morenews);
@@ -107,10 +104,7 @@ public class HomeAndMessageJobsTest {
     /** J16: a message list that opened empty shows a message that came since once pulled down. */
     @Test
     public void emptyMessageListShowsNewMessageOnPull() throws Exception {
-        Activity main = Host.login("worker3", "123456");
-        main.findViewById(R.id.rbMe).performClick();
-        Host.run(300);
-        Activity list = tap(main, R.id.ll_me_message);
+        Activity list = messages("worker3");
         SwipeRefreshLayout srl = list.findViewById(R.id.srl_morenews);
         Host.until(() -> !srl.isRefreshing());
         assertEquals(View.VISIBLE, list.findViewById(R.id.tv_news_notice).getVisibility());
@@ -233,9 +227,7 @@ public class HomeAndMessageJobsTest {
         Host.failNextPage(rv, 10);
         assertEquals(View.VISIBLE, rv.getVisibility());
         assertEquals(View.GONE, more.findViewById(R.id.tv_news_notice).getVisibility());
-        rv.scrollToPosition(0);
-        Host.run(100);
-        rv.smoothScrollToPosition(10);
+        Host.scrollToEndAgain(rv, 10);
         Host.until(() -> rv.getAdapter().getItemCount() == 12);
     }
 
@@ -342,9 +334,7 @@ public class HomeAndMessageJobsTest {
         assertEquals(11, waiting.getAdapter().getItemCount());   // 10 and the footer
         Host.failNextPage(waiting, 10);
         assertEquals(View.VISIBLE, waiting.getVisibility());
-        waiting.scrollToPosition(0);
-        Host.run(100);
-        waiting.smoothScrollToPosition(10);
+        Host.scrollToEndAgain(waiting, 10);
         Host.until(() -> ((CommonAdapter) waiting.getAdapter()).noMoreData);
         assertEquals(11, waiting.getAdapter().getItemCount());
     }
@@ -436,6 +426,14 @@ public class HomeAndMessageJobsTest {
         Activity push = Host.push(msgId);
         assertEquals(NotifacationAct.class, push.getClass());
         return push;
+    }
+
+    /** Signs the user in and opens the message centre from the Me tab. */
+    private static Activity messages(String user) {
+        Activity main = Host.login(user, "123456");
+        main.findViewById(R.id.rbMe).performClick();
+        Host.run(300);
+        return tap(main, R.id.ll_me_message);
     }
 
     private static Activity tap(Activity from, int id) {

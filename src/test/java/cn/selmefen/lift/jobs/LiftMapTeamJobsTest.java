@@ -256,9 +256,7 @@ public class LiftMapTeamJobsTest {
         RecyclerView repairs = tab(detail, 2, "报修时间：", 11);  // a page of ten and the load-more row
         Host.failNextPage(repairs, 10);
         assertEquals(View.VISIBLE, repairs.getVisibility());
-        repairs.smoothScrollToPosition(0);
-        Host.run(300);
-        repairs.smoothScrollToPosition(10);
+        Host.scrollToEndAgain(repairs, 10);
         Host.until(() -> repairs.getAdapter().getItemCount() == 12);
     }
 

@@ -35,8 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -167,15 +165,7 @@ public class MaintenanceRunJobTest {
         try (FileOutputStream file = new FileOutputStream(picked)) {
             picture.compress(Bitmap.CompressFormat.JPEG, 90, file);
         }
-        Uri media = Uri.parse("content://media/external/images/media/8");
-        shadowOf(again.getContentResolver()).registerInputStreamSupplier(media, () -> {
-            try {
-                return new FileInputStream(picked);
-            } catch (FileNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        shadowOf(again).receiveResult(album, Activity.RESULT_OK, new Intent().setData(media));
+        Host.pickFromAlbum(again, album, picked, "content://media/external/images/media/8");
         Host.until(() -> photos.getAdapter().getCount() == 3);
 
         // A long press deletes the first photo, which stays gone when the screen opens again.

@@ -173,9 +173,7 @@ public class ManagerSupervisorJobsTest {
 
         Host.failNextPage(repairs, 10);
         assertEquals(View.VISIBLE, repairs.getVisibility());
-        repairs.smoothScrollToPosition(0);
-        Host.run(300);
-        repairs.smoothScrollToPosition(10);
+        Host.scrollToEndAgain(repairs, 10);
         Host.until(() -> repairs.getAdapter().getItemCount() == 21);
         Host.run(300);
         repairs.smoothScrollToPosition(20);
