@@ -64,7 +64,7 @@ import cn.selmefen.lift.host.Host;
 import cn.selmefen.lift.umeng.BindOuterUserActivity;
 import cn.selmefen.lift.umeng.UmengShareMainActivity;
 
-/** Issue 6 (part): sign-in by QQ/WeChat, registration, password reset and the Me tab's account jobs. */
+/** Sign-in by QQ/WeChat, registration, password reset and the Me tab's account jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     @Before
@@ -72,7 +72,7 @@ public class AccountJobsTest {
         Host.fresh();
     }
 
-    /** J06: an unbound QQ identity binds a phone by SMS and logs in; then the same QQ logs straight in. */
+    /** An unbound QQ identity binds a phone by SMS and logs in; then the same QQ logs straight in. */
     @Test
     public void qqLoginBindsPhoneThenLogsInDirectly() {
         Activity bind = outerLogin("QQ");
@@ -97,7 +97,7 @@ public class AccountJobsTest {
         assertEquals("cus1", ConfigValue.memberId);
     }
 
-    /** J07: three steps with the agreement page on the way, then the app logs in with the new account. */
+    /** Three steps with the agreement page on the way, then the app logs in with the new account. */
     @Test
     public void registerThenLogsInAutomatically() throws Exception {
         Activity login = Robolectric.buildActivity(LoginAct.class).setup().get();
@@ -142,7 +142,7 @@ public class AccountJobsTest {
         assertEquals(ConfigValue.type_customer, ConfigValue.roleCode);
     }
 
-    /** J08: a reset with the SMS code; the new password then logs in. */
+    /** A reset with the SMS code; the new password then logs in. */
     @Test
     public void resetForgottenPasswordThenLogIn() {
         Activity login = Robolectric.buildActivity(LoginAct.class).setup().get();
@@ -163,7 +163,7 @@ public class AccountJobsTest {
         assertEquals("wrk1", ConfigValue.memberId);
     }
 
-    /** J09: log out from the Me tab; the push tags are cleared and the main screen is the unlogged one. */
+    /** Log out from the Me tab; the push tags are cleared and the main screen is the unlogged one. */
     @Test
     public void logoutClearsSessionAndTags() {
         Host.launch();
@@ -189,7 +189,7 @@ public class AccountJobsTest {
         assertEquals(LoginAct.class.getName(), form.getComponent().getClassName());
     }
 
-    /** J10: change the password after the form's checks; the new one logs in. */
+    /** Change the password after the form's checks; the new one logs in. */
     @Test
     public void changePasswordThenLogInWithNewOne() throws Exception {
         List<String> urls = new ArrayList<>();
@@ -224,7 +224,7 @@ public class AccountJobsTest {
         assertEquals("wrk1", ConfigValue.memberId);
     }
 
-    /** J12: a camera picture, then an album picture, are uploaded as the avatar and shown again. */
+    /** A camera picture, then an album picture, are uploaded as the avatar and shown again. */
     @Test
     public void changeAvatarByCameraAndAlbum() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -251,7 +251,7 @@ public class AccountJobsTest {
                 && head.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
     }
 
-    /** J13: change the bound phone with the old phone's code, bind WeChat and change QQ. */
+    /** Change the bound phone with the old phone's code, bind WeChat and change QQ. */
     @Test
     public void manageBindings() throws Exception {
         click(me(Host.login("worker", "123456")), R.id.ll_me_bind_outer_manage);
@@ -294,7 +294,7 @@ public class AccountJobsTest {
         }
     }
 
-    /** J14: the Me tab shows the logged-in member. */
+    /** The Me tab shows the logged-in member. */
     @Test
     public void meTabShowsLoggedInMember() throws Exception {
         Activity main = me(Host.login("customer", "123456"));
@@ -305,7 +305,7 @@ public class AccountJobsTest {
         assertEquals("申请加入团队", text(main, R.id.tv_me_apply));
     }
 
-    /** J15: About shows the app's name and version. */
+    /** About shows the app's name and version. */
     @Test
     public void aboutShowsNameAndVersion() {
         click(me(Host.login("worker", "123456")), R.id.ll_me_about);

@@ -65,7 +65,7 @@ import cn.selmefen.lift.models.LiftDailySchedue;
 import cn.selmefen.lift.utils.Utils;
 import stubserver.StubServer;
 
-/** J16–J22: messages, push, news and knowledge, survey, feedback, SOS and complaints. */
+/** Messages, push, news and knowledge, survey, feedback, SOS and complaints. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndMessageJobsTest {
     @Before
@@ -73,7 +73,7 @@ public class HomeAndMessageJobsTest {
         Host.fresh();
     }
 
-    /** J16: the worker's messages; a tap opens what each type refers to and marks it read on the server. */
+    /** The worker's messages; a tap opens what each type refers to and marks it read on the server. */
     @Test
     public void messageCentreOpensEachTypeAndMarksItRead() throws Exception {
         Activity list = messages("worker");
@@ -101,7 +101,7 @@ public class HomeAndMessageJobsTest {
         Host.until(() -> unread("wrk1").equals(set("ms03", "ms04")));
     }
 
-    /** J16: a message list that opened empty shows a message that came since once pulled down. */
+    /** A message list that opened empty shows a message that came since once pulled down. */
     @Test
     public void emptyMessageListShowsNewMessageOnPull() throws Exception {
         Activity list = messages("worker3");
@@ -114,7 +114,7 @@ public class HomeAndMessageJobsTest {
         assertEquals(View.GONE, list.findViewById(R.id.tv_news_notice).getVisibility());
     }
 
-    /** J17: a tapped notification, handed on by the app's receiver, opens what its message refers to; Back goes home. */
+    /** A tapped notification, handed on by the app's receiver, opens what its message refers to; Back goes home. */
     @Test
     public void pushNotificationRoutesByTypeAndBackGoesHome() throws Exception {
         Host.login("worker", "123456");
@@ -149,7 +149,7 @@ public class HomeAndMessageJobsTest {
         assertTrue(stays.isFinishing());
     }
 
-    /** J18: the Home blocks and carousel from the three columns, articles in the web page, 更多 with paging. */
+    /** The Home blocks and carousel from the three columns, articles in the web page, 更多 with paging. */
     @Test
     public void homeNewsKnowledgeCarouselAndMoreListWithPaging() throws Exception {
         Activity main = Host.login("customer", "123456");
@@ -206,7 +206,7 @@ public class HomeAndMessageJobsTest {
         assertTrue(page(article).contains("培训内容包括日常巡查和应急处置。"));
     }
 
-    /** J18: a picture-news column of a single entry fills the carousel with that entry. */
+    /** A picture-news column of a single entry fills the carousel with that entry. */
     @Test
     public void carouselShowsASinglePictureNews() throws Exception {
         stored("contents").values().removeIf(c -> c.get("columnId").getAsString().equals(ConfigValue.columnIdImgnews)
@@ -216,7 +216,7 @@ public class HomeAndMessageJobsTest {
         Host.until(() -> "安全乘梯，从我做起".contentEquals(carousel.getText()));
     }
 
-    /** J18: a next page of news that fails to load keeps the rows shown; the next scroll loads it. */
+    /** A next page of news that fails to load keeps the rows shown; the next scroll loads it. */
     @Test
     public void failedNewsPageKeepsRowsAndLoadsOnNextScroll() throws Exception {
         Activity main = Host.login("customer", "123456");
@@ -231,7 +231,7 @@ public class HomeAndMessageJobsTest {
         Host.until(() -> rv.getAdapter().getItemCount() == 12);
     }
 
-    /** J19: the survey opens in the app's web page for this device, and a vote from it is counted once. */
+    /** The survey opens in the app's web page for this device, and a vote from it is counted once. */
     @Test
     public void onlineSurveyOpensForThisDeviceAndCountsTheVote() throws Exception {
         Activity main = Host.login("customer", "123456");
@@ -250,7 +250,7 @@ public class HomeAndMessageJobsTest {
         assertTrue(get(url).contains("您已参与本次调查"));
     }
 
-    /** J20: an empty message is refused; a customer's message shows in his list; a reply shows in its detail. */
+    /** An empty message is refused; a customer's message shows in his list; a reply shows in its detail. */
     @Test
     public void feedbackIsSentListedAndRepliesShow() throws Exception {
         Activity main = Host.login("customer", "123456");
@@ -306,7 +306,7 @@ public class HomeAndMessageJobsTest {
         assertEquals(11, waiting.getAdapter().getItemCount());
     }
 
-    /** J20: the feedback screen's list, pulled down, shows a message sent since from elsewhere. */
+    /** The feedback screen's list, pulled down, shows a message sent since from elsewhere. */
     @Test
     public void feedbackListShowsNewMessageOnPull() throws Exception {
         Activity main = Host.login("worker", "123456");
@@ -317,7 +317,7 @@ public class HomeAndMessageJobsTest {
         Host.until(() -> row(form, "希望增加维保日历") != null);
     }
 
-    /** J20: a next page of the feedback board that fails to load keeps the rows shown; the next scroll loads it. */
+    /** A next page of the feedback board that fails to load keeps the rows shown; the next scroll loads it. */
     @Test
     public void failedFeedbackPageKeepsRowsAndLoadsOnNextScroll() throws Exception {
         Activity main = Host.login("worker", "123456");
@@ -339,7 +339,7 @@ public class HomeAndMessageJobsTest {
         assertEquals(11, waiting.getAdapter().getItemCount());
     }
 
-    /** J21: a guest and a customer ask for help; each sees the request in this device's list; the worker gets both. */
+    /** A guest and a customer ask for help; each sees the request in this device's list; the worker gets both. */
     @Test
     public void sosFromGuestAndCustomerReachesTheWorker() throws Exception {
         Activity main = guest();
@@ -375,7 +375,7 @@ public class HomeAndMessageJobsTest {
         assertTrue(messages.contains("有人求助：赵女士 13900000009") && messages.contains("有人求助：孙先生 13900000010"));
     }
 
-    /** J22: a guest's complaint shows in this device's list and in the safety officer's unreplied list. */
+    /** A guest's complaint shows in this device's list and in the safety officer's unreplied list. */
     @Test
     public void complaintFromGuestReachesTheSafetyOfficer() throws Exception {
         Activity main = guest();

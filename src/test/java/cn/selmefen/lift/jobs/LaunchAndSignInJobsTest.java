@@ -68,7 +68,7 @@ import cn.selmefen.lift.host.Host;
 import cn.selmefen.lift.services.UploadService;
 import cn.selmefen.lift.utils.SharedPreferencesUtil;
 
-/** J01–J05 and J11: first and later launch, password, SMS and fingerprint sign-in. */
+/** First and later launch, password, SMS and fingerprint sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchAndSignInJobsTest {
     @Before
@@ -82,7 +82,7 @@ public class LaunchAndSignInJobsTest {
         SharedPreferencesUtil.getinstance(RuntimeEnvironment.getApplication()).setFingerprintOpen(false);
     }
 
-    /** J01: catalogue into LiftDB, three intro pages, enter → login → main screen on Home. */
+    /** Catalogue into LiftDB, three intro pages, enter → login → main screen on Home. */
     @Test
     public void firstLaunchFillsCatalogueShowsIntroAndEntersMain() {
         Activity intro = Host.launch();
@@ -122,7 +122,7 @@ public class LaunchAndSignInJobsTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.btn_home_page_complain).getVisibility());
     }
 
-    /** J01: a first launch cut off before the catalogue arrived runs again at the next launch. */
+    /** A first launch cut off before the catalogue arrived runs again at the next launch. */
     @Test
     public void firstLaunchCutOffRunsAgainAtNextLaunch() throws Exception {
         Host.offline(true);
@@ -136,7 +136,7 @@ public class LaunchAndSignInJobsTest {
         assertEquals(4, MaintainType.queryTypes().size());
     }
 
-    /** J02: a later launch restores the session, starts the upload, shows the key dialog; Back twice exits. */
+    /** A later launch restores the session, starts the upload, shows the key dialog; Back twice exits. */
     @Test
     public void laterLaunchRestoresSessionAndBackTwiceExits() {
         Host.launch();
@@ -171,7 +171,7 @@ public class LaunchAndSignInJobsTest {
         assertTrue(main.isFinishing());
     }
 
-    /** J03: each role lands on its own Task tab; the push tag is the member's id. */
+    /** Each role lands on its own Task tab; the push tag is the member's id. */
     @Test
     public void passwordLoginOpensEachRolesTaskTab() {
         Object[][] roles = {
@@ -192,7 +192,7 @@ public class LaunchAndSignInJobsTest {
         }
     }
 
-    /** J03 refusals: an empty field and a wrong password keep the form open with the code's messages. */
+    /** An empty field and a wrong password keep the form open with the code's messages. */
     @Test
     public void passwordLoginRefusals() {
         LoginAct form = Robolectric.buildActivity(LoginAct.class).setup().get();
@@ -216,7 +216,7 @@ public class LaunchAndSignInJobsTest {
         assertEquals("", ConfigValue.memberId);
     }
 
-    /** J03: the next login form fills in the saved password, which the preferences do not hold readable. */
+    /** The next login form fills in the saved password, which the preferences do not hold readable. */
     @Test
     public void savedPasswordFilledInButNotKeptReadable() {
         Host.login("worker", "123456");
@@ -226,7 +226,7 @@ public class LaunchAndSignInJobsTest {
         assertEquals("123456", ((TextView) form.findViewById(R.id.password)).getText().toString());
     }
 
-    /** J04: the code the server sends logs in; a wrong code is refused. */
+    /** The code the server sends logs in; a wrong code is refused. */
     @Test
     public void smsLoginWithServerCode() {
         LoginAct form = Robolectric.buildActivity(LoginAct.class).setup().get();
@@ -254,7 +254,7 @@ public class LaunchAndSignInJobsTest {
         assertEquals(ConfigValue.type_worker, ConfigValue.roleCode);
     }
 
-    /** J11 then J05: the Me tab's switch stores the login after a scan; the next login form signs in by finger. */
+    /** The Me tab's switch stores the login after a scan; the next login form signs in by finger. */
     @Test
     public void fingerprintSwitchedOnThenLogsIn() {
         ShadowFingerprintManager sensor = fingerprintSwitchedOn();
@@ -273,7 +273,7 @@ public class LaunchAndSignInJobsTest {
         assertEquals("wrk1", ConfigValue.memberId);
     }
 
-    /** J05: the form resumed under its prompt keeps one prompt; cancel closes it and the link starts it again. */
+    /** The form resumed under its prompt keeps one prompt; cancel closes it and the link starts it again. */
     @Test
     public void fingerprintPromptResumedThenCancelled() {
         ShadowFingerprintManager sensor = fingerprintSwitchedOn();
@@ -297,7 +297,7 @@ public class LaunchAndSignInJobsTest {
         assertEquals("wrk1", ConfigValue.memberId);
     }
 
-    /** J11 (the same screen): the face-detection box stores the face-detection setting, not fingerprint login. */
+    /** The Me tab's face-detection box stores the face-detection setting, not fingerprint login. */
     @Test
     public void faceDetectionBoxStoresItsOwnSetting() {
         Host.launch();
@@ -314,7 +314,7 @@ public class LaunchAndSignInJobsTest {
         assertTrue(((CheckBox) again.findViewById(R.id.check_FaceDetector)).isChecked());
     }
 
-    /** J11: a device with a finger enrolled; the Me tab's switch is turned on with a scan. */
+    /** A device with a finger enrolled; the Me tab's switch is turned on with a scan. */
     private static ShadowFingerprintManager fingerprintSwitchedOn() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);

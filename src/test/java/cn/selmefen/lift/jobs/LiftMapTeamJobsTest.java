@@ -57,7 +57,7 @@ import cn.selmefen.lift.act.worker.RepairDetailAct;
 import cn.selmefen.lift.host.Host;
 import cn.selmefen.lift.locationchoose.WheelView;
 
-/** Issue 8: the lift map (J23), lift detail (J24), joining a team (J25) and lifts by state (J46). */
+/** The lift map, lift detail, joining a team and lifts by state. */
 @RunWith(RobolectricTestRunner.class)
 public class LiftMapTeamJobsTest {
     @Before
@@ -65,7 +65,7 @@ public class LiftMapTeamJobsTest {
         Host.fresh();
     }
 
-    /** J23: markers of the supervisor's lifts in the area's outline; a marker's panel opens the lift. */
+    /** Markers of the supervisor's lifts in the area's outline; a marker's panel opens the lift. */
     @Test
     public void liftMapShowsAreaLiftsAndOpensTappedLift() {
         Activity main = Host.login("supervisor", "123456");
@@ -128,7 +128,7 @@ public class LiftMapTeamJobsTest {
         assertEquals("浙江省-宁波市-江北区", text(map, R.id.cityTip));
     }
 
-    /** J23: when the map's company request fails, its loading dialog closes. */
+    /** When the map's company request fails, its loading dialog closes. */
     @Test
     public void liftMapWithoutNetworkClosesItsDialog() throws Exception {
         Activity main = Host.login("supervisor", "123456");
@@ -144,7 +144,7 @@ public class LiftMapTeamJobsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** J24: the safer's lift fills its four tabs from the server, dials, opens records and reports a fault. */
+    /** The safer's lift fills its four tabs from the server, dials, opens records and reports a fault. */
     @Test
     public void liftDetailFillsTabsAndAddsUrgentRepair() {
         Activity main = Host.login("safer", "123456");
@@ -187,7 +187,7 @@ public class LiftMapTeamJobsTest {
         tab(open(lifts), 2, "报修时间：", 3);
     }
 
-    /** J24: the second safer's twelve lifts; typed letters keep the last reply; the next page keeps the search. */
+    /** The second safer's twelve lifts; typed letters keep the last reply; the next page keeps the search. */
     @Test
     public void liftListSearchPagesWithItsText() throws Exception {
         Activity main = Host.login("safer2", "123456");
@@ -228,7 +228,7 @@ public class LiftMapTeamJobsTest {
         assertFalse(srl.isRefreshing());
     }
 
-    /** J24: tabs whose first load failed fill on a pull; a next page that fails keeps the rows and comes later. */
+    /** Tabs whose first load failed fill on a pull; a next page that fails keeps the rows and comes later. */
     @Test
     public void liftDetailTabsRecoverFromFailedLoads() throws Exception {
         for (int i = 0; i < 10; i++) {  // twelve repairs of L01 in all
@@ -260,7 +260,7 @@ public class LiftMapTeamJobsTest {
         Host.until(() -> repairs.getAdapter().getItemCount() == 12);
     }
 
-    /** J25: a customer finds a company from the Task tab, applies and sees the application pending. */
+    /** A customer finds a company from the Task tab, applies and sees the application pending. */
     @Test
     public void customerAppliesToJoinTeam() {
         Activity main = Host.login("customer", "123456");
@@ -284,7 +284,7 @@ public class LiftMapTeamJobsTest {
         Host.until(() -> "您已提交过申请，请等待管理员审核".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** J25 (Me tab): nothing matched gives the server's word; a member of the company is refused. */
+    /** From the Me tab: nothing matched gives the server's word; a member of the company is refused. */
     @Test
     public void findTeamFromMeTabSearchesByName() {
         Activity main = Host.login("worker", "123456");
@@ -304,7 +304,7 @@ public class LiftMapTeamJobsTest {
         Host.until(() -> "您已是该单位成员".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** J46: the manager's overdue ring lists and marks only overdue lifts; a row centres, a marker opens. */
+    /** The manager's overdue ring lists and marks only overdue lifts; a row centres, a marker opens. */
     @Test
     public void managerRingShowsLiftsOfThatState() {
         Activity main = Host.login("manager", "123456");
@@ -338,7 +338,7 @@ public class LiftMapTeamJobsTest {
         assertEquals("L03", detail.getIntent().getStringExtra("id"));
     }
 
-    /** J46: the supervisor's rings list the companies holding such lifts; a company keeps only its lifts. */
+    /** The supervisor's rings list the companies holding such lifts; a company keeps only its lifts. */
     @Test
     public void supervisorRingsListCompaniesOfThatState() {
         Activity main = Host.login("supervisor", "123456");

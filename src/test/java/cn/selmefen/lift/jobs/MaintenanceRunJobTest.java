@@ -51,7 +51,7 @@ import cn.selmefen.lift.database.MaintainWork;
 import cn.selmefen.lift.host.Host;
 import cn.selmefen.lift.services.UploadService;
 
-/** J33: the worker carries out today's scheduled maintenance of lift L01 (work dw01). */
+/** The worker carries out today's scheduled maintenance of lift L01 (work dw01). */
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceRunJobTest {
     private static final String LIFT = "西湖花园1号楼1号梯";

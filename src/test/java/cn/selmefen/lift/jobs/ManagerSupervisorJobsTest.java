@@ -45,7 +45,7 @@ import cn.selmefen.lift.act.worker.RepairDetailAct;
 import cn.selmefen.lift.host.Host;
 import stubserver.StubServer;
 
-/** Issue 11: the maintenance-org manager's and the supervision officer's screens (J41-J45). */
+/** The maintenance-org manager's and the supervision officer's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerSupervisorJobsTest {
     @Before
@@ -53,7 +53,7 @@ public class ManagerSupervisorJobsTest {
         Host.fresh();
     }
 
-    /** J41: the rings count the org's six lifts by run state; the urgent ring opens those lifts. */
+    /** The rings count the org's six lifts by run state; the urgent ring opens those lifts. */
     @Test
     public void managerDashboardCountsLiftsAndOpensTheirMap() {
         Activity main = task("manager", R.id.tv_maintain_mana_home);
@@ -71,7 +71,7 @@ public class ManagerSupervisorJobsTest {
         assertEquals(2, lifts.getAdapter().getItemCount());
     }
 
-    /** J42: the staff tab counts and searches the org's members and opens a worker's records. */
+    /** The staff tab counts and searches the org's members and opens a worker's records. */
     @Test
     public void managerSearchesStaffAndOpensWorkerRecords() throws Exception {
         Activity main = task("manager", R.id.tv_maintain_mana_list);
@@ -120,7 +120,7 @@ public class ManagerSupervisorJobsTest {
         assertEquals("dw06", work.getStringExtra("work_id"));
     }
 
-    /** J42: a name typed, then cleared, before the staff list has loaded shows no one; the list then shows. */
+    /** A name typed, then cleared, before the staff list has loaded shows no one; the list then shows. */
     @Test
     public void managerTypesInStaffSearchBeforeTheListLoads() throws Exception {
         Activity main = Host.login("manager", "123456");
@@ -136,7 +136,7 @@ public class ManagerSupervisorJobsTest {
         assertEquals("维保人员(3)", text(main, R.id.tv_maintain_mana_list));
     }
 
-    /** J42: record tabs whose first load failed fill on a pull; the repair list pages to its end past a failed page. */
+    /** Record tabs whose first load failed fill on a pull; the repair list pages to its end past a failed page. */
     @Test
     public void workerRecordTabsReloadAndPageToTheEnd() throws Exception {
         String lift = Host.server().baseUrl() + "/mam/api/lift/interface.jsp?action=";
@@ -180,7 +180,7 @@ public class ManagerSupervisorJobsTest {
         Host.until(() -> repairs.getAdapter().getItemCount() == 22);
     }
 
-    /** J43: twelve contracts load in two pages, a row shows all six fields, search filters (none: the notice). */
+    /** Twelve contracts load in two pages, a row shows all six fields, search filters (none: the notice). */
     @Test
     public void managerPagesContractsOpensOneAndSearches() {
         Activity main = task("manager", R.id.tv_maintain_mana_home);
@@ -216,7 +216,7 @@ public class ManagerSupervisorJobsTest {
         assertEquals(View.GONE, rows.getVisibility());
     }
 
-    /** J44: hazard, run-state and company counts over the ten supervised lifts; a hazard ring opens its map. */
+    /** Hazard, run-state and company counts over the ten supervised lifts; a hazard ring opens its map. */
     @Test
     public void supervisorDashboardCounts() {
         Activity main = task("supervisor", R.id.tv_maintain_mana_home);
@@ -236,7 +236,7 @@ public class ManagerSupervisorJobsTest {
         assertEquals("5\n西湖机电设备维保中心\n0/0/1/1", text(main, R.id.layout_superorg_company5));
     }
 
-    /** J44: after a swipe to the run-state page, its rings open the lifts of that run state. */
+    /** After a swipe to the run-state page, its rings open the lifts of that run state. */
     @Test
     public void supervisorSwipesToRunStatePageAndOpensARing() {
         Activity main = task("supervisor", R.id.tv_maintain_mana_home);
@@ -247,7 +247,7 @@ public class ManagerSupervisorJobsTest {
         assertEquals("急修电梯数量（3）", text(Host.next(), R.id.tv_toolbar_text));
     }
 
-    /** J44: an area whose lifts one company maintains lists that company alone. */
+    /** An area whose lifts one company maintains lists that company alone. */
     @Test
     public void supervisorCompanyTabWithOneCompany() throws Exception {
         for (JsonObject lift : stored("devices").values()) {
@@ -260,7 +260,7 @@ public class ManagerSupervisorJobsTest {
         assertEquals("1\n杭州安达电梯维保有限公司\n3/3/4/10", text(main, R.id.layout_superorg_company1));
     }
 
-    /** J45: 更多 lists every company with its counts in one page; the name search filters it. */
+    /** 更多 lists every company with its counts in one page; the name search filters it. */
     @Test
     public void supervisorListsAndSearchesCompanies() {
         Activity main = task("supervisor", R.id.tv_maintain_mana_list);

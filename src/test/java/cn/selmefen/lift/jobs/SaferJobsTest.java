@@ -49,7 +49,7 @@ import cn.selmefen.lift.act.worker.RepairDetailAct;
 import cn.selmefen.lift.adapter.CommonAdapter;
 import cn.selmefen.lift.host.Host;
 
-/** Issue 10: the use-org safety officer's jobs J34-J40. */
+/** The use-org safety officer's jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class SaferJobsTest {
     private Activity main;
@@ -59,7 +59,7 @@ public class SaferJobsTest {
         Host.fresh();
     }
 
-    /** J34: each counter on the dashboard equals the list its tile opens. */
+    /** Each counter on the dashboard equals the list its tile opens. */
     @Test
     public void dashboardCountersMatchTheirLists() throws Exception {
         task();
@@ -89,7 +89,7 @@ public class SaferJobsTest {
         Host.until(() -> "未回复(1)".equals(tab(complaints, 0)));  // the count comes in its own reply
     }
 
-    /** J35: a fault reported from the lift list reaches the maintainer; an empty description is refused. */
+    /** A fault reported from the lift list reaches the maintainer; an empty description is refused. */
     @Test
     public void reportFaultReachesTheWorker() throws Exception {
         task();
@@ -118,7 +118,7 @@ public class SaferJobsTest {
         assertEquals("L01", list.getJSONObject(0).getString("deviceId"));
     }
 
-    /** J36: urge a pending repair (a second urge is refused), cancel one from the list and one from its detail. */
+    /** Urge a pending repair (a second urge is refused), cancel one from the list and one from its detail. */
     @Test
     public void chaseOrCancelPendingRepair() throws Exception {
         task();
@@ -147,7 +147,7 @@ public class SaferJobsTest {
         assertEquals(99, urgent("uw03").getInt("status"));
     }
 
-    /** J37: confirm a finished repair with a rating; a rating of 0 is refused. */
+    /** Confirm a finished repair with a rating; a rating of 0 is refused. */
     @Test
     public void confirmAndRateFinishedRepair() throws Exception {
         task();
@@ -174,7 +174,7 @@ public class SaferJobsTest {
         assertNotNull(row(repaired, "西湖花园2号楼1号梯"));
     }
 
-    /** J38: urge maintenance that is due; not yet due offers no urge, an urged one is refused. */
+    /** Urge maintenance that is due; not yet due offers no urge, an urged one is refused. */
     @Test
     public void chasePendingMaintenance() throws Exception {
         task();
@@ -194,7 +194,7 @@ public class SaferJobsTest {
         assertEquals(2, rows(urged));
     }
 
-    /** J39 (list): confirm a finished maintenance with a note and a rating; a rating of 0 is refused. */
+    /** From the list: confirm a finished maintenance with a note and a rating; a rating of 0 is refused. */
     @Test
     public void confirmMaintenanceFromTheList() throws Exception {
         task();
@@ -224,7 +224,7 @@ public class SaferJobsTest {
         assertEquals("底坑需再清理", work.getString("saferNote"));
     }
 
-    /** J39 (message): the 1101 message opens the confirmation form with the checklist; confirming closes it. */
+    /** The 1101 message opens the confirmation form with the checklist; confirming closes it. */
     @Test
     public void confirmMaintenanceFromTheMessage() throws Exception {
         login();
@@ -247,7 +247,7 @@ public class SaferJobsTest {
         assertEquals("按时完成", work.getString("saferNote"));
     }
 
-    /** J40: reply to an unreplied complaint; an empty reply is refused; the reply shows under 已回复. */
+    /** Reply to an unreplied complaint; an empty reply is refused; the reply shows under 已回复. */
     @Test
     public void replyToComplaint() throws Exception {
         task();

@@ -70,7 +70,7 @@ import cn.selmefen.lift.adapter.CommonAdapter;
 import cn.selmefen.lift.host.Host;
 import cn.selmefen.lift.jpush.NotifacationAct;
 
-/** Issue 9, the seeded worker (李师傅, lifts L01-L04): jobs J26-J32 without J33. */
+/** The seeded worker (李师傅, lifts L01-L04): his jobs but the maintenance run of MaintenanceRunJobTest. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkerJobsTest {
 
@@ -79,7 +79,7 @@ public class WorkerJobsTest {
         Host.fresh();
     }
 
-    /** J26: each statistics entry of the dashboard opens its report, computed from the stored data. */
+    /** Each statistics entry of the dashboard opens its report, computed from the stored data. */
     @Test
     public void reportsOpenFromTheDashboard() throws Exception {
         Activity main = taskTab();
@@ -104,7 +104,7 @@ public class WorkerJobsTest {
         }
     }
 
-    /** J27: the SOS list, replying to a request, and the pushed request's detail with the lift on the map. */
+    /** The SOS list, replying to a request, and the pushed request's detail with the lift on the map. */
     @Test
     public void sosRequestIsHandledAndLocated() throws Exception {
         Activity main = taskTab();
@@ -160,7 +160,7 @@ public class WorkerJobsTest {
         assertEquals(120.1548, at.longitude, 1e-9);
     }
 
-    /** J27: the pushed request's lift and map taps wait until its detail has loaded. */
+    /** The pushed request's lift and map taps wait until its detail has loaded. */
     @Test
     public void helpDetailTapsWaitForItsLoad() throws Exception {
         taskTab();
@@ -192,7 +192,7 @@ public class WorkerJobsTest {
         assertEquals(LiftDetailAct.class, tap(help, R.id.iv_toolbar_btn).getClass());
     }
 
-    /** J28: the urge requests the worker received, waiting and finished, and one's detail. */
+    /** The urge requests the worker received, waiting and finished, and one's detail. */
     @Test
     public void receivedUrgeRequestsAreListed() throws Exception {
         Activity main = taskTab();
@@ -236,7 +236,7 @@ public class WorkerJobsTest {
         assertEquals(11, urged.getAdapter().getItemCount());
     }
 
-    /** J28: an urge finished meanwhile is not cancelled, from the list or from its detail; the reason shows. */
+    /** An urge finished meanwhile is not cancelled, from the list or from its detail; the reason shows. */
     @Test
     public void finishedUrgeIsNotCancelled() throws Exception {
         Activity main = Host.login("safer", "123456");
@@ -260,7 +260,7 @@ public class WorkerJobsTest {
         assertFalse(detail.isFinishing());
     }
 
-    /** J29: repairs waiting for confirmation and finished ones, each with its read-only detail. */
+    /** Repairs waiting for confirmation and finished ones, each with its read-only detail. */
     @Test
     public void repairHistoryShowsDetails() {
         Activity main = taskTab();
@@ -286,7 +286,7 @@ public class WorkerJobsTest {
         assertEquals(4f, ((RatingBar) finished.findViewById(R.id.scoreRatingBar)).getRating(), 0f);
     }
 
-    /** J30: the finished maintenance list and a record: its checklist, notes, score and photos. */
+    /** The finished maintenance list and a record: its checklist, notes, score and photos. */
     @Test
     public void maintenanceRecordShowsItemsAndPictures() {
         Host.launch(); // the first start downloads the checklist catalogue
@@ -340,7 +340,7 @@ public class WorkerJobsTest {
         assertEquals(1, rows.getItemDecorationCount());
     }
 
-    /** J31: every dashboard counter equals the list its tile opens. */
+    /** Every dashboard counter equals the list its tile opens. */
     @Test
     public void dashboardCountersMatchTheirLists() {
         Activity main = taskTab();
@@ -360,7 +360,7 @@ public class WorkerJobsTest {
         assertEquals(4, count(main, R.id.tv_maintain_tomorrownum));
     }
 
-    /** J32: the worker completes an open repair; it moves on and the safety officer is told. */
+    /** The worker completes an open repair; it moves on and the safety officer is told. */
     @Test
     public void workerCompletesUrgentRepair() throws Exception {
         Activity main = taskTab();
@@ -422,7 +422,7 @@ public class WorkerJobsTest {
         assertEquals(2, rows(waiting));
     }
 
-    /** J32: a row of the overdue tab opens its own lift. */
+    /** A row of the overdue tab opens its own lift. */
     @Test
     public void overdueRepairRowOpensItsLift() {
         Activity main = taskTab();
@@ -438,7 +438,7 @@ public class WorkerJobsTest {
         assertEquals("L02", lift.getIntent().getStringExtra("id"));
     }
 
-    /** J32: an open-repair tab that loaded empty shows the repair reported since once the screen is back. */
+    /** An open-repair tab that loaded empty shows the repair reported since once the screen is back. */
     @Test
     public void emptyRepairTabShowsNewRepairOnReturn() throws Exception {
         Activity main = Host.login("worker4", "123456");
