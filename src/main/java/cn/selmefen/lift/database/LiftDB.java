@@ -96,9 +96,7 @@ public class LiftDB
             return null;
         }
 
-        Cursor cursor = null;
-        cursor = mDatabase.rawQuery(sql, null);
-        return cursor;
+        return mDatabase.rawQuery(sql, null);
     }
 
     /**

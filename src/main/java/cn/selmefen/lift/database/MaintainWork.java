@@ -113,8 +113,7 @@ public class MaintainWork implements Serializable
         }
         try
         {
-            String maintain_situation_desc = cursor.getString(cursor.getColumnIndex("maintain_situation_desc"));
-            return maintain_situation_desc;
+            return cursor.getString(cursor.getColumnIndex("maintain_situation_desc"));
         }
         finally
         {

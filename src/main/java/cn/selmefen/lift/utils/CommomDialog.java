@@ -37,7 +37,7 @@ public class CommomDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_commom);
         setCanceledOnTouchOutside(false);
-        TextView titleView = (TextView) findViewById(R.id.tv_commom_title);
+        TextView titleView = findViewById(R.id.tv_commom_title);
         if (title != null) {
             titleView.setText(title);
             titleView.setVisibility(View.VISIBLE);

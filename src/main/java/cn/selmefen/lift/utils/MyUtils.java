@@ -136,16 +136,14 @@ public class MyUtils {
 		// "hh" is the 12-hour clock with no AM/PM marker, and "SS" prints milliseconds with at
 		// least two digits, so the length varies.
 		simpleDateFormat = new SimpleDateFormat("yyyyMMddhhmmssSS");
-		String mask_time = simpleDateFormat.format(new java.util.Date());
-		return mask_time;
+		return simpleDateFormat.format(new java.util.Date());
 	}
 	
 	
 	//获取时间
 	public static long getTickCount()
 	{
-		java.util.Date date = new Date();
-		return date.getTime();
+		return new Date().getTime();
 	}
 	
 	public static boolean checkSdCardExists()
@@ -246,9 +244,7 @@ public class MyUtils {
 	
 	public static Bitmap loadBitmapFile(String strFile)
     {
-		Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(strFile);
-		
-		return bitmap;
+		return android.graphics.BitmapFactory.decodeFile(strFile);
     
     }
 	
@@ -452,8 +448,7 @@ public class MyUtils {
 		Bitmap bmp = null;
 		File file = new File(qrUrl);
 		if(file.exists()){
-			BitmapFactory.Options opts = null;
-			bmp = BitmapFactory.decodeFile(qrUrl, opts);
+			bmp = BitmapFactory.decodeFile(qrUrl, null);
 		}
 		return bmp;
 	}

@@ -29,11 +29,11 @@ public class ProgressDlg {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// A new layout is inflated on every call and replaces the dialog's previous content.
 		View v = inflater.inflate(R.layout.loading_dialog, null);
-		LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);
+		LinearLayout layout = v.findViewById(R.id.dialog_view);
 		// 加载动画
-		ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
+		ImageView spaceshipImage = v.findViewById(R.id.img);
 		// 提示文字
-		TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);
+		TextView tipTextView = v.findViewById(R.id.tipTextView);
 		// 加载动画
 		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
 				context, R.anim.loading_animation);
@@ -55,8 +55,7 @@ public class ProgressDlg {
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT));// 设置布局
 		// 仅在Activity未结束时显示
-		boolean b = ((Activity) context).isFinishing();
-		if (!b) {
+		if (!((Activity) context).isFinishing()) {
 			loadingDialog.show();
 		}
 	}
