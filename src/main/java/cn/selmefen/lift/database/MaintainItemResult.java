@@ -144,8 +144,8 @@ public class MaintainItemResult
      */
     public static void deleteItems(String workId)
     {
-        String sqlUpdate = "delete from " + Table_name+ " where maintain_work_id = \""+LiftDB.escape(workId)+"\";";
-        Log.e("deleteItems sql", sqlUpdate + "\n");
-        LiftDB.getInstance().execSQL(sqlUpdate);
+        String sqlDelete = "delete from " + Table_name+ " where maintain_work_id = \""+LiftDB.escape(workId)+"\";";
+        Log.e("deleteItems sql", sqlDelete + "\n");
+        LiftDB.getInstance().execSQL(sqlDelete);
     }
 }

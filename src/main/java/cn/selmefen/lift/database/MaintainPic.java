@@ -90,8 +90,8 @@ public class MaintainPic
     public static void deleteItems(String workId)
     {
         // Deletes only the picture rows of the work; files named by pic_url are not touched here.
-        String sqlUpdate = "delete from " + Table_name+ " where maintain_work_id = \""+LiftDB.escape(workId)+"\";";
-        Log.e("deleteItems sql", sqlUpdate + "\n");
-        LiftDB.getInstance().execSQL(sqlUpdate);
+        String sqlDelete = "delete from " + Table_name+ " where maintain_work_id = \""+LiftDB.escape(workId)+"\";";
+        Log.e("deleteItems sql", sqlDelete + "\n");
+        LiftDB.getInstance().execSQL(sqlDelete);
     }
 }

@@ -61,7 +61,7 @@ public class MaintainType
      */
     public static ArrayList<MaintainType> queryTypes()
     {
-        ArrayList<MaintainType> Types = new ArrayList<>();
+        ArrayList<MaintainType> maintainTypes = new ArrayList<>();
 
         String queryString = "select * from " + Table_name;
 
@@ -69,7 +69,7 @@ public class MaintainType
         if (!cursor.moveToFirst())
         {
             cursor.close();
-            return Types;
+            return maintainTypes;
         }
         String showString = "";
 
@@ -81,7 +81,7 @@ public class MaintainType
                 type.id = cursor.getString(cursor.getColumnIndex("id"));
                 type.name = cursor.getString(cursor.getColumnIndex("name"));
                 type.frequency = cursor.getInt(cursor.getColumnIndex("frequency"));
-                Types.add(type);
+                maintainTypes.add(type);
 
                 showString += (" id:" + type.id + " name: " + type.name);
             }
@@ -93,7 +93,7 @@ public class MaintainType
         }
 
         Log.e("sql", queryString + "\n" + showString + "\n");
-        return Types;
+        return maintainTypes;
     }
 
     /**

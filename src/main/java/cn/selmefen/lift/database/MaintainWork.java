@@ -70,9 +70,9 @@ public class MaintainWork implements Serializable
      */
     public static void deleteWork(String workId)
     {
-        String sqlUpdate = "delete from " + Table_name+ " where id = \""+LiftDB.escape(workId)+"\";";
-        Log.e("deleteItems sql", sqlUpdate + "\n");
-        LiftDB.getInstance().execSQL(sqlUpdate);
+        String sqlDelete = "delete from " + Table_name+ " where id = \""+LiftDB.escape(workId)+"\";";
+        Log.e("deleteItems sql", sqlDelete + "\n");
+        LiftDB.getInstance().execSQL(sqlDelete);
     }
 
 
@@ -127,7 +127,7 @@ public class MaintainWork implements Serializable
      */
     public static ArrayList<MaintainWork> queryWorks()
     {
-        ArrayList<MaintainWork> types = new ArrayList<>();
+        ArrayList<MaintainWork> works = new ArrayList<>();
 
         String queryString= "select * from "+Table_name;
         Log.e("sql", queryString);
@@ -135,7 +135,7 @@ public class MaintainWork implements Serializable
         if (!cursor.moveToFirst())
         {
             cursor.close();
-            return types;
+            return works;
         }
         String showString = "";
 
@@ -146,7 +146,7 @@ public class MaintainWork implements Serializable
                 item.id = cursor.getString(cursor.getColumnIndex("id"));
                 item.maintain_type_id = cursor.getString(cursor.getColumnIndex("maintain_type_id"));
                 item.work_status= cursor.getString(cursor.getColumnIndex("work_status"));
-                types.add(item);
+                works.add(item);
                 showString += (" id:" + item.id + " maintain_type_id: " + item.maintain_type_id+ " work_status:" + item.work_status);
             }while (cursor.moveToNext());
         }
@@ -156,7 +156,7 @@ public class MaintainWork implements Serializable
         }
 
         Log.e("sql", showString + "\n" + showString + "\n");
-        return types;
+        return works;
 
     }
 
