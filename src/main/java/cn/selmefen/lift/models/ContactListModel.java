@@ -20,15 +20,14 @@ public class ContactListModel extends SuperModel implements ContactInterface.ICo
 	}
 
 	@Override
-	public List<ContactBean> searchContact(String SearchContent) {
+	public List<ContactBean> searchContact(String searchContent) {
 		List<ContactBean> returnlist = new ArrayList<>();
 		// Throws if datalist, any member list or any name is null; matching is a case-sensitive
 		// substring test, and a contact in several groups is added once per group.
-		for(ContactList li : datalist){
-			List<ContactBean> list = li.getMemberList();
-			for (ContactBean ls : list){
-				if(ls.getName().contains(SearchContent)){
-					returnlist.add(ls);
+		for(ContactList group : datalist){
+			for (ContactBean contact : group.getMemberList()){
+				if(contact.getName().contains(searchContent)){
+					returnlist.add(contact);
 				}
 			}
 		}

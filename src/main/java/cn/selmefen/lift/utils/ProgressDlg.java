@@ -31,13 +31,13 @@ public class ProgressDlg {
 		View v = inflater.inflate(R.layout.loading_dialog, null);
 		LinearLayout layout = v.findViewById(R.id.dialog_view);
 		// 加载动画
-		ImageView spaceshipImage = v.findViewById(R.id.img);
+		ImageView loadingImage = v.findViewById(R.id.img);
 		// 提示文字
 		TextView tipTextView = v.findViewById(R.id.tipTextView);
 		// 加载动画
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
+		Animation loadingAnimation = AnimationUtils.loadAnimation(
 				context, R.anim.loading_animation);
-		spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+		loadingImage.startAnimation(loadingAnimation);
 		tipTextView.setText(msg);// 设置加载信息
 		if (loadingDialog != null && loadingDialog.getOwnerActivity() != context) {
 			stopDialog();
