@@ -237,7 +237,7 @@ public class MaintainAdviseFragment extends BaseFragment implements View.OnClick
         Log.e("onItemClick position:", "position:"+position);
         // The keyboard is closed before opening the viewer, because the safer note may have focus.
         // The viewer receives every URL plus the tapped index.
-        KeyBoardUtils.closeKeybord1(mainActivity);
+        KeyBoardUtils.closeKeybord(mainActivity);
         Intent intent = new Intent(mainActivity, PicViewAct.class);
         intent . putExtra ( "files" , files) ;
         intent . putExtra ( "selectedIndex" , position) ;

@@ -250,7 +250,7 @@ public class SaferMaintainProjectRecordFragment extends BaseFragment implements 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
         Log.e("onItemClick position:", "position:" + index);
-        KeyBoardUtils.closeKeybord1(mainActivity);
+        KeyBoardUtils.closeKeybord(mainActivity);
         // The viewer gets every URL plus the tapped index, so it can open on that picture.
         Intent intent = new Intent(mainActivity, PicViewAct.class);
         intent.putExtra("files", files);

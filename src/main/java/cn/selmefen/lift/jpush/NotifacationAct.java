@@ -105,7 +105,7 @@ public class NotifacationAct extends AppCompatActivity {
             public void onResponse(MsgModel msgModel, Object tag) {
                 // On a failed result the server text is shown and this screen stays open.
                 if (msgModel.isResult()){
-                    Msg msg= msgModel.getNotificationObject();
+                    Msg msg= msgModel.getMsg();
                     // type is kept in a field because the daily-work response switches on it
                     // again, so it must be set before getDailyWork is called. Types not listed
                     // below start nothing and leave this screen open.
@@ -118,7 +118,7 @@ public class NotifacationAct extends AppCompatActivity {
                         case 1106:
                         case 1108:
                         case 1110:
-                            getDailyWork(msgModel.getNotificationObject().getDataId());
+                            getDailyWork(msgModel.getMsg().getDataId());
                             break;
                         // 1102, 1103, 1105, 1107 and 1111 all open RepairDetailAct through the
                         // urgent-work lookup.
@@ -126,7 +126,7 @@ public class NotifacationAct extends AppCompatActivity {
                         case 1103:
                         case 1105:
                         case 1107:
-                            getUrgentWork(msgModel.getNotificationObject().getDataId());
+                            getUrgentWork(msgModel.getMsg().getDataId());
                             break;
                         // 1104 needs no further request, because the Msg itself is passed on. That
                         // requires Msg to be Serializable or Parcelable.
@@ -137,7 +137,7 @@ public class NotifacationAct extends AppCompatActivity {
                             finish();
                             break;
                         case 1111:
-                            getUrgentWork(msgModel.getNotificationObject().getDataId());
+                            getUrgentWork(msgModel.getMsg().getDataId());
                             break;
                         // 1121 opens HelpDetailActivity directly, passing only the dataId.
                         case 1121:

@@ -10,7 +10,7 @@ public class MsgModel extends SuperModel {
     /**
      * Returns the msg field stored by setMsg, which is null until set.
      */
-    public Msg getNotificationObject() {
+    public Msg getMsg() {
         return msg;
     }
 

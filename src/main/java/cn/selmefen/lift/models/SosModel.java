@@ -7,7 +7,7 @@ public class SosModel extends SuperModel {
     /**
      * Returns the stored Sos reference, which is null until setSos is called.
      */
-    public Sos getSosObject() {
+    public Sos getSos() {
         return sos;
     }
 

@@ -181,7 +181,7 @@ public class HelpDetailActivity extends AppCompatActivity {
             public void onResponse(SosModel response, Object object) {
                 // A response with result false shows the server's text and closes the screen.
                 if (response.isResult()) {
-                    sos = response.getSosObject();
+                    sos = response.getSos();
                     displaySos();
                 } else {
                     Toast.makeText(HelpDetailActivity.this, response.getText(), Toast.LENGTH_SHORT).show();

@@ -373,7 +373,7 @@ public class LiftSosComplainDetailActivity extends AppCompatActivity implements 
                 @Override
                 public void onResponse(SosModel response, Object o) {
                     if (response.isResult()) {
-                        Sos sos = response.getSosObject();
+                        Sos sos = response.getSos();
                         displayData(sos);
                     } else {
                         Utils.showToast(context, response.getText());

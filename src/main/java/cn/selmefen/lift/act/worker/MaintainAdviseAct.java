@@ -213,7 +213,7 @@ public class MaintainAdviseAct extends AppCompatActivity implements AdapterView.
                 startActivity(intent);
             }
         }
-        KeyBoardUtils.closeKeybord1(this);
+        KeyBoardUtils.closeKeybord(this);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class MaintainAdviseAct extends AppCompatActivity implements AdapterView.
     public void onClick(View v) {
         int id = v.getId();
         if(id == R.id.btn_pick_photo){
-            KeyBoardUtils.closeKeybord1(this);
+            KeyBoardUtils.closeKeybord(this);
             photoPopupwindow.dismiss();
             // A fresh manager is built for each choice. Results and permission callbacks reach
             // whichever one was built last.
@@ -272,7 +272,7 @@ public class MaintainAdviseAct extends AppCompatActivity implements AdapterView.
                 }
             });
         }else if(id == R.id.btn_select_photo){
-            KeyBoardUtils.closeKeybord1(this);
+            KeyBoardUtils.closeKeybord(this);
             photoPopupwindow.dismiss();
             takePictureManager = new TakePictureManager(this);
             takePictureManager.setTailor(1, 1, 350, 350);
