@@ -156,7 +156,7 @@ public class SaferJobsTest {
         Activity detail = Host.next();
         assertEquals(RepairDetailAct.class, detail.getClass());
         Host.until(() -> "确认急修".equals(text(detail.findViewById(R.id.btn_repairdetail_done))));
-        RatingBar stars = (RatingBar) detail.findViewById(R.id.scoreRatingBar);
+        RatingBar stars = detail.findViewById(R.id.scoreRatingBar);
         assertEquals(5f, stars.getRating(), 0f);
 
         stars.setRating(0);
@@ -199,14 +199,14 @@ public class SaferJobsTest {
     public void confirmMaintenanceFromTheList() throws Exception {
         task();
         Activity list = open(main, R.id.ll_safer_unconfirm);
-        TextView confirm = (TextView) row(list, "西湖花园1号楼2号梯").findViewById(R.id.tv_maintaindetailelement_maintaindetail);
+        TextView confirm = row(list, "西湖花园1号楼2号梯").findViewById(R.id.tv_maintaindetailelement_maintaindetail);
         assertEquals("确认维保", text(confirm));
         confirm.performClick();
         Activity detail = Host.next();
         assertEquals(MaintainCompleted.class, detail.getClass());
         Host.until(() -> detail.findViewById(R.id.saferNot).isEnabled() && Host.texts(detail).contains("机房、滑轮间环境"));
 
-        RatingBar stars = (RatingBar) detail.findViewById(R.id.scoreRatingBar);
+        RatingBar stars = detail.findViewById(R.id.scoreRatingBar);
         assertEquals(5f, stars.getRating(), 0f);
         stars.setRating(0);
         detail.findViewById(R.id.btn_maintain_confirm).performClick();
@@ -328,7 +328,7 @@ public class SaferJobsTest {
     }
 
     private static int rows(Activity a, int id) {
-        RecyclerView rv = (RecyclerView) a.findViewById(id);
+        RecyclerView rv = a.findViewById(id);
         return rv.getAdapter() == null || rv.getVisibility() != View.VISIBLE ? 0
                 : ((CommonAdapter) rv.getAdapter()).getDataList().size();
     }

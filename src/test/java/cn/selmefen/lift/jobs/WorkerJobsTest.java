@@ -153,7 +153,7 @@ public class WorkerJobsTest {
         assertEquals(View.GONE, help.findViewById(R.id.btn_help_sos_deal).getVisibility());
         Activity map = tap(help, R.id.fl_help_loaction);
         assertEquals(ElevatorLocationActivity.class, map.getClass());
-        MapView mapView = (MapView) map.findViewById(R.id.map);
+        MapView mapView = map.findViewById(R.id.map);
         Host.until(() -> mapView.getMap().getMarkers().size() == 1);
         LatLng at = mapView.getMap().getMarkers().get(0).getPosition();
         assertEquals(30.2745, at.latitude, 1e-9);
@@ -305,7 +305,7 @@ public class WorkerJobsTest {
         ActivityController<?> record = openNext();
         Activity shown = record.get();
         assertEquals(MaintainCompleted.class, shown.getClass());
-        RecyclerView items = (RecyclerView) shown.findViewById(R.id.dailylistone);
+        RecyclerView items = shown.findViewById(R.id.dailylistone);
         Host.until(() -> items.getAdapter().getItemCount() == 6 && items.getChildCount() > 2);
         for (int i = 0; i < items.getChildCount(); i++) {
             View item = items.getChildAt(i);
@@ -316,7 +316,7 @@ public class WorkerJobsTest {
         Host.until(() -> text(shown, R.id.resultNote).equals("曳引机有轻微异响，已调整"));
         assertEquals("维保到位", text(shown, R.id.saferNot));
         assertEquals(5f, ((RatingBar) shown.findViewById(R.id.scoreRatingBar)).getRating(), 0f);
-        GridView photos = (GridView) shown.findViewById(R.id.gridView1);
+        GridView photos = shown.findViewById(R.id.gridView1);
         Host.until(() -> photos.getAdapter().getCount() == 1 && photos.getChildCount() == 1);
         photos.performItemClick(photos.getChildAt(0), 0, 0);
         record.pause();
@@ -332,10 +332,10 @@ public class WorkerJobsTest {
         // the finished list, left and come back to, reloads with one divider between its rows
         main.findViewById(R.id.ll_maintain_maintained).performClick();
         ActivityController<?> list = openNext();
-        RecyclerView rows = (RecyclerView) list.get().findViewById(R.id.rv_morenews);
+        RecyclerView rows = list.get().findViewById(R.id.rv_morenews);
         Host.until(() -> rows.getAdapter() != null);
         list.pause().resume();
-        SwipeRefreshLayout srl = (SwipeRefreshLayout) list.get().findViewById(R.id.srl_morenews);
+        SwipeRefreshLayout srl = list.get().findViewById(R.id.srl_morenews);
         Host.until(() -> !srl.isRefreshing());
         assertEquals(1, rows.getItemDecorationCount());
     }
@@ -428,10 +428,10 @@ public class WorkerJobsTest {
         Activity main = taskTab();
         Activity page = tap(main, R.id.ll_maintain_berepaired);
         Host.until(() -> Host.texts(page).contains("超期(1)") && !Host.refreshing(page));
-        ViewPager pager = (ViewPager) page.findViewById(R.id.vp_page_viewpager);
+        ViewPager pager = page.findViewById(R.id.vp_page_viewpager);
         pager.setCurrentItem(1, false);
         Host.run(300);
-        RecyclerView overdue = (RecyclerView) shown(pager).findViewById(R.id.rv_page);
+        RecyclerView overdue = shown(pager).findViewById(R.id.rv_page);
         overdue.getChildAt(0).performClick();
         Activity lift = Host.next();
         assertEquals(LiftDetailAct.class, lift.getClass());
@@ -463,7 +463,7 @@ public class WorkerJobsTest {
         Activity main = Host.login("worker", "123456");
         main.findViewById(R.id.rbNotice).performClick();
         Host.until(() -> main.findViewById(R.id.srl_maintenworker) != null);
-        SwipeRefreshLayout srl = (SwipeRefreshLayout) main.findViewById(R.id.srl_maintenworker);
+        SwipeRefreshLayout srl = main.findViewById(R.id.srl_maintenworker);
         Host.until(() -> !srl.isRefreshing() && text(main, R.id.btn_look_sos_list).contains("("));
         return main;
     }
@@ -551,8 +551,8 @@ public class WorkerJobsTest {
     /** The rows a CommonListActivity shows once loaded (0 when it shows its notice). */
     private static int rows(Activity list) {
         assertEquals(CommonListActivity.class, list.getClass());
-        RecyclerView rv = (RecyclerView) list.findViewById(R.id.rv_morenews);
-        SwipeRefreshLayout srl = (SwipeRefreshLayout) list.findViewById(R.id.srl_morenews);
+        RecyclerView rv = list.findViewById(R.id.rv_morenews);
+        SwipeRefreshLayout srl = list.findViewById(R.id.srl_morenews);
         Host.until(() -> !srl.isRefreshing());
         list.finish();
         return rv.getVisibility() == View.VISIBLE && rv.getAdapter() != null ? rv.getAdapter().getItemCount() : 0;
@@ -560,7 +560,7 @@ public class WorkerJobsTest {
 
     /** Waits for the counts a CommonPageActivity shows in the given tab titles to add up to the expected one. */
     private static void tabsShow(int expected, Activity page, int... tabs) {
-        TabLayout tl = (TabLayout) page.findViewById(R.id.tl_page_tablayout);
+        TabLayout tl = page.findViewById(R.id.tl_page_tablayout);
         Callable<Integer> sum = () -> {
             int n = 0;
             for (int t : tabs) {
