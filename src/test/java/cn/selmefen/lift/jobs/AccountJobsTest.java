@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -351,7 +352,7 @@ public class AccountJobsTest {
     private static String uploaded(Activity main, File picture, String before) throws Exception {
         String login = "username=worker&password=123456";
         Host.until(() -> !before.equals(common("memberLogin", login).getString("headImg"))
-                && main.getSharedPreferences(LoginAct.Share_Name, 0).getString("member_avatar", "")
+                && main.getSharedPreferences(LoginAct.Share_Name, Context.MODE_PRIVATE).getString("member_avatar", "")
                 .equals(common("memberLogin", login).getString("headImg")));
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         String path = common("memberLogin", login).getString("headImg");
