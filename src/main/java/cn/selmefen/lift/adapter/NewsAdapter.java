@@ -49,7 +49,7 @@ public class NewsAdapter extends CommonAdapter<NewsAdapter.ViewHolder> {
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// view type 0 is the load-more footer
-		if (viewType == 0) {
+		if (viewType == TYPE_FOOT) {
 			// View type 0 is returned by getItemViewType for the position just past the data.
 			return new ViewHolder(inflater.inflate(R.layout.layout_new_loadmore,
 					parent, false));
@@ -89,9 +89,9 @@ public class NewsAdapter extends CommonAdapter<NewsAdapter.ViewHolder> {
 	@Override
 	public int getItemViewType(int position) {
 		if (position >= dataList.size()) {
-			return 0;
+			return TYPE_FOOT;
 		}
-		return 1;
+		return TYPE_NORMAL;
 	}
 
 	@Override

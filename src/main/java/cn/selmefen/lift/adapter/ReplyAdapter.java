@@ -48,7 +48,7 @@ public class ReplyAdapter extends CommonAdapter<ReplyAdapter.ViewHolder> {
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// view type 0 is the load-more footer
-		if (viewType == 0) {
+		if (viewType == TYPE_FOOT) {
 			// View type 0 is the footer returned by getItemViewType for the position past the
 			// data.
 			return new ViewHolder(inflater.inflate(
@@ -98,9 +98,9 @@ public class ReplyAdapter extends CommonAdapter<ReplyAdapter.ViewHolder> {
 	public int getItemViewType(int position) {
 		// Any position at or past the data size is the footer.
 		if (position >= dataList.size()) {
-			return 0;
+			return TYPE_FOOT;
 		}
-		return 1;
+		return TYPE_NORMAL;
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class SpvAdapter extends CommonAdapter<SpvAdapter.ViewHolder> {
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
 			int viewType) {
 		// view type 0 is the load-more footer
-		if (viewType == 0) {
+		if (viewType == TYPE_FOOT) {
 			// The footer has its own holder type; onBindViewHolder never casts it, because it only
 			// binds positions inside the data.
 			return new FootViewHolder(inflater.inflate(
@@ -143,9 +143,9 @@ public class SpvAdapter extends CommonAdapter<SpvAdapter.ViewHolder> {
 	@Override
 	public int getItemViewType(int position) {
 		if (position >= dataList.size()) {
-			return 0;
+			return TYPE_FOOT;
 		}
-		return 1;
+		return TYPE_NORMAL;
 	}
 
 	@Override

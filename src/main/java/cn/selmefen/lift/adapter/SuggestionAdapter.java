@@ -46,7 +46,7 @@ public class SuggestionAdapter extends CommonAdapter<SuggestionAdapter.ViewHolde
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// view type 0 is the load-more footer
-		if (viewType == 0) {
+		if (viewType == TYPE_FOOT) {
 			// View type 0 is the footer returned by getItemViewType past the data.
 			return new ViewHolder(inflater.inflate(R.layout.layout_new_loadmore,
 					parent, false));
@@ -76,9 +76,9 @@ public class SuggestionAdapter extends CommonAdapter<SuggestionAdapter.ViewHolde
 	@Override
 	public int getItemViewType(int position) {
 		if (position >= dataList.size()) {
-			return 0;
+			return TYPE_FOOT;
 		}
-		return 1;
+		return TYPE_NORMAL;
 	}
 
 	@Override
