@@ -45,7 +45,7 @@ public class LiftComplainAdapter extends CommonAdapter<RecyclerView.ViewHolder> 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // 0：底部加载更多
-        if (viewType == 0) {
+        if (viewType == TYPE_FOOT) {
             return new FootViewHolder(inflater.inflate(R.layout.layout_new_loadmore, parent, false));
         }
 
@@ -61,9 +61,9 @@ public class LiftComplainAdapter extends CommonAdapter<RecyclerView.ViewHolder> 
         // Any position past the last data item is the footer, so type 0 here must match the footer
         // check in onCreateViewHolder.
         if (position >= dataList.size()) {
-            return 0;
+            return TYPE_FOOT;
         } else {
-            return 1;
+            return TYPE_NORMAL;
         }
     }
 

@@ -38,7 +38,7 @@ public class LiftDeviceAdapter extends CommonAdapter<RecyclerView.ViewHolder> {
         // View type 0 comes from getItemViewType for positions past the data and gets the
         // load-more footer layout. Only real rows get the click listener, so onClick always finds
         // a position tag.
-        if (viewType == 0) {
+        if (viewType == TYPE_FOOT) {
             return new FootViewHolder(inflater.inflate(R.layout.layout_new_loadmore, parent, false));
         }
         View view = inflater.inflate(R.layout.item_lift_device_layout, parent, false);
@@ -52,9 +52,9 @@ public class LiftDeviceAdapter extends CommonAdapter<RecyclerView.ViewHolder> {
         // Any position at or beyond dataList.size() is the footer. For example, with 10 items,
         // position 10 is type 0.
         if (position >= dataList.size()) {
-            return 0;
+            return TYPE_FOOT;
         }
-        return 1;
+        return TYPE_NORMAL;
     }
 
 

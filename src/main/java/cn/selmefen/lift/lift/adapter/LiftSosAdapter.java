@@ -38,7 +38,7 @@ public class LiftSosAdapter extends CommonAdapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 0) {
+        if (viewType == TYPE_FOOT) {
             return new FootViewHolder(inflater.inflate(R.layout.layout_new_loadmore, parent, false));
         }
         View view = inflater.inflate(R.layout.item_lift_sos_layout, parent, false);
@@ -187,9 +187,9 @@ public class LiftSosAdapter extends CommonAdapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemViewType(int position) {
         if (position >= dataList.size()) {
-            return 0;
+            return TYPE_FOOT;
         }
-        return 1;
+        return TYPE_NORMAL;
     }
 
     public void setAdapterBtnAction(AdapterBtnAction adapterBtnAction) {

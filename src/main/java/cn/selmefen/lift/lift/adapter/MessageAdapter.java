@@ -28,7 +28,7 @@ public class MessageAdapter extends CommonAdapter<MessageAdapter.ViewHolder> {
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The footer reuses this ViewHolder, so its lookups run against the footer layout.
         // onBindViewHolder returns before touching those fields for footer positions.
-        if (viewType == 0) {
+        if (viewType == TYPE_FOOT) {
             return new ViewHolder(inflater.inflate(R.layout.layout_new_loadmore, parent, false));
         }
         View view = inflater.inflate(R.layout.item_message_element, parent, false);
@@ -124,9 +124,9 @@ public class MessageAdapter extends CommonAdapter<MessageAdapter.ViewHolder> {
     public int getItemViewType(int position) {
         // Positions at or beyond the data size are the footer, type 0.
         if (position >= dataList.size()) {
-            return 0;
+            return TYPE_FOOT;
         }
-        return 1;
+        return TYPE_NORMAL;
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

@@ -58,7 +58,7 @@ public class NewMaintainAdapter extends CommonAdapter<NewMaintainAdapter.ViewHol
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// 0 为底部加载更多
-		if (viewType == 0) {
+		if (viewType == TYPE_FOOT) {
 			return new FootViewHolder(inflater.inflate(R.layout.layout_new_loadmore, parent, false));
 		} else {
 			View view = inflater.inflate(R.layout.item_daily_maintain_layout, parent, false);
@@ -249,8 +249,8 @@ public class NewMaintainAdapter extends CommonAdapter<NewMaintainAdapter.ViewHol
 	public int getItemViewType(int position) {
 		// The position after the last data item is the load-more footer (type 0).
 		// onCreateViewHolder and onBindViewHolder both rely on this split.
-		if (position < dataList.size()) return 1;
-		else return 0;
+		if (position < dataList.size()) return TYPE_NORMAL;
+		else return TYPE_FOOT;
 	}
 
 	class ViewHolder extends RecyclerView.ViewHolder {

@@ -60,7 +60,7 @@ public class NewRepairAdapter extends CommonAdapter<NewRepairAdapter.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Type 0 comes from getItemViewType for positions past the data list.
-        if (viewType == 0) { // 加载更多
+        if (viewType == TYPE_FOOT) { // 加载更多
             return new FootViewHolder(inflater.inflate(R.layout.layout_new_loadmore, parent, false));
         }
         View view = inflater.inflate(R.layout.item_repair_layout, parent, false);
@@ -340,7 +340,7 @@ public class NewRepairAdapter extends CommonAdapter<NewRepairAdapter.ViewHolder>
     public int getItemViewType(int position) {
         // Positions at or past the end of dataList map to type 0, which onCreateViewHolder turns
         // into the load-more footer. Every other position is a normal row.
-        return (position >= dataList.size()) ? 0 : 1;
+        return (position >= dataList.size()) ? TYPE_FOOT : TYPE_NORMAL;
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
