@@ -332,7 +332,7 @@ public class LiftComplainAdapter extends CommonAdapter<RecyclerView.ViewHolder> 
             installPosition = (TextView)
                     itemView.findViewById(R.id.installPosition).findViewById(R.id.iv_workelement_content);
             //回复分隔符
-            reply_layout_divider = (View) itemView.findViewById(R.id.reply_layout_divider);
+            reply_layout_divider = itemView.findViewById(R.id.reply_layout_divider);
             replyTime = (TextView)
                     replyTimeLayout.findViewById(R.id.iv_workelement_content);
             replyContentLayout = (LinearLayout) itemView.findViewById(R.id.replyContentLayout);

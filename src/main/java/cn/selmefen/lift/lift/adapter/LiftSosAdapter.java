@@ -164,7 +164,7 @@ public class LiftSosAdapter extends CommonAdapter<RecyclerView.ViewHolder> {
         // The flag is updated from the new page before it is appended. The page must not be null,
         // since its size is read on the next line.
         updateMoreLoadStatus(dataList);
-        if (dataList.size() > 0) ((List) this.dataList).addAll(dataList);
+        if (dataList.size() > 0) this.dataList.addAll(dataList);
         notifyDataSetChanged();
     }
 
