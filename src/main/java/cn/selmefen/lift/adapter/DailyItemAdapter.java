@@ -122,18 +122,18 @@ public class DailyItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * "1" marks yes, "2" marks no, and "3" shows both unselected. Any other value leaves the icons
      * as they were.
      */
-    private void initTypeStauts(ViewHolder view,int i) {
-        if (datas.get(i).type.equals("1"))
+    private void initTypeStauts(ViewHolder holder,int position) {
+        if (datas.get(position).type.equals("1"))
         {
-            view.yes.setImageResource(R.drawable.yes_seletor);
-            view.no.setImageResource(R.drawable.no_unseletor);
-        } else if (datas.get(i).type.equals("2")) {
-            view.yes.setImageResource(R.drawable.yes_unseletor);
-            view.no.setImageResource(R.drawable.no_seletor);
-        } else if (datas.get(i).type.equals("3"))//无维保条目 点击后显示空图片
+            holder.yes.setImageResource(R.drawable.yes_seletor);
+            holder.no.setImageResource(R.drawable.no_unseletor);
+        } else if (datas.get(position).type.equals("2")) {
+            holder.yes.setImageResource(R.drawable.yes_unseletor);
+            holder.no.setImageResource(R.drawable.no_seletor);
+        } else if (datas.get(position).type.equals("3"))//无维保条目 点击后显示空图片
         {
-            view.yes.setImageResource(R.drawable.yes_unseletor);
-            view.no.setImageResource(R.drawable.no_unseletor);
+            holder.yes.setImageResource(R.drawable.yes_unseletor);
+            holder.no.setImageResource(R.drawable.no_unseletor);
         }
     }
 }

@@ -85,13 +85,13 @@ public class MaintainCompletedAdapter extends RecyclerView.Adapter<RecyclerView.
      * The no slot shows a yes, no or no-action drawable for "1", "2" or "3". Any other type leaves
      * the recycled image.
      */
-    private void initTypeStauts(ViewHolder view,int i) {
-        if (datas.get(i).type.equals("1")) {
-            view.no.setImageResource(R.drawable.yes_seletor);
-        } else if (datas.get(i).type.equals("2")) {
-            view.no.setImageResource(R.drawable.no_seletor);
-        } else if (datas.get(i).type.equals("3")){
-            view.no.setImageResource(R.drawable.no_action);
+    private void initTypeStauts(ViewHolder holder,int position) {
+        if (datas.get(position).type.equals("1")) {
+            holder.no.setImageResource(R.drawable.yes_seletor);
+        } else if (datas.get(position).type.equals("2")) {
+            holder.no.setImageResource(R.drawable.no_seletor);
+        } else if (datas.get(position).type.equals("3")){
+            holder.no.setImageResource(R.drawable.no_action);
         }
     }
 }
