@@ -66,16 +66,16 @@ public class NewsAdapter extends CommonAdapter<NewsAdapter.ViewHolder> {
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		// The footer sits past the data and has nothing to bind.
 		if (position < dataList.size()) {
-			NewsBean newsModel = (NewsBean) dataList.get(position);
+			NewsBean newsBean = (NewsBean) dataList.get(position);
 			ViewHolder vh = (ViewHolder) holder;
-			vh.tvTitle.setText(newsModel.getTitle());
-			vh.tvTime.setText(newsModel.getPublishTime());
+			vh.tvTitle.setText(newsBean.getTitle());
+			vh.tvTime.setText(newsBean.getPublishTime());
 			// Clear the recycled image first so a row with no picture doesn't show the previous
 			// row's picture.
 			vh.img.setImageDrawable(null);
-			if(!newsModel.getPicSmall().equals("")){
+			if(!newsBean.getPicSmall().equals("")){
 				Picasso.with(activity)
-						.load(newsModel.getPicSmall())
+						.load(newsBean.getPicSmall())
 						.error(R.drawable.img_error)
 						.into(vh.img);
 			}

@@ -189,8 +189,8 @@ public class SectionedExpandableGridAdapter extends RecyclerView.Adapter<Section
 				
 				holder.sectionToggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-						mSectionStateChangeListener.onSectionStateChanged(section, b);
+					public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+						mSectionStateChangeListener.onSectionStateChanged(section, isChecked);
 					}
 				});
 				break;
