@@ -35,7 +35,7 @@ public class PicGridAdapter extends BaseAdapter {
 	 * Removes by value, so with duplicate paths the first equal entry goes. The hosting context
 	 * must be a MaintainAdviseAct, which is told the same index.
 	 */
-	public void setIsShowDelete(int position) {
+	public void deletePic(int position) {
 		files.remove(files.get(position));
 		((MaintainAdviseAct)mContext).deletePic(position);
 		this.notifyDataSetChanged();
@@ -52,10 +52,10 @@ public class PicGridAdapter extends BaseAdapter {
 		return size + 1;
 	}
 	/*-------------------------------------------------图片路径参数赋值---------------------------------------------------------------*/
-	public void setDatas(ArrayList<String> imageString) {
+	public void setDatas(ArrayList<String> imagePaths) {
 		// The paths are copied into this adapter's own list.
 		files.clear();
-		files.addAll(imageString);
+		files.addAll(imagePaths);
 		notifyDataSetChanged();
 	
 	}
@@ -125,7 +125,7 @@ public class PicGridAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				setIsShowDelete(position);
+				deletePic(position);
 			}
 
 		});
