@@ -65,12 +65,12 @@ public class SelectPhotoPopupwindow extends PopupWindow {
 
 				// y is relative to mMenuView, so a touch above the top edge of pop_layout counts
 				// as outside the panel.
-				int height = mMenuView.findViewById(R.id.pop_layout).getTop();
+				int panelTop = mMenuView.findViewById(R.id.pop_layout).getTop();
 				int y = (int) event.getY();
 				// Dismiss only on ACTION_UP, so the menu closes when the finger lifts, not when it
 				// lands.
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y < height) {
+					if (y < panelTop) {
 						dismiss();
 					}
 				}

@@ -65,10 +65,10 @@ public class SelectPhotoPopupwindow2 extends PopupWindow {
 
 				// y is relative to mMenuView, so an up event above the top of pop_layout dismisses
 				// the menu.
-				int height = mMenuView.findViewById(R.id.pop_layout).getTop();
+				int panelTop = mMenuView.findViewById(R.id.pop_layout).getTop();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y < height) {
+					if (y < panelTop) {
 						dismiss();
 					}
 				}
