@@ -49,7 +49,7 @@ public class NewsAdapter extends CommonAdapter<NewsAdapter.ViewHolder> {
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// view type 0 is the load-more footer
-		if (viewType == 0) {
+		if (viewType == TYPE_FOOT) {
 			// View type 0 is returned by getItemViewType for the position just past the data.
 			return new ViewHolder(inflater.inflate(R.layout.layout_new_loadmore,
 					parent, false));
@@ -66,16 +66,16 @@ public class NewsAdapter extends CommonAdapter<NewsAdapter.ViewHolder> {
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		// The footer sits past the data and has nothing to bind.
 		if (position < dataList.size()) {
-			NewsBean newsModel = (NewsBean) dataList.get(position);
+			NewsBean newsBean = (NewsBean) dataList.get(position);
 			ViewHolder vh = (ViewHolder) holder;
-			vh.tvTitle.setText(newsModel.getTitle());
-			vh.tvTime.setText(newsModel.getPublishTime());
+			vh.tvTitle.setText(newsBean.getTitle());
+			vh.tvTime.setText(newsBean.getPublishTime());
 			// Clear the recycled image first so a row with no picture doesn't show the previous
 			// row's picture.
 			vh.img.setImageDrawable(null);
-			if(!newsModel.getPicSmall().equals("")){
+			if(!newsBean.getPicSmall().equals("")){
 				Picasso.with(activity)
-						.load(newsModel.getPicSmall())
+						.load(newsBean.getPicSmall())
 						.error(R.drawable.img_error)
 						.into(vh.img);
 			}
@@ -89,9 +89,9 @@ public class NewsAdapter extends CommonAdapter<NewsAdapter.ViewHolder> {
 	@Override
 	public int getItemViewType(int position) {
 		if (position >= dataList.size()) {
-			return 0;
+			return TYPE_FOOT;
 		}
-		return 1;
+		return TYPE_NORMAL;
 	}
 
 	@Override

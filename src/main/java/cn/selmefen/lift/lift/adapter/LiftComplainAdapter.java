@@ -45,7 +45,7 @@ public class LiftComplainAdapter extends CommonAdapter<RecyclerView.ViewHolder> 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // 0：底部加载更多
-        if (viewType == 0) {
+        if (viewType == TYPE_FOOT) {
             return new FootViewHolder(inflater.inflate(R.layout.layout_new_loadmore, parent, false));
         }
 
@@ -61,9 +61,9 @@ public class LiftComplainAdapter extends CommonAdapter<RecyclerView.ViewHolder> 
         // Any position past the last data item is the footer, so type 0 here must match the footer
         // check in onCreateViewHolder.
         if (position >= dataList.size()) {
-            return 0;
+            return TYPE_FOOT;
         } else {
-            return 1;
+            return TYPE_NORMAL;
         }
     }
 
@@ -332,7 +332,7 @@ public class LiftComplainAdapter extends CommonAdapter<RecyclerView.ViewHolder> 
             installPosition = (TextView)
                     itemView.findViewById(R.id.installPosition).findViewById(R.id.iv_workelement_content);
             //回复分隔符
-            reply_layout_divider = (View) itemView.findViewById(R.id.reply_layout_divider);
+            reply_layout_divider = itemView.findViewById(R.id.reply_layout_divider);
             replyTime = (TextView)
                     replyTimeLayout.findViewById(R.id.iv_workelement_content);
             replyContentLayout = (LinearLayout) itemView.findViewById(R.id.replyContentLayout);
