@@ -52,25 +52,25 @@ public class MaintainDataActivity extends AppCompatActivity implements View.OnCl
 			startActivity(new Intent(MaintainDataActivity.this, ItemizedOverlayActivity.class));
 			break;
 		case R.id.companyCountOflift: 
-			Intent mechanismF = new Intent(this, MyWebView.class);
-			mechanismF.putExtra("url", ConfigValue.IP + "/mam/api/lift/report/deviceCount.jsp?memberId=" + ConfigValue.memberId);
-			mechanismF.putExtra("title", getString(R.string.companyCountOfliftStr));
-			startActivity(mechanismF);
+			Intent deviceCountIntent = new Intent(this, MyWebView.class);
+			deviceCountIntent.putExtra("url", ConfigValue.IP + "/mam/api/lift/report/deviceCount.jsp?memberId=" + ConfigValue.memberId);
+			deviceCountIntent.putExtra("title", getString(R.string.companyCountOfliftStr));
+			startActivity(deviceCountIntent);
 			break;
 		case R.id.allMemberStatic: 
-			Intent mechanis = new Intent(this, MyWebView.class);
+			Intent memberCountIntent = new Intent(this, MyWebView.class);
 			// Unlike the other two reports, this one also sends appId and appSecret in the query
 			// string.
-			mechanis.putExtra("url", ConfigValue.IP + "/mam/api/lift/report/memberCount.jsp?memberId=" + ConfigValue.memberId
+			memberCountIntent.putExtra("url", ConfigValue.IP + "/mam/api/lift/report/memberCount.jsp?memberId=" + ConfigValue.memberId
 					+ "&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET");
-			mechanis.putExtra("title", getString(R.string.allMember));
-			startActivity(mechanis);
+			memberCountIntent.putExtra("title", getString(R.string.allMember));
+			startActivity(memberCountIntent);
 			break;
 		case R.id.quanguoChart: 
-			Intent maintainW = new Intent(this, MyWebView.class);
-			maintainW.putExtra("url", ConfigValue.IP + "/mam/api/lift/report/time/useTimeCnt.jsp?memberId=" + ConfigValue.memberId);
-			maintainW.putExtra("title", "维保工时统计");
-			startActivity(maintainW);
+			Intent workHoursIntent = new Intent(this, MyWebView.class);
+			workHoursIntent.putExtra("url", ConfigValue.IP + "/mam/api/lift/report/time/useTimeCnt.jsp?memberId=" + ConfigValue.memberId);
+			workHoursIntent.putExtra("title", "维保工时统计");
+			startActivity(workHoursIntent);
 			break;
 		
 		default:
