@@ -55,7 +55,6 @@ import cn.selmefen.lift.utils.Utils;
 import com.githang.statusbar.StatusBarCompat;
 import com.squareup.okhttp.Request;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -233,8 +232,8 @@ public class MaintainWorkerRecordActivity extends AppCompatActivity implements V
 
     }
 
-    private void message(String phone1) {
-        Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phone1));
+    private void message(String phone) {
+        Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phone));
         smsIntent.putExtra("sms_body", "");
         startActivity(smsIntent);
     }
@@ -282,14 +281,13 @@ public class MaintainWorkerRecordActivity extends AppCompatActivity implements V
                 // The cast relies on the LinearLayoutManager set on this list above.
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                int lastCompletelyVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
+                int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
                 // Load more fires when the last visible row is within the last three rows and the
                 // list is longer than the screen. With 20 rows, row index 17 being visible starts
-                // a request, because 17 >= 20 - 3. Despite its name, the variable holds the last
-                // partly visible position. The check runs on scroll-state changes, not on every
-                // scrolled pixel.
+                // a request, because 17 >= 20 - 3. The check runs on scroll-state changes, not on
+                // every scrolled pixel.
                 if (layoutManager.getChildCount() > 0
-                        && lastCompletelyVisibleItemPosition >= layoutManager.getItemCount() - 3
+                        && lastVisibleItemPosition >= layoutManager.getItemCount() - 3
                         && layoutManager.getItemCount() > layoutManager.getChildCount()
                         && !loadingMoreFlag1 && !noMoreData1) {
                     loadMoreListener1.loadMoreData();
@@ -316,8 +314,8 @@ public class MaintainWorkerRecordActivity extends AppCompatActivity implements V
                 intent.setClass(MaintainWorkerRecordActivity.this, MaintainCompleted.class);
                 intent.putExtra("type", pageDataList2.get(pos).getStatus());
                 // The record is passed whole as an extra, so LiftDailySchedue must implement
-                // Serializable or this cast throws.
-                intent.putExtra("work",(Serializable) pageDataList2.get(pos));
+                // Serializable.
+                intent.putExtra("work", pageDataList2.get(pos));
                 intent.putExtra("work_id", pageDataList2.get(pos).getId());
                 intent.putExtra("maintain_type_id", pageDataList2.get(pos).getMaintenCategoryId());
             }
@@ -604,12 +602,12 @@ public class MaintainWorkerRecordActivity extends AppCompatActivity implements V
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                int lastCompletelyVisibleItemPosition =
+                int lastVisibleItemPosition =
                         linearLayoutManager.findLastVisibleItemPosition();
                 // Same trigger as the repair list, but it is guarded by the maintenance list's
                 // loading and end flags.
                 if (layoutManager.getChildCount() > 0
-                        && lastCompletelyVisibleItemPosition >= layoutManager.getItemCount() - 3
+                        && lastVisibleItemPosition >= layoutManager.getItemCount() - 3
                         && layoutManager.getItemCount() > layoutManager.getChildCount()
                         && !loadingMoreFlag2 && !noMoreData2) {
                     loadMoreListener2.loadMoreData();
