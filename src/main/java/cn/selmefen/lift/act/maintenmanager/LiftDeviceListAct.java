@@ -104,8 +104,7 @@ public class LiftDeviceListAct extends AppCompatActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    String serch = v.getText().toString();
-                    getLiftList(REFRESH_LOAD,serch);
+                    getLiftList(REFRESH_LOAD,v.getText().toString());
                     return true;
                 }
                 return false;
@@ -182,7 +181,7 @@ public class LiftDeviceListAct extends AppCompatActivity {
         parames.put("limit", "" + ConfigValue.page_limit);
         parames.put("queryValue",queryValue);
         // Holds only this page, while itemDataList keeps the full list.
-        final List<LiftBean> typed_bean_list = new ArrayList<>();
+        final List<LiftBean> pageItems = new ArrayList<>();
         final int requestNo = ++requestCount;
         OkHttpClientManager.postAsyn(context, url, parames, new BaseDelegate.ResultCallback<LiftModel>() {
             @Override
@@ -206,11 +205,11 @@ public class LiftDeviceListAct extends AppCompatActivity {
                 // of the list.
                 if (response.isResult()) {
                     itemDataList.addAll(response.getDatalist());
-                    typed_bean_list.addAll(response.getDatalist());
+                    pageItems.addAll(response.getDatalist());
                 } else {
                     loadStatus = ERROR_LOAD;
                 }
-                displayList(typed_bean_list);
+                displayList(pageItems);
             }
         }, true);
     }
@@ -271,7 +270,7 @@ public class LiftDeviceListAct extends AppCompatActivity {
         }
     };
 
-    private void displayList(List typed_bean_list) {
+    private void displayList(List pageItems) {
         if (loadStatus != ERROR_LOAD) {
             // A successful load that leaves no items shows the notice in place of the list.
             if (itemDataList == null || itemDataList.size() == 0) {
@@ -299,8 +298,8 @@ public class LiftDeviceListAct extends AppCompatActivity {
                         recyclerView.setAdapter(commonAdapter);
                         break;
                     case MORE_LOAD:
-                        commonAdapter.displayAddedData(typed_bean_list);
-                        if (typed_bean_list == null || typed_bean_list.size() < ConfigValue.page_limit) {
+                        commonAdapter.displayAddedData(pageItems);
+                        if (pageItems == null || pageItems.size() < ConfigValue.page_limit) {
                             loadMoreListener.loadMoreEnd(true);
                         } else {
                             loadMoreListener.loadMoreEnd(false);
