@@ -220,17 +220,17 @@ public class LiftDetailAct extends AppCompatActivity {
     /**
      * @param dataLoadFlag 0:每日任务,1:紧急任务,2：维保计划
      */
-    private String getUrl(int pageLoadCnt, int dataLoadFlag, String deviceId) {
+    private String getUrl(int start, int dataLoadFlag, String deviceId) {
         String url = "";
         switch (dataLoadFlag) {
             case 0:
                 // start is an item offset, not a page number. The load-more listeners pass the
                 // count already held, so with a page_limit of 10 the third page is requested with
                 // start=20 and limit=10.
-                url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getDailyWorkListByDevice&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET" + "&deviceId=" + deviceId + "&start=" + pageLoadCnt + "&limit=" + ConfigValue.page_limit;
+                url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getDailyWorkListByDevice&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET" + "&deviceId=" + deviceId + "&start=" + start + "&limit=" + ConfigValue.page_limit;
                 break;
             case 1:
-                url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getUrgentWorkListByDevice&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET" + "&deviceId=" + deviceId + "&start=" + pageLoadCnt + "&limit=" + ConfigValue.page_limit;
+                url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getUrgentWorkListByDevice&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET" + "&deviceId=" + deviceId + "&start=" + start + "&limit=" + ConfigValue.page_limit;
                 break;
             case 2:
                 // The plan tab asks for a window from today to the same day six months on, both as
@@ -241,7 +241,7 @@ public class LiftDetailAct extends AppCompatActivity {
                 String startTime = sdf.format(calendar.getTime());
                 calendar.add(Calendar.MONTH, 6);
                 String endTime = sdf.format(calendar.getTime());
-                url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getDailyWorkListByDevice&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET" + "&deviceId=" + deviceId + "&start=" + pageLoadCnt + "&limit=" + ConfigValue.page_limit + "&startTime=" + startTime + "&endTime=" + endTime;
+                url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getDailyWorkListByDevice&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET" + "&deviceId=" + deviceId + "&start=" + start + "&limit=" + ConfigValue.page_limit + "&startTime=" + startTime + "&endTime=" + endTime;
                 break;
         }
         // Any dataLoadFlag other than 0, 1 or 2 returns an empty string.
@@ -347,7 +347,7 @@ public class LiftDetailAct extends AppCompatActivity {
         return layout;
     }
 
-    private void loadPage2Data(final int pageLoadCnt, int loadStatus) {
+    private void loadPage2Data(final int start, int loadStatus) {
         // The status is kept in a field because the response callback reads it through
         // displayPage2. A second load started before the first answers overwrites it, and both
         // responses are then handled with the later status.
@@ -364,13 +364,13 @@ public class LiftDetailAct extends AppCompatActivity {
         } else {
             // A load from offset 0 drops what is held and clears the end-of-data flag, so
             // scrolling can page again after a refresh or search.
-            if (pageLoadCnt == 0) {
+            if (start == 0) {
                 pageDataList2.clear();
                 noMoreData2 = false;
             }
         }
 
-        OkHttpClientManager.postAsyn(this, getUrl(pageLoadCnt, 0, id), null, new BaseDelegate.ResultCallback<MaintainModel>() {
+        OkHttpClientManager.postAsyn(this, getUrl(start, 0, id), null, new BaseDelegate.ResultCallback<MaintainModel>() {
 
             @Override
             public void onError(Request request, Object tag, Exception e) {
@@ -517,7 +517,7 @@ public class LiftDetailAct extends AppCompatActivity {
     /**
      * Same flow as loadPage2Data, for the urgent repair list with LiftBean rows.
      */
-    private void loadPage3Data(final int pageLoadCnt, int loadStatus) {
+    private void loadPage3Data(final int start, int loadStatus) {
         this.loadStatus3 = loadStatus;
 
         if (!swipeRefreshLayout3.isRefreshing() && loadStatus3 != MORE_LOAD) {
@@ -527,13 +527,13 @@ public class LiftDetailAct extends AppCompatActivity {
         if (pageDataList3 == null) {
             pageDataList3 = new ArrayList<LiftBean>();
         } else {
-            if (pageLoadCnt == 0) {
+            if (start == 0) {
                 pageDataList3.clear();
                 noMoreData3 = false;
             }
         }
 
-        OkHttpClientManager.postAsyn(this, getUrl(pageLoadCnt, 1, id), null, new BaseDelegate.ResultCallback<LiftModel>() {
+        OkHttpClientManager.postAsyn(this, getUrl(start, 1, id), null, new BaseDelegate.ResultCallback<LiftModel>() {
 
             @Override
             public void onError(Request request, Object tag, Exception e) {
@@ -691,7 +691,7 @@ public class LiftDetailAct extends AppCompatActivity {
     /**
      * Same flow as loadPage2Data. The request carries the six-month window built in getUrl.
      */
-    private void loadPage4Data(final int pageLoadCnt, int loadStatus) {
+    private void loadPage4Data(final int start, int loadStatus) {
         this.loadStatus4 = loadStatus;
 
         if (!swipeRefreshLayout4.isRefreshing() && loadStatus4 != MORE_LOAD) {
@@ -701,13 +701,13 @@ public class LiftDetailAct extends AppCompatActivity {
         if (pageDataList4 == null) {
             pageDataList4 = new ArrayList<LiftDailySchedue>();
         } else {
-            if (pageLoadCnt == 0) {
+            if (start == 0) {
                 pageDataList4.clear();
                 noMoreData4 = false;
             }
         }
 
-        OkHttpClientManager.postAsyn(this, getUrl(pageLoadCnt, 2, id), null, new BaseDelegate.ResultCallback<MaintainModel>() {
+        OkHttpClientManager.postAsyn(this, getUrl(start, 2, id), null, new BaseDelegate.ResultCallback<MaintainModel>() {
 
             @Override
             public void onError(Request request, Object tag, Exception e) {
