@@ -117,7 +117,7 @@ public class MaintainStartAct extends AppCompatActivity implements View.OnClickL
 
     private void getPersimmions() {
         // Before API 23, permissions are granted at install, so location starts right away.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
             // Only coarse location decides here. The other two permissions are requested with it
             // but not checked, and the answer comes back in onRequestPermissionsResult with
@@ -135,7 +135,7 @@ public class MaintainStartAct extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean addPermission(ArrayList<String> permissionsList, String permission) {
         if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             if (shouldShowRequestPermissionRationale(permission)) {
@@ -164,8 +164,7 @@ public class MaintainStartAct extends AppCompatActivity implements View.OnClickL
                 // Only a successful result carries an id. Otherwise the server text is shown and
                 // this page stays open.
                 if (reuslt.isResult()) {
-                    String id = reuslt.getId();
-                    dailyCache(id);
+                    dailyCache(reuslt.getId());
                 } else {
                     Toast.makeText(MaintainStartAct.this, reuslt.getText(), Toast.LENGTH_SHORT).show();
                 }
