@@ -29,7 +29,7 @@ public class PicViewAct extends AppCompatActivity implements View.OnClickListene
     private int selectedIndex;
     private List<String> files;
     private TextView tvPicIndex;
-    private ViewPager vp_introduce_viewPager;
+    private ViewPager vp_pics_viewpager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,11 +44,11 @@ public class PicViewAct extends AppCompatActivity implements View.OnClickListene
         selectedIndex = intent.getIntExtra("selectedIndex",0);
         tvPicIndex = (TextView) findViewById(R.id.tv_pic_index);
         tvPicIndex.setText((selectedIndex +1) + "/" + files.size());
-        vp_introduce_viewPager = (ViewPager)findViewById(R.id.vp_pics_viewpager);
-        vp_introduce_viewPager.setAdapter(new PicsAdapter(getLayoutInflater()));
-        vp_introduce_viewPager.setCurrentItem(selectedIndex);
+        vp_pics_viewpager = (ViewPager)findViewById(R.id.vp_pics_viewpager);
+        vp_pics_viewpager.setAdapter(new PicsAdapter(getLayoutInflater()));
+        vp_pics_viewpager.setCurrentItem(selectedIndex);
         //给ViewPager添加页面改变事件监听
-        vp_introduce_viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        vp_pics_viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // This runs on every scroll frame. While dragging, position is the page at the
@@ -97,9 +97,9 @@ public class PicViewAct extends AppCompatActivity implements View.OnClickListene
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as its key.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @SuppressLint("NewApi")
