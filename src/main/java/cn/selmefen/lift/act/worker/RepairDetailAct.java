@@ -183,7 +183,7 @@ public class RepairDetailAct extends AppCompatActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onResponse(UrgentWorkModel response, Object isCache) {
+                    public void onResponse(UrgentWorkModel response, Object tag) {
                         if (response.isResult()) {
                             // The field is set only here, on a successful response. onClick,
                             // showDialog and the toolbar button all read it, so they depend on a
@@ -272,21 +272,21 @@ public class RepairDetailAct extends AppCompatActivity implements View.OnClickLi
             }
         } else if (ConfigValue.roleCode.equals(ConfigValue.type_worker)) {
             if (work.getStatus() == 0 || work.getStatus() == 11) {
-                final int p = Utils.dip2px(this, 3.0F);
+                final int padding = Utils.dip2px(this, 3.0F);
                 // For the worker, the fault note stays read-only; only the process, parts and
                 // assistant fields become editable.
                 faultReplaceNote.setEnabled(false);
                 procMethodNote.setEnabled(true);
                 procMethodNote.setBackgroundColor(getResources().getColor(R.color.edit_bg));
-                procMethodNote.setPadding(p, p, p, p);
+                procMethodNote.setPadding(padding, padding, padding, padding);
                 procMethodNote.setMinLines(5);
                 partsReplaceNote.setEnabled(true);
                 partsReplaceNote.setBackgroundColor(getResources().getColor(R.color.edit_bg));
-                partsReplaceNote.setPadding(p, p, p, p);
+                partsReplaceNote.setPadding(padding, padding, padding, padding);
                 partsReplaceNote.setMinLines(5);
                 maintenerrAssistName.setEnabled(true);
                 maintenerrAssistName.setBackgroundColor(getResources().getColor(R.color.edit_bg));
-                maintenerrAssistName.setPadding(p, p, p, p);
+                maintenerrAssistName.setPadding(padding, padding, padding, padding);
                 maintenerrAssistName.setMinLines(5);
 
                 //btn为完成急修
@@ -380,7 +380,7 @@ public class RepairDetailAct extends AppCompatActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onResponse(SuperModel response, Object isCache) {
+                    public void onResponse(SuperModel response, Object tag) {
                         if (response.isResult()) {
                             // On success the screen closes instead of reloading, so the new status
                             // is not shown here.
@@ -430,7 +430,7 @@ public class RepairDetailAct extends AppCompatActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onResponse(SuperModel response, Object isCache) {
+                    public void onResponse(SuperModel response, Object tag) {
                         if (!response.isResult()) {
                             Toast.makeText(RepairDetailAct.this, response.getText(), Toast.LENGTH_SHORT).show();
                         }
@@ -449,7 +449,7 @@ public class RepairDetailAct extends AppCompatActivity implements View.OnClickLi
         builder.setMessage(txt)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         if (cancelFlag == 1) {
                             submit(99);
                         } else {
@@ -476,7 +476,7 @@ public class RepairDetailAct extends AppCompatActivity implements View.OnClickLi
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                     }
                 });
         AlertDialog dialog = builder.create();
@@ -523,9 +523,9 @@ public class RepairDetailAct extends AppCompatActivity implements View.OnClickLi
     }
 
     private int getEvalScore() {
-        RatingBar s = (RatingBar) findViewById(R.id.scoreRatingBar);
+        RatingBar ratingBar = (RatingBar) findViewById(R.id.scoreRatingBar);
         // Fractional ratings are truncated: 3.5 gives 3, and any non-positive rating gives 0.
-        return s.getRating()>0?(int)s.getRating():0;
+        return ratingBar.getRating()>0?(int)ratingBar.getRating():0;
     }
 
 }
