@@ -52,13 +52,13 @@ import java.util.Map;
  * 维保建议
  */
 public class MaintainAdviseAct extends AppCompatActivity implements AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener,View.OnClickListener {
+    private Toolbar toolbar;
+    private GridView gridView;
+    private View parentView;
     /**
      * Local file paths of this work's photos, in grid order. The adapter is handed this same list
      * and it is also the upload set, so adding to or removing from it changes both.
      */
-    private Toolbar toolbar;
-    private GridView gridView;
-    private View parentView;
     private ArrayList<String> files=new ArrayList<>();
     private static final int MAX_PICS_NUMBER=8;
     private SelectPhotoPopupwindow photoPopupwindow;
@@ -104,7 +104,7 @@ public class MaintainAdviseAct extends AppCompatActivity implements AdapterView.
 
     public void init(){
         gridView= (GridView) findViewById(R.id.gridView1);
-        parentView=(View)findViewById(R.id.lineLayMain);
+        parentView=findViewById(R.id.lineLayMain);
         resultNote= (EditText) findViewById(R.id.resultNote);
         // what=0 means the stored photos are loaded and the grid should be redrawn. what=1 carries
         // the stored note text in obj.
@@ -195,8 +195,8 @@ public class MaintainAdviseAct extends AppCompatActivity implements AdapterView.
     @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position,long id) {
         Log.d("Worker","position:" + position+"files.size()=="+files.size());
-        if(files.size()<=8){
-            if(position==files.size() && files.size()<8){
+        if(files.size()<=MAX_PICS_NUMBER){
+            if(position==files.size() && files.size()<MAX_PICS_NUMBER){
                 photoFlag=0;
                 photoPopupwindow.showAtLocation(parentView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }else{
