@@ -204,7 +204,7 @@ public class ReplyComplainActivity extends AppCompatActivity implements
 		RatingBar ratingBar = (RatingBar) findViewById(R.id.scoreRatingBar);
 		// Fractional ratings are cut down to a whole number. If the bar allows half steps, 3.5 is
 		// sent as 3.
-		return ratingBar.getRating() > (float) 0.0 ? (int) ratingBar
+		return ratingBar.getRating() > 0.0f ? (int) ratingBar
 				.getRating() : 0;
 	}
 
