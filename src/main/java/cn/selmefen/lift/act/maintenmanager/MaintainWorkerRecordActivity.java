@@ -166,10 +166,10 @@ public class MaintainWorkerRecordActivity extends AppCompatActivity implements V
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_person_personWork:
-                Intent intent1 = new Intent(this, MyWebView.class);
-                intent1.putExtra("url", ConfigValue.IP + "/mam/api/lift/report/my.jsp?memberId=" + memberId);
-                intent1.putExtra("title", "工作数据");
-                startActivity(intent1);
+                Intent intent = new Intent(this, MyWebView.class);
+                intent.putExtra("url", ConfigValue.IP + "/mam/api/lift/report/my.jsp?memberId=" + memberId);
+                intent.putExtra("title", "工作数据");
+                startActivity(intent);
                 break;
         }
     }
@@ -211,7 +211,7 @@ public class MaintainWorkerRecordActivity extends AppCompatActivity implements V
             public void onClick(View view) {
                 // An empty number shows a toast instead of opening the dialer.
                 if (mobile != null && !mobile.equals("")) {
-                    Intent dialIntent = new Intent("android.intent.action.DIAL",
+                    Intent dialIntent = new Intent(Intent.ACTION_DIAL,
                             Uri.parse("tel:" + mobile));
                     startActivity(dialIntent);
                 } else {
@@ -461,10 +461,10 @@ public class MaintainWorkerRecordActivity extends AppCompatActivity implements V
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.dark_primary_color), true);
-        Drawable d = ContextCompat.getDrawable(this, R.drawable.back_icon);
+        Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.back_icon);
         // SRC_IN recolours the back icon with primary_text while keeping its shape.
-        d.setColorFilter(getResources().getColor(R.color.primary_text), PorterDuff.Mode.SRC_IN);
-        getSupportActionBar().setHomeAsUpIndicator(d);
+        upArrow.setColorFilter(getResources().getColor(R.color.primary_text), PorterDuff.Mode.SRC_IN);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
     }
 
