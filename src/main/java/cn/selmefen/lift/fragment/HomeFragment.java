@@ -653,13 +653,13 @@ public class HomeFragment extends BaseFragment
 			viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() 
 			{
 				@Override
-				public void onPageScrollStateChanged(int arg0) 
+				public void onPageScrollStateChanged(int state) 
 				{
 					
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) 
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) 
 				{
 					
 				}
@@ -739,7 +739,7 @@ public class HomeFragment extends BaseFragment
 		/**
 		 * initData replaces this list's contents; the caller's list is copied into it, not kept.
 		 */
-		List<NewsBean> imageFilePath = new ArrayList<NewsBean>();
+		List<NewsBean> advList = new ArrayList<NewsBean>();
 		Map<Integer, ImageView> imageViewMap = new HashMap<Integer, ImageView>();
 
 		/**
@@ -757,22 +757,22 @@ public class HomeFragment extends BaseFragment
 		public int getCount() 
 		{
 			// 如果ViewPager的宿主个数大于等于2，就取Integer.MAX_VALUE，否则取ViewPager宿主个数
-			if (imageFilePath.size() >= 2)
+			if (advList.size() >= 2)
 				return Integer.MAX_VALUE;
 			else
 				// 如果为0时，取1
-				return imageFilePath.size() == 0 ? 1 : imageFilePath.size();
+				return advList.size() == 0 ? 1 : advList.size();
 		}
 
 		public int getItemSize() 
 		{
 			// 返回宿主个数
-			return imageFilePath.size() == 0 ? 1 : imageFilePath.size();
+			return advList.size() == 0 ? 1 : advList.size();
 		}
 
-		public boolean isViewFromObject(View v, Object arg1) 
+		public boolean isViewFromObject(View v, Object object) 
 		{
-			return v == arg1;
+			return v == object;
 		}
 
 		/*
@@ -788,16 +788,15 @@ public class HomeFragment extends BaseFragment
 		@SuppressLint("NewApi")
 		public Object instantiateItem(ViewGroup view, int position) 
 		{
-			final int postp = position;
 			// Item index is the position modulo the list size, e.g. position 1001 with 3 items
 			// shows item 1.
 			ImageView iv = new ImageView(HomeFragment.this.context);
 			// 如果ViewPager的宿主大于0
-			if (imageFilePath.size() > 0) 
+			if (advList.size() > 0) 
 			{
 				// 取填充的图片的在list中的index
-				int num = postp % imageFilePath.size();
-				NewsBean nb = this.imageFilePath.get(num);
+				int num = position % advList.size();
+				NewsBean nb = this.advList.get(num);
 				// 图像填充方式
 				iv.setScaleType(ImageView.ScaleType.FIT_XY);
 				
@@ -810,18 +809,18 @@ public class HomeFragment extends BaseFragment
 			// 填充完毕
 			view.addView(iv);
 			// 放到Map集合中
-			imageViewMap.put(postp, iv);
+			imageViewMap.put(position, iv);
 			return iv;
 		}
 
 		/**
 		 * 设置轮播列表
-		 * @param nl
+		 * @param advs
 		 */
-		public void initData(List<NewsBean> nl) 
+		public void initData(List<NewsBean> advs) 
 		{
-			imageFilePath.clear();
-			imageFilePath.addAll(nl);
+			advList.clear();
+			advList.addAll(advs);
 			// 通知ViewPager数据有变动，需要刷新滚动
 			notifyDataSetChanged();
 		}
