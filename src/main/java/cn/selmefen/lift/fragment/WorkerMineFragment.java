@@ -109,7 +109,7 @@ public class WorkerMineFragment extends BaseFragment {
     private SharedPreferences sp;
     private SelectPhotoPopupwindow2 photoPopupwindow;//选择照片
     private TakePictureManager takePictureManager;
-    private String listimg;//图片路径
+    private String imgPath;//图片路径
     private String uuid;
     private SeekBar seekBar1;
     private TextView bindingTip;
@@ -244,7 +244,7 @@ public class WorkerMineFragment extends BaseFragment {
                     @Override
                     public void successful(boolean isCropped, File imgFile, Uri outPutImgUri) {
                         Log.d("Hao", "拍照路径==" + outPutImgUri.getPath());
-                        listimg = outPutImgUri.getPath();//图片路径
+                        imgPath = outPutImgUri.getPath();//图片路径
                         Picasso.with(getActivity()).load(imgFile)
                                 .error(R.drawable.null_head)
                                 .transform(new CircleTransform()).resize(250, 250).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(ivHead);
@@ -267,7 +267,7 @@ public class WorkerMineFragment extends BaseFragment {
                     @Override
                     public void successful(boolean isCropped, File imgFile, Uri outPutImgUri) {
                         Log.d("Hao", "相册路径==" + outPutImgUri.getPath());
-                        listimg = outPutImgUri.getPath();//图片路径
+                        imgPath = outPutImgUri.getPath();//图片路径
                         Picasso.with(getActivity()).load(imgFile)
                                 .error(R.drawable.null_head)
                                 .transform(new CircleTransform()).resize(250, 250).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(ivHead);//resize 调整图片大小
@@ -284,14 +284,13 @@ public class WorkerMineFragment extends BaseFragment {
                 startActivity(new Intent(mainActivity, ChangePwdAct.class));
                 break;
             case R.id.ll_me_about://关于
-                Intent intent0 = new Intent(mainActivity, AboutAty.class);
-                startActivity(intent0);
+                startActivity(new Intent(mainActivity, AboutAty.class));
                 break;
             case R.id.ll_me_message://信息中心
-                Intent intent2 = new Intent(getActivity(), CommonListActivity.class);
-                intent2.putExtra("activityFlag", 20);
-                intent2.putExtra("type", "");//消息
-                startActivity(intent2);
+                Intent intent = new Intent(getActivity(), CommonListActivity.class);
+                intent.putExtra("activityFlag", 20);
+                intent.putExtra("type", "");//消息
+                startActivity(intent);
                 break;
             case R.id.ll_me_apply://申请加入外管团队
                 startActivity(new Intent(mainActivity, FindOrgActivity.class));
@@ -300,7 +299,7 @@ public class WorkerMineFragment extends BaseFragment {
                 startActivity(new Intent(mainActivity, ItemizedOverlayActivity.class));
                 break;
             case R.id.ll_me_bind_outer_manage://绑定外管团队
-                UmengShareMainActivity.startUmengShareMainActivity(mainActivity, 2, null);
+                UmengShareMainActivity.startUmengShareMainActivity(mainActivity, UmengShareMainActivity.ACTION_MANAGE, null);
                 break;
             case R.id.ll_me_fingerprint_switch: //点击指纹识别
                 fingerSwitch.setChecked(!fingerSwitch.isChecked());
@@ -329,7 +328,7 @@ public class WorkerMineFragment extends BaseFragment {
                     TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
                     Set<String> tags = new HashSet<>();
                     tags.add("");
-                    tagAliasBean.action = 2;
+                    tagAliasBean.action = TagAliasOperatorHelper.ACTION_SET;
                     tagAliasBean.tags = tags;
                     tagAliasBean.isAliasAction = false;
                     TagAliasOperatorHelper.getInstance().handleAction(getActivity(), 2, tagAliasBean);
@@ -667,9 +666,9 @@ public class WorkerMineFragment extends BaseFragment {
             public void uploadSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result.toString());
-                    boolean aBoolean = jsonObject.getBoolean("result");
+                    boolean success = jsonObject.getBoolean("result");
                     String message = jsonObject.getString("text");
-                    if (aBoolean) {
+                    if (success) {
                         String realAvatar = jsonObject.getString("filePath");
                         Log.d("Hao", message + "图片路径==" + realAvatar);
                         Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
@@ -705,15 +704,15 @@ public class WorkerMineFragment extends BaseFragment {
 
         HashMap<File, String> map = new HashMap<>();
 
-        Log.d("Hao", "头像切换===" + listimg);
-        File file = new File(listimg);//路径
+        Log.d("Hao", "头像切换===" + imgPath);
+        File file = new File(imgPath);//路径
         //存入map集合
         map.put(file, "file");
 
         String url = ConfigValue.IP + "/mam/api/common/interface.jsp?appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&action=uploadMemberPicture&memberId=" + uuid + "&type=headImg";
 
-        MultiUpload httputils = new MultiUpload(url, listener);
-        httputils.upload(list, map);
+        MultiUpload multiUpload = new MultiUpload(url, listener);
+        multiUpload.upload(list, map);
     }
 
 
