@@ -109,7 +109,7 @@ public class MaintainProjectRecordFragment extends BaseFragment implements View.
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 0){
-                    processDatas1();
+                    processDailyWorkItems();
                 }else if (msg.what == 1){
                     dailyAdapter.setDatas(pairItems);
                 }
@@ -117,8 +117,7 @@ public class MaintainProjectRecordFragment extends BaseFragment implements View.
         };
 
         recyclerView = (RecyclerView)getView().findViewById(R.id.dailylistone);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         dailyAdapter = new MaintainCompletedAdapter(context);
         recyclerView.setAdapter(dailyAdapter);
         recyclerView.setNestedScrollingEnabled(false);
@@ -140,7 +139,6 @@ public class MaintainProjectRecordFragment extends BaseFragment implements View.
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int id = v.getId();
     }
 
     private void initdatas() {
@@ -157,7 +155,7 @@ public class MaintainProjectRecordFragment extends BaseFragment implements View.
         }).start();
     }
 
-    private void processDatas1() {
+    private void processDailyWorkItems() {
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -81,9 +81,9 @@ public class SaferMaintainProjectRecordFragment extends BaseFragment implements 
         args.putString("work_id", work_id);
         args.putString("maintain_type_id", maintain_type_id);
         args.putInt("type", type);
-        SaferMaintainProjectRecordFragment f = new SaferMaintainProjectRecordFragment();
-        f.setArguments(args);
-        return f;
+        SaferMaintainProjectRecordFragment fragment = new SaferMaintainProjectRecordFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -131,7 +131,7 @@ public class SaferMaintainProjectRecordFragment extends BaseFragment implements 
                     getDailyWork();
                 } else if (msg.what == 1) {
                     resultNote.setText(dataModel.getDailyWork().getResultNote());
-                    processDatas1();
+                    processDailyWorkItems();
                 } else if (msg.what == 2) {
                     dailyAdapter.setDatas(pairItems);
                     // Cleared first so that a repeated message 2 does not append the URLs twice.
@@ -227,7 +227,7 @@ public class SaferMaintainProjectRecordFragment extends BaseFragment implements 
      * with no server entry keep their type. equals is called on getMaintenCategoryItemId, so that
      * id must not be null.
      */
-    private void processDatas1() {
+    private void processDailyWorkItems() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -263,11 +263,11 @@ public class SaferMaintainProjectRecordFragment extends BaseFragment implements 
         // dip2px. It does not grow further with more pictures. With four or fewer, the layout's
         // own height is kept.
         if (files.size() > 4) {
-            ViewGroup.LayoutParams params1 = gridView.getLayoutParams();
-            int dip1 = Utils.dip2px(context, 80.0F);
-            int dip = Utils.dip2px(context, 10.0F);
-            params1.height = dip1 + dip1 + dip;
-            gridView.setLayoutParams(params1);
+            ViewGroup.LayoutParams params = gridView.getLayoutParams();
+            int rowHeight = Utils.dip2px(context, 80.0F);
+            int gap = Utils.dip2px(context, 10.0F);
+            params.height = rowHeight + rowHeight + gap;
+            gridView.setLayoutParams(params);
         }
         Log.e("set data:", "files size:" + files.size());
         gridAdapter.setDatas(files);
