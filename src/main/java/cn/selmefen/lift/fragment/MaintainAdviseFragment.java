@@ -61,10 +61,10 @@ public class MaintainAdviseFragment extends BaseFragment implements View.OnClick
     /**
      * "work" must not be null. initView calls its getters without a null check.
      */
-    public static MaintainAdviseFragment newInstance(String work_id,LiftDailySchedue lift) {
+    public static MaintainAdviseFragment newInstance(String work_id,LiftDailySchedue work) {
         Bundle args = new Bundle();
         args.putString("work_id", work_id);
-        args.putSerializable("work", lift);
+        args.putSerializable("work", work);
 
         MaintainAdviseFragment fragment = new MaintainAdviseFragment();
         fragment.setArguments(args);
@@ -228,7 +228,6 @@ public class MaintainAdviseFragment extends BaseFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int id = v.getId();
     }
 
 
