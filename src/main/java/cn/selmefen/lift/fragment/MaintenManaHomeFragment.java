@@ -508,11 +508,11 @@ public class MaintenManaHomeFragment extends BaseFragment
         et_search.setHint("请输入姓名");
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Empty text restores the full contact list, and any other text runs a search on
                 // each keystroke.
                 if (charSequence == null || charSequence.length() == 0) {
