@@ -112,7 +112,7 @@ public class SaferHomeFragment extends BaseFragment implements HomeInterface.IHo
     private void refreshData() {
         workerHomePresenter.showLoading();
         workerHomePresenter.getCommonNums(context);
-        workerHomePresenter.initFunctionName(context, (TextView) getView().findViewById(R.id.btn_look_complain_list), 1);
+        workerHomePresenter.initFunctionName(context, (TextView) getView().findViewById(R.id.btn_look_complain_list), WorkerHomePresenter.FUNCTION_COMPLAIN);
     }
 
     @Override
@@ -179,10 +179,10 @@ public class SaferHomeFragment extends BaseFragment implements HomeInterface.IHo
      * The lookup goes through the activity rather than getView(), so the target layout must
      * already be attached to the activity window.
      */
-    private void setNavTitle(int id, String s) {
+    private void setNavTitle(int id, String title) {
         View view = getActivity().findViewById(id);
         TextView textView = (TextView) view.findViewById(R.id.tv_info_title);
-        textView.setText(s);
+        textView.setText(title);
     }
 
     /**

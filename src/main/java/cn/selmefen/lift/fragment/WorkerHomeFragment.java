@@ -87,7 +87,7 @@ public class WorkerHomeFragment extends BaseFragment implements HomeInterface.IH
     private void refreshData() {
         workerHomePresenter.showLoading();
         workerHomePresenter.getCommonNums(context);
-        workerHomePresenter.initFunctionName(context, (TextView) getView().findViewById(R.id.btn_look_sos_list), 0);
+        workerHomePresenter.initFunctionName(context, (TextView) getView().findViewById(R.id.btn_look_sos_list), WorkerHomePresenter.FUNCTION_SOS);
     }
 
     /**
