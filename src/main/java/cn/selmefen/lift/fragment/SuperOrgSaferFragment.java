@@ -178,7 +178,7 @@ public class SuperOrgSaferFragment extends BaseFragment implements HomeInterface
      */
     private void initLinkItem(List<LinkItemConfig> linkItemConfigList) {
         for (LinkItemConfig cfg : linkItemConfigList) {
-            View v = (View) getActivity().findViewById(cfg.getId());
+            View v = getActivity().findViewById(cfg.getId());
             ImageView iv = (ImageView) v.findViewById(R.id.iv_link_pic);
             iv.setImageResource(cfg.getImageResource());
 
