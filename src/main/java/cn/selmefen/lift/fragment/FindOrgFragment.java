@@ -117,9 +117,9 @@ public class FindOrgFragment extends BaseFragment implements MaintainOrgInterfac
     private NewCommonAdapter.OnRecyclerviewOrgItemClickListener onRecyclerviewOrgItemClickListener = new NewCommonAdapter.OnRecyclerviewOrgItemClickListener() {
         @Override
         public void onItemClickListener(View view, Orginization orginization) {
-            Intent codeIntent = new Intent(context, OrgApplyActivity.class);
-            codeIntent.putExtra("id", orginization.getId());
-            context.startActivity(codeIntent);
+            Intent intent = new Intent(context, OrgApplyActivity.class);
+            intent.putExtra("id", orginization.getId());
+            context.startActivity(intent);
         }
     };
 
