@@ -89,14 +89,14 @@ public class LoginPresenter extends BasePresenter {
 
 	public void loginAfterDo(Context context, LoginModel loginInfo){
 
-		SharedPreferences localSharedPreferences = context
+		SharedPreferences sharedPreferences = context
 				.getSharedPreferences(LoginAct.Share_Name,
 						Context.MODE_PRIVATE);
 		// Memory is updated before the preferences are saved, so a role defaulted in
 		// initConfigValue is the one that gets stored. Both steps skip null or failed results,
 		// leaving earlier values in place.
 		initConfigValue(loginInfo);
-		saveLoginInfo(localSharedPreferences, loginInfo);
+		saveLoginInfo(sharedPreferences, loginInfo);
 
 		if(loginInfo != null){
 			if(loginInfo.isResult()){
@@ -156,22 +156,22 @@ public class LoginPresenter extends BasePresenter {
 	 * Rebuilds the session from preferences, with missing keys read as "". The model gets neither
 	 * memberId, roleCode nor the avatar; memberId and roleCode go only into ConfigValue.
 	 */
-	public static void initConfigValue(SharedPreferences localSharedPreferences) {
+	public static void initConfigValue(SharedPreferences sharedPreferences) {
 		LoginModel loginInfo = new LoginModel();
-		loginInfo.setName(localSharedPreferences.getString(LoginAct.name, ""));
-		loginInfo.setMobile(localSharedPreferences.getString(LoginAct.mobile, ""));
-		loginInfo.setOrgName(localSharedPreferences.getString(LoginAct.orgName, ""));
-		loginInfo.setFaceDetector(localSharedPreferences.getString(LoginAct.faceDetector, ""));
-		loginInfo.setOrgId(localSharedPreferences.getString(LoginAct.orgId, ""));
-		loginInfo.setAreaCode(localSharedPreferences.getString(LoginAct.areaCode, ""));
-		loginInfo.setLocationLatlng(localSharedPreferences.getString(LoginAct.locationLatlng, ""));
-		loginInfo.setAreaName(localSharedPreferences.getString(LoginAct.areaName, ""));
+		loginInfo.setName(sharedPreferences.getString(LoginAct.name, ""));
+		loginInfo.setMobile(sharedPreferences.getString(LoginAct.mobile, ""));
+		loginInfo.setOrgName(sharedPreferences.getString(LoginAct.orgName, ""));
+		loginInfo.setFaceDetector(sharedPreferences.getString(LoginAct.faceDetector, ""));
+		loginInfo.setOrgId(sharedPreferences.getString(LoginAct.orgId, ""));
+		loginInfo.setAreaCode(sharedPreferences.getString(LoginAct.areaCode, ""));
+		loginInfo.setLocationLatlng(sharedPreferences.getString(LoginAct.locationLatlng, ""));
+		loginInfo.setAreaName(sharedPreferences.getString(LoginAct.areaName, ""));
 		// loginInfo is published before memberId and roleCode are set.
 		ConfigValue.loginInfo = loginInfo;
 		// 取出值
-		ConfigValue.memberId = localSharedPreferences.getString(
+		ConfigValue.memberId = sharedPreferences.getString(
 				LoginAct.memberId, "");
-		ConfigValue.roleCode = localSharedPreferences.getString(
+		ConfigValue.roleCode = sharedPreferences.getString(
 				LoginAct.roleCode, "");
 	}
 }
