@@ -80,10 +80,10 @@ public class ContactListPresenter{
 				},true);
 	}
 
-	public void loadSearchList(String string){
+	public void loadSearchList(String keyword){
 
 		// Before the list has loaded (or when loading failed) there is nothing to search yet.
-		List<ContactBean> searchedList = iContactModel == null ? null : iContactModel.searchContact(string);
+		List<ContactBean> searchedList = iContactModel == null ? null : iContactModel.searchContact(keyword);
 
 		// A null or empty search result shows the no-data view rather than an empty list.
 		if(searchedList == null || searchedList.size() == 0){
