@@ -39,7 +39,7 @@ import net.sf.json.JSONObject;
  */
 public class NotifacationAct extends AppCompatActivity {
 
-    private String msgId;
+    private String extraJson;
     private int type;
     private UrgentWork urgentWork;
     private DailyWork dailyWork;
@@ -52,12 +52,11 @@ public class NotifacationAct extends AppCompatActivity {
         if (getIntent()!=null){
             Bundle bundle= getIntent().getExtras();
             if (bundle!=null){
-                // Despite its name, msgId holds the whole JSON extra string. The actual id is read
-                // from its "msgId" key below.
-                msgId=bundle.getString("cn.jpush.android.EXTRA");
+                // The whole JSON extra string. The message id is read from its "msgId" key below.
+                extraJson=bundle.getString("cn.jpush.android.EXTRA");
             }
         }
-        JSONObject jsonObject= JSONObject.fromObject(msgId);
+        JSONObject jsonObject= JSONObject.fromObject(extraJson);
         getMsgContent(jsonObject.getString("msgId"));
     }
 
