@@ -61,16 +61,16 @@ public class BindOuterUserActivity extends AppCompatActivity implements LoginVie
         intent.putExtra("bindSignId",bindSignId);
         intent.putExtra("bindSource",bindSource);
         intent.putExtra("userName",userName);
-        intent.putExtra("action",4);
+        intent.putExtra("action",IdentifyingCodePresenter.SMS_TYPE_BIND_OUTER_USER);
         context.startActivity(intent);
     }
 
     public static void startBindMobileActivity(Context context){
         Intent intent = new Intent(context, BindOuterUserActivity.class);
         // 已绑定手机号需验证老号，否则直接绑定新号
-        int action = 0;
+        int action = IdentifyingCodePresenter.SMS_TYPE_BIND_MOBILE;
         if(ConfigValue.loginInfo != null && StringUtils.isNotEmpty(ConfigValue.loginInfo.getMobile()))
-            action = 5;
+            action = IdentifyingCodePresenter.SMS_TYPE_REMOVE_BIND_MOBILE;
         intent.putExtra("action", action);
         context.startActivity(intent);
     }
@@ -102,7 +102,7 @@ public class BindOuterUserActivity extends AppCompatActivity implements LoginVie
     }
 
     private void showBindMobile() {
-        action = 0;
+        action = IdentifyingCodePresenter.SMS_TYPE_BIND_MOBILE;
         phoneEditText.setText("");
         verifycodeEditText.setText("");
         initParams();
@@ -111,11 +111,11 @@ public class BindOuterUserActivity extends AppCompatActivity implements LoginVie
     }
 
     private void initParams(){
-        isSmsLogin = (1 == action);
-        isOldMobileCheck = (5 == action);
-        isBindMobile = (action == 0);
+        isSmsLogin = (IdentifyingCodePresenter.SMS_TYPE_LOGIN == action);
+        isOldMobileCheck = (IdentifyingCodePresenter.SMS_TYPE_REMOVE_BIND_MOBILE == action);
+        isBindMobile = (action == IdentifyingCodePresenter.SMS_TYPE_BIND_MOBILE);
         smsType = action;
-        if(4 == action){ //说明是外部用户绑定账号
+        if(IdentifyingCodePresenter.SMS_TYPE_BIND_OUTER_USER == action){ //说明是外部用户绑定账号
             bindSignId = getIntent().getStringExtra("bindSignId");
             bindSource = getIntent().getStringExtra("bindSource");
             String userName = getIntent().getStringExtra("userName");
@@ -302,10 +302,10 @@ public class BindOuterUserActivity extends AppCompatActivity implements LoginVie
     }
 
     @Override
-    public void uploadTimeCounting(int millisInFuture) {
-        if (millisInFuture >= 0) {
+    public void uploadTimeCounting(int secondsLeft) {
+        if (secondsLeft >= 0) {
             getVerifyCodeBtn.setEnabled(false);
-            getVerifyCodeBtn.setText("请稍候(" + millisInFuture + "s)");
+            getVerifyCodeBtn.setText("请稍候(" + secondsLeft + "s)");
         } else {
             getVerifyCodeBtn.setEnabled(true);
             getVerifyCodeBtn.setText("获取验证码");
