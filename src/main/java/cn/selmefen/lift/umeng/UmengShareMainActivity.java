@@ -140,7 +140,7 @@ public class UmengShareMainActivity extends AppCompatActivity implements LoginVi
         OkHttpClientManager.postAsyn(context, url, null, new BaseDelegate.ResultCallback<MemberBindModel>() {
 
             @Override
-            public void onError(Request request, Object msg, Exception e) {
+            public void onError(Request request, Object tag, Exception e) {
                 Utils.showToast(context, ExceptionHelper.getMessage(e, context));
             }
 
@@ -262,7 +262,6 @@ public class UmengShareMainActivity extends AppCompatActivity implements LoginVi
     }
 
     private void authorization(SHARE_MEDIA platform) {
-        final Context thisContext = context;
         final String source = bindSource = getBindSourceByShareMedia(platform);
         final String appName = getOuterAppName(bindSource);
         UMShareConfig umShareConfig = new UMShareConfig();
@@ -281,7 +280,7 @@ public class UmengShareMainActivity extends AppCompatActivity implements LoginVi
                 bindSignId = data.get("uid");
                 //登录过来的用bindSource来判断是否本地账号绑定到该外部账号
                 if (isLoginAction) {
-                    loginPresenter.login(thisContext, bindSignId, source);
+                    loginPresenter.login(context, bindSignId, source);
                 } else if (ACTION_MANAGE == UmengShareMainActivity.action && StringUtils.isNotEmpty(ConfigValue.memberId)) {
                     removeAndBindOuterUserByMemberId(ConfigValue.memberId, bindSignId, bindSource);
                 }
@@ -320,7 +319,7 @@ public class UmengShareMainActivity extends AppCompatActivity implements LoginVi
         OkHttpClientManager.postAsyn(context, url, params, new BaseDelegate.ResultCallback<SuperModel>() {
 
             @Override
-            public void onError(Request request, Object msg, Exception e) {
+            public void onError(Request request, Object tag, Exception e) {
                 Utils.showToast(context, ExceptionHelper.getMessage(e, context));
             }
 
@@ -344,7 +343,7 @@ public class UmengShareMainActivity extends AppCompatActivity implements LoginVi
         OkHttpClientManager.postAsyn(context, url, params, new BaseDelegate.ResultCallback<SuperModel>() {
 
             @Override
-            public void onError(Request request, Object msg, Exception e) {
+            public void onError(Request request, Object tag, Exception e) {
                 Utils.showToast(context, ExceptionHelper.getMessage(e, context));
             }
 
@@ -414,8 +413,7 @@ public class UmengShareMainActivity extends AppCompatActivity implements LoginVi
 
 
     private void cancelApp(final SHARE_MEDIA platform) {
-        String appName = getOuterAppName(getBindSourceByShareMedia(platform));
-        final String _appName = appName;
+        final String appName = getOuterAppName(getBindSourceByShareMedia(platform));
         UMShareAPI.get(this).deleteOauth(this, platform, new UMAuthListener() {
             @Override
             public void onStart(SHARE_MEDIA platform) {
@@ -424,12 +422,12 @@ public class UmengShareMainActivity extends AppCompatActivity implements LoginVi
 
             @Override
             public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
-                Toast.makeText(getApplicationContext(), _appName+"“取消授权”成功", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), appName+"“取消授权”成功", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(SHARE_MEDIA platform, int action, Throwable t) {
-                String msg = _appName+"“取消授权”失败 ("+t.getLocalizedMessage()+")";
+                String msg = appName+"“取消授权”失败 ("+t.getLocalizedMessage()+")";
                 Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
             }
 
