@@ -462,7 +462,7 @@ public class HomeFragment extends BaseFragment
 			@Override
 			public void onClick(View v) 
 			{
-				gotoNewList(0);
+				gotoNewList(CommonListActivity.ELEVATOR_NEWS);
 			}
 		});
 		// 点击更多电梯知识跳转至列表界面
@@ -471,7 +471,7 @@ public class HomeFragment extends BaseFragment
 			@Override
 			public void onClick(View v) 
 			{
-				gotoNewList(1);
+				gotoNewList(CommonListActivity.ELEVATOR_TIPS);
 			}
 		});
 	}

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.selmefen.lift.R;
+import cn.selmefen.lift.act.common.LiftStatusMapActivity;
 import cn.selmefen.lift.act.common.MainAct;
 import cn.selmefen.lift.act.common.OrgListActivity;
 import cn.selmefen.lift.adapter.NewCommonAdapter;
@@ -245,21 +246,21 @@ public class SuperOrgSaferFragment extends BaseFragment implements HomeInterface
             // ids here. Only tabIndex tells them apart; the tab clicks below and swipes set it.
             case R.id.circle_info1:
                 if (tabIndex == 0) {
-                    workerHomePresenter.startLiftStatusMapActivity(context, 0);
+                    workerHomePresenter.startLiftStatusMapActivity(context, LiftStatusMapActivity.NO_DANGER_FLAG);
                 } else {
                     workerHomePresenter.jumpDeviceNormal(context);
                 }
                 break;
             case R.id.circle_info2:
                 if (tabIndex == 0) {
-                    workerHomePresenter.startLiftStatusMapActivity(context, 1);
+                    workerHomePresenter.startLiftStatusMapActivity(context, LiftStatusMapActivity.DANGER_FLAG);
                 } else {
                     workerHomePresenter.jumpDeviceOverdue(context);
                 }
                 break;
             case R.id.circle_info3:
                 if (tabIndex ==0 ) {
-                    workerHomePresenter.startLiftStatusMapActivity(context, 2);
+                    workerHomePresenter.startLiftStatusMapActivity(context, LiftStatusMapActivity.VERY_DANGER_FLAG);
                     break;
                 } else {
                     workerHomePresenter.jumpDeviceRepair(context);

@@ -288,7 +288,7 @@ public class WorkerMineFragment extends BaseFragment {
                 break;
             case R.id.ll_me_message://信息中心
                 Intent intent = new Intent(getActivity(), CommonListActivity.class);
-                intent.putExtra("activityFlag", 20);
+                intent.putExtra("activityFlag", CommonListActivity.ME_MESSAGE);
                 intent.putExtra("type", "");//消息
                 startActivity(intent);
                 break;

@@ -100,13 +100,13 @@ public class WorkerHomePresenter {
         Intent intent = new Intent(context, LiftStatusMapActivity.class);
         intent.putExtra("loadFlag", loadFlag);
         switch (loadFlag) {
-            case 0:
+            case LiftStatusMapActivity.NORMAL_FLAG:
                 intent.putExtra("number", iHomeModel.getCountInfo().getDeviceNormal());
                 break;
-            case 1:
+            case LiftStatusMapActivity.OVERDUW_FLAG:
                 intent.putExtra("number", iHomeModel.getCountInfo().getDeviceOverdue());
                 break;
-            case 2:
+            case LiftStatusMapActivity.URGENT_FLAG:
                 intent.putExtra("number", iHomeModel.getCountInfo().getDeviceUrgentWork());
                 break;
         }
@@ -126,30 +126,30 @@ public class WorkerHomePresenter {
         new Intent(context, LiftStatusMapActivity.class).putExtra("loadFlag", loadFlag);
         String countstr = "";
         switch (loadFlag) {
-            case 0:
+            case LiftStatusMapActivity.NO_DANGER_FLAG:
                 countstr = iHomeModel.getCountInfo().getDeviceNoDanger();
                 break;
-            case 1:
+            case LiftStatusMapActivity.DANGER_FLAG:
                 countstr = iHomeModel.getCountInfo().getDeviceDanger();
                 break;
-            case 2:
+            case LiftStatusMapActivity.VERY_DANGER_FLAG:
                 countstr = iHomeModel.getCountInfo().getDeviceVeryDanger();
                 break;
         }
-        new LiftStatusMapActivity(context, 0, loadFlag, String.valueOf(loadFlag), countstr);
+        new LiftStatusMapActivity(context, LiftStatusMapActivity.ACTION_DANGER, loadFlag, String.valueOf(loadFlag), countstr);
     }
 
 
     public void jumpDeviceNormal(Context context) {
-        jumpLiftStatusMap(context, 0);
+        jumpLiftStatusMap(context, LiftStatusMapActivity.NORMAL_FLAG);
     }
 
     public void jumpDeviceOverdue(Context context) {
-        jumpLiftStatusMap(context, 1);
+        jumpLiftStatusMap(context, LiftStatusMapActivity.OVERDUW_FLAG);
     }
 
     public void jumpDeviceRepair(Context context) {
-        jumpLiftStatusMap(context, 2);
+        jumpLiftStatusMap(context, LiftStatusMapActivity.URGENT_FLAG);
     }
 
 
@@ -161,7 +161,7 @@ public class WorkerHomePresenter {
         // activityFlag values are read by each target activity separately. 1 here means a
         // different screen than 1 on CommonListActivity.
         Intent intent = new Intent(context, CommonPageActivity.class);
-        intent.putExtra("activityFlag", 1);
+        intent.putExtra("activityFlag", CommonPageActivity.FLAG_REPAIR_WAIT);
         intent.putExtra("titleStr", "待急修");
         context.startActivity(intent);
     }
@@ -173,7 +173,7 @@ public class WorkerHomePresenter {
     public void jumpSaferRepair(Context context) {
         Intent intent = new Intent(context, CommonListActivity.class);
         // Uses flag 6 whatever the role, unlike the role-split list jumps below.
-        intent.putExtra("activityFlag", 6);
+        intent.putExtra("activityFlag", CommonListActivity.SAFER_REPAIR_UNFINISH);
         intent.putExtra("type", Utils.repair_UnFinish);
         context.startActivity(intent);
     }
@@ -184,9 +184,9 @@ public class WorkerHomePresenter {
         // roleCode must be non-null because equals is called on it. If it matches neither role, no
         // activityFlag extra is added.
         if (ConfigValue.roleCode.equals(ConfigValue.type_worker)) {
-            intent.putExtra("activityFlag", 2);
+            intent.putExtra("activityFlag", CommonListActivity.REPAIR_CONFIRM);
         } else if (ConfigValue.roleCode.equals(ConfigValue.type_safer)) {
-            intent.putExtra("activityFlag", 7);
+            intent.putExtra("activityFlag", CommonListActivity.SAFER_REPAIR_COMFIRM);
         }
         intent.putExtra("type", Utils.repair_confirm);
         context.startActivity(intent);
@@ -197,9 +197,9 @@ public class WorkerHomePresenter {
     public void jumpRepairFinish(Context context) {
         Intent intent = new Intent(context, CommonListActivity.class);
         if (ConfigValue.roleCode.equals(ConfigValue.type_worker)) {
-            intent.putExtra("activityFlag", 3);
+            intent.putExtra("activityFlag", CommonListActivity.REPAIR_FINISHED);
         } else if (ConfigValue.roleCode.equals(ConfigValue.type_safer)) {
-            intent.putExtra("activityFlag", 8);
+            intent.putExtra("activityFlag", CommonListActivity.SAFER_REPAIR_FINISH);
         }
         intent.putExtra("type", Utils.repair_finished);
         context.startActivity(intent);
@@ -213,9 +213,9 @@ public class WorkerHomePresenter {
     public void jumpMaintain(Context context) {
         Intent intent = new Intent(context, CommonPageActivity.class);
         if (ConfigValue.roleCode.equals(ConfigValue.type_worker)) {
-            intent.putExtra("activityFlag", 0);
+            intent.putExtra("activityFlag", CommonPageActivity.FLAG_MAINTAIN_WAIT);
         } else if (ConfigValue.roleCode.equals(ConfigValue.type_safer)) {
-            intent.putExtra("activityFlag", 2);
+            intent.putExtra("activityFlag", CommonPageActivity.SAFER_MAINTAIN);
         }
         intent.putExtra("titleStr", "待维保");
         context.startActivity(intent);
@@ -229,9 +229,9 @@ public class WorkerHomePresenter {
     public void jumpMaintained(Context context) {
         Intent intent = new Intent(context, CommonListActivity.class);
         if (ConfigValue.roleCode.equals(ConfigValue.type_worker)) {
-            intent.putExtra("activityFlag", 4);
+            intent.putExtra("activityFlag", CommonListActivity.MAINTAIN_CONFIRM);
         } else if (ConfigValue.roleCode.equals(ConfigValue.type_safer)) {
-            intent.putExtra("activityFlag", 9);
+            intent.putExtra("activityFlag", CommonListActivity.SAFER_MAINTAIN_CONFIRM);
         }
         intent.putExtra("type", Utils.confirm);
         context.startActivity(intent);
@@ -242,9 +242,9 @@ public class WorkerHomePresenter {
     public void jumpMaintainFinish(Context context) {
         Intent intent = new Intent(context, CommonListActivity.class);
         if (ConfigValue.roleCode.equals(ConfigValue.type_worker)) {
-            intent.putExtra("activityFlag", 5);
+            intent.putExtra("activityFlag", CommonListActivity.MAINTAIN_FINISHED);
         } else if (ConfigValue.roleCode.equals(ConfigValue.type_safer)) {
-            intent.putExtra("activityFlag", 10);
+            intent.putExtra("activityFlag", CommonListActivity.SAFER_MAINTAIN_FINISH);
         }
         intent.putExtra("type", Utils.finished);
         context.startActivity(intent);
@@ -257,9 +257,9 @@ public class WorkerHomePresenter {
         if (ConfigValue.roleCode.equals(ConfigValue.type_worker)) {
             // Supervision lists use workType "1" for repair and "0" for maintenance, both with
             // type "0". Worker/safer flags are 12/15 here and 11/14 for maintenance.
-            intent.putExtra("activityFlag", 12);
+            intent.putExtra("activityFlag", CommonListActivity.SUPERVISE_REPAIR);
         } else if (ConfigValue.roleCode.equals(ConfigValue.type_safer)) {
-            intent.putExtra("activityFlag", 15);
+            intent.putExtra("activityFlag", CommonListActivity.SAFER_SUPERVISE_REPAIR);
         }
         intent.putExtra("type", "0");
         intent.putExtra("workType", "1");
@@ -270,9 +270,9 @@ public class WorkerHomePresenter {
     public void jumpMaintainSpv(Context context) {
         Intent intent = new Intent(context, CommonListActivity.class);
         if (ConfigValue.roleCode.equals(ConfigValue.type_worker)) {
-            intent.putExtra("activityFlag", 11);
+            intent.putExtra("activityFlag", CommonListActivity.SUPERVISE_MAINTAIN);
         } else if (ConfigValue.roleCode.equals(ConfigValue.type_safer)) {
-            intent.putExtra("activityFlag", 14);
+            intent.putExtra("activityFlag", CommonListActivity.SAFER_SUPERVISE_MAINTAIN);
         }
         intent.putExtra("type", "0");
         intent.putExtra("workType", "0");
@@ -285,9 +285,9 @@ public class WorkerHomePresenter {
         // flags 3/4.
         Intent intent = new Intent(context, CommonPageActivity.class);
         if (ConfigValue.roleCode.equals(ConfigValue.type_worker)) {
-            intent.putExtra("activityFlag", 3);
+            intent.putExtra("activityFlag", CommonPageActivity.SUPERVISE_FINISH);
         } else if (ConfigValue.roleCode.equals(ConfigValue.type_safer)) {
-            intent.putExtra("activityFlag", 4);
+            intent.putExtra("activityFlag", CommonPageActivity.SAFER_SUPERVISE_FINISH);
         }
         intent.putExtra("titleStr", "已完成催办");
         context.startActivity(intent);
@@ -379,7 +379,7 @@ public class WorkerHomePresenter {
     public void jumpContractManage(Context context) {
         Intent intent = new Intent(context, CommonListActivity.class);
         // The contract list gets no "type" extra, only its activity flag.
-        intent.putExtra("activityFlag", 17);
+        intent.putExtra("activityFlag", CommonListActivity.MANA_CONTRACT);
         context.startActivity(intent);
     }
 
