@@ -246,7 +246,7 @@ public class MaintainOrgPresenter {
     }
 
     public class MaintainCompanyAdapter extends NewCommonAdapter<ViewHolder> {
-        private int action = 1;
+        private int action = LiftStatusMapActivity.ACTION_TOTAL;
 
         public MaintainCompanyAdapter(List datas) {
             super(datas);
@@ -293,12 +293,12 @@ public class MaintainOrgPresenter {
                     companyHolder.tvCompanyNumber.setText(Html.fromHtml("<font color=#f56259>" + company.getUrgent() + "</font>" + "/" + "<font color=#f8b10c>" + company.getOverdue() + "</font>" + "/" + "<font color=#3ca127>" + company.getNormal() + "</font>" + "/" + company.getTotalCnt()));
                 }
                 //标记 显示的文字内容 结合条件显示特殊颜色
-                if (action == 0) {
-                    if (String.valueOf(0).equals(loadFlag)) {
+                if (action == LiftStatusMapActivity.ACTION_DANGER) {
+                    if (String.valueOf(LiftStatusMapActivity.NO_DANGER_FLAG).equals(loadFlag)) {
                         companyHolder.tvCompanyNumber.setText(Html.fromHtml("<font color=#3ca127>" + company.getDeviceNoDanger() + "</font>"));
-                    } else if (String.valueOf(1).equals(loadFlag)) {
+                    } else if (String.valueOf(LiftStatusMapActivity.DANGER_FLAG).equals(loadFlag)) {
                         companyHolder.tvCompanyNumber.setText(Html.fromHtml("<font color=#f8b10c>" + company.getDeviceDanger() + "</font>"));
-                    } else if (String.valueOf(2).equals(loadFlag)) {
+                    } else if (String.valueOf(LiftStatusMapActivity.VERY_DANGER_FLAG).equals(loadFlag)) {
                         companyHolder.tvCompanyNumber.setText(Html.fromHtml("<font color=#f56259>" + company.getDeviceVeryDanger() + "</font>"));
                     }
                 } else {
@@ -336,22 +336,22 @@ public class MaintainOrgPresenter {
         Collections.sort(companies, new Comparator<Company>() {
             @Override
             public int compare(Company lhs, Company rhs) {
-                if (action == 0) {
+                if (action == LiftStatusMapActivity.ACTION_DANGER) {
                     switch (flag) {
-                        case 0:
+                        case LiftStatusMapActivity.NO_DANGER_FLAG:
                             return rhs.getDeviceNoDanger() - lhs.getDeviceNoDanger();
-                        case 1:
+                        case LiftStatusMapActivity.DANGER_FLAG:
                             return rhs.getDeviceDanger() - lhs.getDeviceDanger();
-                        case 2:
+                        case LiftStatusMapActivity.VERY_DANGER_FLAG:
                             return rhs.getDeviceVeryDanger() - lhs.getDeviceVeryDanger();
                     }
                 } else {
                     switch (flag) {
-                        case 0:
+                        case LiftStatusMapActivity.NORMAL_FLAG:
                             return rhs.getNormal() - lhs.getNormal();
-                        case 1:
+                        case LiftStatusMapActivity.OVERDUW_FLAG:
                             return rhs.getOverdue() - lhs.getOverdue();
-                        case 2:
+                        case LiftStatusMapActivity.URGENT_FLAG:
                             return rhs.getUrgent() - lhs.getUrgent();
                     }
                 }
