@@ -936,10 +936,10 @@ public class CommonListActivity extends AppCompatActivity implements SpvAdapter.
                             getUrgentWork(msg.getDataId());
                             break;
                         case 1121:
-                            LiftSosComplainDetailActivity.startLiftSosComplainDetailActivity(CommonListActivity.this, msg.getDataId(), 0, -1);
+                            LiftSosComplainDetailActivity.startLiftSosComplainDetailActivity(CommonListActivity.this, msg.getDataId(), LiftSosComplainDetailActivity.FUNCTION_SOS, LiftSosComplainDetailActivity.ACTION_LOOK);
                             break;
                         case 1122:
-                            LiftSosComplainDetailActivity.startLiftSosComplainDetailActivity(CommonListActivity.this, msg.getDataId(), 1, -1);
+                            LiftSosComplainDetailActivity.startLiftSosComplainDetailActivity(CommonListActivity.this, msg.getDataId(), LiftSosComplainDetailActivity.FUNCTION_COMPLAIN, LiftSosComplainDetailActivity.ACTION_LOOK);
                             break;
                     }
                     // This runs after the navigation above, for every message type. Only unread

@@ -406,8 +406,8 @@ public class CommonPageActivity extends AppCompatActivity implements SpvAdapter.
 
     private void init() {
         Intent intent = getIntent();
-        // A missing extra falls back to 0, which is FLAG_MAINTAIN_WAIT with three tabs.
-        activityFlag = intent.getIntExtra("activityFlag", 0);
+        // A missing extra falls back to FLAG_MAINTAIN_WAIT, with three tabs.
+        activityFlag = intent.getIntExtra("activityFlag", FLAG_MAINTAIN_WAIT);
         titleStr = intent.getStringExtra("titleStr");
         uuid = intent.getStringExtra("uuid");
     }

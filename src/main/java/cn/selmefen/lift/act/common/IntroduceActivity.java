@@ -91,7 +91,7 @@ public class IntroduceActivity extends Activity implements View.OnClickListener 
             // expects instantiateItem to add it.
             View view = inflater.inflate(R.layout.layout_introduce_page, null);
             // Page images are consecutive resource ids starting at the first guide image
-            ((ImageView) view.findViewById(R.id.iv_introduce_page)).setImageResource(2131558462 + position);
+            ((ImageView) view.findViewById(R.id.iv_introduce_page)).setImageResource(R.mipmap.guide_1 + position);
             // Only the last page shows the enter button.
             if (2 == position) {
                 Button button = (Button) view.findViewById(R.id.btn_introduce_enter);
@@ -134,7 +134,7 @@ public class IntroduceActivity extends Activity implements View.OnClickListener 
     //跳转登陆
     private void gotoLogin() {
         Intent intent = new Intent(this, LoginAct.class);
-        intent.putExtra("loginFlag", 1);
+        intent.putExtra("loginFlag", LoginAct.LOGIN_JUMP);
         startActivity(intent);
         // Finishing removes the intro from the back stack, so Back from login does not return
         // here.

@@ -93,8 +93,7 @@ public class LiftComplainListAct extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab_viewpaper_list);
         initView();
-        // 0 is FIRST_LOAD.
-        getViewData(0);
+        getViewData(FIRST_LOAD);
     }
 
     private void getViewData(int loadType){
@@ -336,7 +335,7 @@ public class LiftComplainListAct extends AppCompatActivity implements View.OnCli
                 return;
             }
             LiftSosComplainDetailActivity.startLiftSosComplainDetailActivity(context,getAdapterDataList().get(position).getId(),
-                    1,-1);
+                    LiftSosComplainDetailActivity.FUNCTION_COMPLAIN,LiftSosComplainDetailActivity.ACTION_LOOK);
         }
     };
 
@@ -381,8 +380,8 @@ public class LiftComplainListAct extends AppCompatActivity implements View.OnCli
 
     @Override
     public void btnAction(int what,String sosId) {
-        // Only action 0, cancel, is handled. Other values are ignored.
-        if(what == 0){
+        // Only ACTION_CANCLE is handled. Other values are ignored.
+        if(what == ACTION_CANCLE){
             showDialog("您确定要取消此投诉信息吗？",sosId);
         }
     }

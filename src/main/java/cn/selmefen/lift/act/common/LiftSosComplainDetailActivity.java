@@ -381,7 +381,7 @@ public class LiftSosComplainDetailActivity extends AppCompatActivity implements 
                     refreshEnd();
                 }
             }, true);
-        } else if (1 == function) {
+        } else if (FUNCTION_COMPLAIN == function) {
             String url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getComplain&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&id=" + id;
             OkHttpClientManager.postAsyn(context,url, null, new BaseDelegate.ResultCallback<LiftComplainModel>() {
                 @Override
@@ -548,8 +548,8 @@ public class LiftSosComplainDetailActivity extends AppCompatActivity implements 
     }
 
     private void updateContent(Map<String, String> params) {
-        // 0 is FUNCTION_SOS; any other function value posts to the complaint update action.
-        String url = function == 0
+        // Any function value other than FUNCTION_SOS posts to the complaint update action.
+        String url = function == FUNCTION_SOS
                 ? ConfigValue.IP + "/mam/api/lift/interface.jsp?action=updateSos&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET"
                 : ConfigValue.IP + "/mam/api/lift/interface.jsp?action=updateComplain&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET";
         OkHttpClientManager.postAsyn(LiftSosComplainDetailActivity.this,

@@ -433,12 +433,12 @@ public class LiftSosListActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Type 0 asks for confirmation before cancelling the help request with the given id.
+     * ACTION_CANCLE asks for confirmation before cancelling the help request with the given id.
      */
     @Override
     public void btnAction(int type, String id) {
         switch (type) {
-            case 0:
+            case ACTION_CANCLE:
                 showDialog("您确定要取消此求助信息吗？", id);
                 break;
         }
@@ -479,9 +479,9 @@ public class LiftSosListActivity extends AppCompatActivity implements View.OnCli
             public void onResponse(SuperModel response, Object tag) {
                 if (response.isResult()) {
                     Toast.makeText(context, "取消求救成功！", Toast.LENGTH_SHORT).show();
-                    // Type 1 is REFRESH_LOAD, so after a cancel the current page reloads from
-                    // offset 0 and its count is updated.
-                    getViewData(1);
+                    // After a cancel the current page reloads from offset 0 and its count is
+                    // updated.
+                    getViewData(REFRESH_LOAD);
                 } else {
                     Toast.makeText(context, response.getText(), Toast.LENGTH_SHORT).show();
                 }

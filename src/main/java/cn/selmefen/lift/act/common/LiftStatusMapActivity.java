@@ -215,10 +215,9 @@ public class LiftStatusMapActivity extends AppCompatActivity implements Maintain
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_liftstatus);
         Intent intent = getIntent();
-        // 0 (ACTION_DANGER) switches the screen to danger mode. A missing extra means
-        // ACTION_TOTAL.
-        action = intent.getIntExtra("action", 1);
-        if (action == 0) {
+        // ACTION_DANGER switches the screen to danger mode. A missing extra means ACTION_TOTAL.
+        action = intent.getIntExtra("action", ACTION_TOTAL);
+        if (action == ACTION_DANGER) {
             isDangerAction = true;
         }
 
@@ -720,7 +719,7 @@ public class LiftStatusMapActivity extends AppCompatActivity implements Maintain
     }
 
     /**
-     * Keeps a company only if its count for the selected category is above zero. action 0 selects
+     * Keeps a company only if its count for the selected category is above zero. ACTION_DANGER selects
      * the danger counts, and any other action selects the regular counts. For example, with
      * OVERDUW_FLAG, a company with getOverdue() of 0 is dropped. The list passed in must not be
      * null.
@@ -730,7 +729,7 @@ public class LiftStatusMapActivity extends AppCompatActivity implements Maintain
         for (Company company : list) {
             boolean flag = false;
             //隐患状态,正常状态过滤
-            if(action == 0){
+            if(action == ACTION_DANGER){
                 if(loadFlag == NO_DANGER_FLAG &&company.getDeviceNoDanger()>0){
                     flag = true;
                 }else if(DANGER_FLAG == loadFlag &&company.getDeviceDanger()>0){

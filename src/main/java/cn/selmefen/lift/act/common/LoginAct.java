@@ -332,7 +332,7 @@ public class LoginAct extends AppCompatActivity implements View.OnClickListener,
                 break;
             case R.id.tv_login_getverifycode:
                 if (checkPhoneNumber(phoneNumber)) {
-                    identifyingCodePresenter.getIdentifyingCode(this,phoneNumber,1);
+                    identifyingCodePresenter.getIdentifyingCode(this,phoneNumber,IdentifyingCodePresenter.SMS_TYPE_LOGIN);
                 }
                 break;
             case R.id.tv_login_fingerprint:
@@ -443,7 +443,7 @@ public class LoginAct extends AppCompatActivity implements View.OnClickListener,
         TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
         Set<String> tags = new HashSet<String>();
         tags.add(ConfigValue.memberId);
-        tagAliasBean.action = 2;
+        tagAliasBean.action = TagAliasOperatorHelper.ACTION_SET;
         tagAliasBean.tags = tags;
         tagAliasBean.isAliasAction = false;
         TagAliasOperatorHelper.getInstance().handleAction(getApplicationContext(), 2, tagAliasBean);

@@ -176,7 +176,7 @@ public class SuggestionActivity extends AppCompatActivity {
                     Intent intent = new Intent(SuggestionActivity.this, CommonPageActivity.class);
                     // CommonPageActivity reads these two extras. finish() removes the form from
                     // the back stack, so Back does not return to it.
-                    intent.putExtra("activityFlag", 7);
+                    intent.putExtra("activityFlag", CommonPageActivity.FLAG_SUGGESTION);
                     intent.putExtra("titleStr", "意见反馈");
                     intent.putExtra("uuid", uuid);
                     startActivity(intent);

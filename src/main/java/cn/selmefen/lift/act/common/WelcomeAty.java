@@ -136,7 +136,7 @@ public class WelcomeAty extends BaseActivity implements MaintainDataView{
                     startActivity(new Intent(WelcomeAty.this, IntroduceActivity.class));
                 }else{
                     Intent intent = new Intent(WelcomeAty.this, LoginAct.class);
-                    intent.putExtra("loginFlag", 1);
+                    intent.putExtra("loginFlag", LoginAct.LOGIN_JUMP);
                     startActivity(intent);
                 }
                 finish();
