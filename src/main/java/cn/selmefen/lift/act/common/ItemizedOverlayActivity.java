@@ -88,7 +88,7 @@ public class ItemizedOverlayActivity extends Activity implements View.OnClickLis
     private Context context;
     private CompanyListPresenter companyListPresenter;
     private List<Company> companys = new ArrayList<>();
-    private View view;
+    private View rootView;
 
     /*城市选择逻辑---------------------------------------------------------start*/
     private PopupWindow mPopupWindow;//城市选择窗口
@@ -180,8 +180,8 @@ public class ItemizedOverlayActivity extends Activity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The inflated root is kept as the anchor view for both bottom popups' showAtLocation.
-        view = View.inflate(this, R.layout.activity_itemized_overlay, null);
-        setContentView(view);
+        rootView = View.inflate(this, R.layout.activity_itemized_overlay, null);
+        setContentView(rootView);
         context = this;
         mapView = (MapView) findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);// 此方法必须重写
@@ -367,7 +367,7 @@ public class ItemizedOverlayActivity extends Activity implements View.OnClickLis
             districtView.setCurrentItem(0);
             // When the city has no districts, mCurrentArea keeps its previous value and only
             // mCurrentDistrict is cleared.
-            mCurrentArea = (DistrictModel) districtDatas.get(0);
+            mCurrentArea = districtDatas.get(0);
         } else {
             mCurrentDistrict = "";
         }
@@ -411,7 +411,7 @@ public class ItemizedOverlayActivity extends Activity implements View.OnClickLis
                 // The city popup is rebuilt on every open. Any open company popup is closed first
                 // so the two never overlap.
                 initPopupWindow();
-                mPopupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+                mPopupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.company_select://公司选择框
                 // An empty company list gets a toast instead of the popup, because initCompanyWin
@@ -421,7 +421,7 @@ public class ItemizedOverlayActivity extends Activity implements View.OnClickLis
                         mPopupWindow.dismiss();
                     }
                     initCompanyWin();
-                    mPopupCompanyWin.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+                    mPopupCompanyWin.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
                 } else {
                     Toast.makeText(this, "当前地区暂无数据", Toast.LENGTH_SHORT).show();
                 }
@@ -439,7 +439,6 @@ public class ItemizedOverlayActivity extends Activity implements View.OnClickLis
                 mPopupCompanyWin.dismiss();
                 break;
             case R.id.btn_pop_sure:
-                String name = mCurrentCompany.getName();
                 mPopupCompanyWin.dismiss();
                 mCompanyTv.setText(mCurrentCompany.getName());
                 // The lift list is requested again, filtered by the chosen company. All current
@@ -474,7 +473,6 @@ public class ItemizedOverlayActivity extends Activity implements View.OnClickLis
         // A province change refreshes cities and districts, and a city change refreshes districts.
         // The district and company wheels only record their selection.
         if (wheel == provinceView) {
-            ProvinceModel selected = provinceDatas.get(newValue);
             mCurrentProvince = provinceDatas.get(newValue).getName();
             updateCitys();
         }
@@ -525,19 +523,19 @@ public class ItemizedOverlayActivity extends Activity implements View.OnClickLis
                                 return;
                             }
                             for (String str : polyStr) {
-                                String[] lat = str.split(";");
+                                String[] points = str.split(";");
                                 PolylineOptions polylineOption = new PolylineOptions();
                                 boolean isFirst = true;
                                 LatLng firstLatLng = null;
-                                for (String latstr : lat) {
-                                    String[] lats = latstr.split(",");
+                                for (String point : points) {
+                                    String[] lngLat = point.split(",");
                                     if (isFirst) {
                                         isFirst = false;
-                                        firstLatLng = new LatLng(Double.parseDouble(lats[1]),
-                                                Double.parseDouble(lats[0]));
+                                        firstLatLng = new LatLng(Double.parseDouble(lngLat[1]),
+                                                Double.parseDouble(lngLat[0]));
                                     }
-                                    polylineOption.add(new LatLng(Double.parseDouble(lats[1]),
-                                            Double.parseDouble(lats[0])));
+                                    polylineOption.add(new LatLng(Double.parseDouble(lngLat[1]),
+                                            Double.parseDouble(lngLat[0])));
                                 }
                                 // 首点再加一次，使边界闭合
                                 if (firstLatLng != null) {
@@ -727,13 +725,13 @@ public class ItemizedOverlayActivity extends Activity implements View.OnClickLis
         final BaseDelegate.ResultCallback<LiftBeanModel> callback = new BaseDelegate.ResultCallback<LiftBeanModel>() {
 
             @Override
-            public void onError(Request request, Object contex, Exception e) {
+            public void onError(Request request, Object tag, Exception e) {
                 Utils.showToast(ItemizedOverlayActivity.this, ExceptionHelper.getMessage(e, ItemizedOverlayActivity.this));
                 hideProgress();
             }
 
             @Override
-            public void onResponse(LiftBeanModel model, Object context) {
+            public void onResponse(LiftBeanModel model, Object tag) {
                 // A false result shows the server's text and leaves the panel and marker
                 // unchanged.
                 if (model.isResult()) {
