@@ -131,15 +131,15 @@ public class LiftStatusMapActivity extends AppCompatActivity implements Maintain
             } else if (ConfigValue.roleCode.equals(ConfigValue.type_mainten_org_manager)) {
                 // A lift's install location is "lat,lng". The camera recentres on it and keeps the
                 // current zoom.
-                String item = itemDataList.get(position).getInstallLocationLatlng() ;
-                 String[] arr = item.split(",");
+                String latLng = itemDataList.get(position).getInstallLocationLatlng() ;
+                 String[] arr = latLng.split(",");
                 aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(Double.valueOf(arr[0].trim()), Double.valueOf(arr[1].trim())), aMap.getCameraPosition().zoom, 0, 0)));
             }
         }
 
     };
 
-    private NewCommonAdapter.OnRecyclerviewItemClickListener onRecyclerviewItemClickListener1 = new NewCommonAdapter.OnRecyclerviewItemClickListener() {
+    private NewCommonAdapter.OnRecyclerviewItemClickListener onCompanyClickListener = new NewCommonAdapter.OnRecyclerviewItemClickListener() {
         @Override
         public void onItemClickListener(View view, Company company) {
             if (ConfigValue.roleCode.equals(ConfigValue.type_supervise_org_safer)) {
@@ -167,10 +167,10 @@ public class LiftStatusMapActivity extends AppCompatActivity implements Maintain
         }
 
         @Override
-        public void loadMoreEnd(boolean flag) {
-            // Clears the in-flight flag set by loadMoreData; flag is true when the last page came.
+        public void loadMoreEnd(boolean noMore) {
+            // Clears the in-flight flag set by loadMoreData; noMore is true when the last page came.
             loadingMoreFlag = false;
-            noMoreData = flag;
+            noMoreData = noMore;
         }
     };
     private AMap.OnMarkerClickListener onMarkerClickListener = new AMap.OnMarkerClickListener() {
@@ -334,12 +334,12 @@ public class LiftStatusMapActivity extends AppCompatActivity implements Maintain
                                 return;
                             }
                             for (String str : polyStr) {
-                                String[] lat = str.split(";");
+                                String[] points = str.split(";");
                                 PolylineOptions polylineOption = new PolylineOptions();
                                 boolean isFirst = true;
                                 LatLng firstLatLng = null;
-                                for (String latstr : lat) {
-                                    String[] lats = latstr.split(",");
+                                for (String point : points) {
+                                    String[] lngLat = point.split(",");
                                     if (isFirst) {
                                         isFirst = false;
                                         // District boundary points come as "lng,lat" pairs joined
@@ -347,9 +347,9 @@ public class LiftStatusMapActivity extends AppCompatActivity implements Maintain
                                         // "116.40,39.90" becomes LatLng(39.90, 116.40). The login
                                         // location and install location strings elsewhere use the
                                         // opposite order, "lat,lng".
-                                        firstLatLng = new LatLng(Double.parseDouble(lats[1]), Double.parseDouble(lats[0]));
+                                        firstLatLng = new LatLng(Double.parseDouble(lngLat[1]), Double.parseDouble(lngLat[0]));
                                     }
-                                    polylineOption.add(new LatLng(Double.parseDouble(lats[1]), Double.parseDouble(lats[0])));
+                                    polylineOption.add(new LatLng(Double.parseDouble(lngLat[1]), Double.parseDouble(lngLat[0])));
                                 }
                                 // Adding the first point again closes the outline. A ring A;B;C is
                                 // drawn as A-B-C-A.
@@ -383,7 +383,7 @@ public class LiftStatusMapActivity extends AppCompatActivity implements Maintain
     @Override
     public void displayCompanyList(NewCommonAdapter adapter) {
         recyclerView.setAdapter(adapter);
-        adapter.setOnRecyclerviewItemClickListener(onRecyclerviewItemClickListener1);
+        adapter.setOnRecyclerviewItemClickListener(onCompanyClickListener);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setVisibility(View.VISIBLE);
         tvNoDataNotice.setVisibility(View.GONE);
@@ -727,28 +727,28 @@ public class LiftStatusMapActivity extends AppCompatActivity implements Maintain
     public static  List<Company> getCompanyList(List<Company>list,int action,int loadFlag){
         List<Company> resultList = new ArrayList<>();
         for (Company company : list) {
-            boolean flag = false;
+            boolean keep = false;
             //隐患状态,正常状态过滤
             if(action == ACTION_DANGER){
                 if(loadFlag == NO_DANGER_FLAG &&company.getDeviceNoDanger()>0){
-                    flag = true;
+                    keep = true;
                 }else if(DANGER_FLAG == loadFlag &&company.getDeviceDanger()>0){
-                    flag = true;
+                    keep = true;
                 }else if(VERY_DANGER_FLAG ==loadFlag && company.getDeviceVeryDanger()>0) {
-                    flag =true;
+                    keep =true;
                 }
 
             }else{
                 //常规(正常、急修、超期)
                 if(loadFlag == NORMAL_FLAG && company.getNormal()>0){
-                    flag = true;
+                    keep = true;
                 }else if(OVERDUW_FLAG == loadFlag && company.getOverdue()>0){
-                    flag = true;
+                    keep = true;
                 }else if(URGENT_FLAG ==loadFlag && company.getUrgent()>0) {
-                    flag = true;
+                    keep = true;
                 }
             }
-            if(flag)resultList.add(company);
+            if(keep)resultList.add(company);
         }
         return resultList;
     }
