@@ -353,7 +353,7 @@ public class LiftComplainListAct extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public void loadMoreEnd(boolean result) {
+        public void loadMoreEnd(boolean noMore) {
             isLoading = false;
         }
     };
@@ -379,9 +379,9 @@ public class LiftComplainListAct extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void btnAction(int what,String sosId) {
+    public void btnAction(int action,String sosId) {
         // Only ACTION_CANCLE is handled. Other values are ignored.
-        if(what == ACTION_CANCLE){
+        if(action == ACTION_CANCLE){
             showDialog("您确定要取消此投诉信息吗？",sosId);
         }
     }
@@ -406,13 +406,13 @@ public class LiftComplainListAct extends AppCompatActivity implements View.OnCli
      */
     public void complainCancel(String id) {
         // memberId goes in the URL query, and the complaint id goes in the form body.
-        String inputAction = ConfigValue.IP + "/mam/api/lift/interface.jsp?" +
+        String url = ConfigValue.IP + "/mam/api/lift/interface.jsp?" +
                 "action=delComplain" +
                 "&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET"+
                 "&memberId=" + ConfigValue.memberId;
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", id);
-        OkHttpClientManager.postAsyn(this, inputAction, map, new BaseDelegate.ResultCallback<SuperModel>() {
+        OkHttpClientManager.postAsyn(this, url, map, new BaseDelegate.ResultCallback<SuperModel>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {
                 Utils.showToast(context, ExceptionHelper.getMessage(e, context));
@@ -482,7 +482,7 @@ public class LiftComplainListAct extends AppCompatActivity implements View.OnCli
         // 页面变化监听
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -496,7 +496,7 @@ public class LiftComplainListAct extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
