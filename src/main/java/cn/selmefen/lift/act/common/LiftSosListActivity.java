@@ -89,7 +89,7 @@ public class LiftSosListActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public void loadMoreEnd(boolean tof) {
+        public void loadMoreEnd(boolean noMore) {
             isLoading = false;
         }
     };
@@ -298,8 +298,7 @@ public class LiftSosListActivity extends AppCompatActivity implements View.OnCli
         recyclerViews = new RecyclerView[pageTitles.length];
         swipeRefreshLayouts = new SwipeRefreshLayout[pageTitles.length];
         for (int i = 0; i < pageTitles.length; i++) {
-            LayoutInflater li = getLayoutInflater();
-            pageViews[i] = li.inflate(R.layout.activity_lift_sos_list, null);
+            pageViews[i] = getLayoutInflater().inflate(R.layout.activity_lift_sos_list, null);
             initRecycleView(pageViews[i], i);
             initRefresh(pageViews[i], i);
         }
@@ -425,9 +424,9 @@ public class LiftSosListActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's View is itself the key object returned by instantiateItem.
-            return arg0 == arg1;
+            return view == object;
         }
 
     }
@@ -436,21 +435,21 @@ public class LiftSosListActivity extends AppCompatActivity implements View.OnCli
      * ACTION_CANCLE asks for confirmation before cancelling the help request with the given id.
      */
     @Override
-    public void btnAction(int type, String id) {
-        switch (type) {
+    public void btnAction(int action, String id) {
+        switch (action) {
             case ACTION_CANCLE:
                 showDialog("您确定要取消此求助信息吗？", id);
                 break;
         }
     }
 
-    private void showDialog(String dialogText, final String tag) {
+    private void showDialog(String dialogText, final String sosId) {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setMessage(dialogText).setPositiveButton("确定",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        sosCancel(tag);
+                        sosCancel(sosId);
                     }
                 }).setNegativeButton("取消",
                 new DialogInterface.OnClickListener() {
