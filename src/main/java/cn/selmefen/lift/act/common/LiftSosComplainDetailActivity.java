@@ -362,7 +362,7 @@ public class LiftSosComplainDetailActivity extends AppCompatActivity implements 
             String url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getSos&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&id=" + id;
             OkHttpClientManager.postAsyn(context,url, null, new BaseDelegate.ResultCallback<SosModel>() {
                 @Override
-                public void onError(Request request, Object o, Exception e) {
+                public void onError(Request request, Object tag, Exception e) {
                     Utils.showToast(context, ExceptionHelper.getMessage(e, context));
 
                     // Every result path, including errors, must stop the spinner, or it keeps
@@ -371,7 +371,7 @@ public class LiftSosComplainDetailActivity extends AppCompatActivity implements 
                 }
 
                 @Override
-                public void onResponse(SosModel response, Object o) {
+                public void onResponse(SosModel response, Object tag) {
                     if (response.isResult()) {
                         Sos sos = response.getSosObject();
                         displayData(sos);
@@ -385,13 +385,13 @@ public class LiftSosComplainDetailActivity extends AppCompatActivity implements 
             String url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getComplain&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&id=" + id;
             OkHttpClientManager.postAsyn(context,url, null, new BaseDelegate.ResultCallback<LiftComplainModel>() {
                 @Override
-                public void onError(Request request, Object o, Exception e) {
+                public void onError(Request request, Object tag, Exception e) {
                     Utils.showToast(context, ExceptionHelper.getMessage(e, context));
                     refreshEnd();
                 }
 
                 @Override
-                public void onResponse(LiftComplainModel response, Object o) {
+                public void onResponse(LiftComplainModel response, Object tag) {
                     if (response.isResult()) {
                         LiftComplain complain = response.getLiftComplain();
                         displayData(complain);
