@@ -618,7 +618,7 @@ public class LoginAct extends AppCompatActivity implements View.OnClickListener,
     public void onPurchased(boolean withFingerprint,
                             @Nullable FingerprintManager.CryptoObject cryptoObject) {
         if (withFingerprint) {
-            tryEncrypt(cryptoObject.getCipher());
+            tryDecrypt(cryptoObject.getCipher());
         }
     }
 
@@ -626,7 +626,7 @@ public class LoginAct extends AppCompatActivity implements View.OnClickListener,
      * Logs in with the account stored for fingerprint login and its password, decrypted with the
      * cipher that the fingerprint authentication unlocked.
      */
-    private void tryEncrypt(Cipher cipher) {
+    private void tryDecrypt(Cipher cipher) {
 
         String name=sPreferencesUtil.getString("finger_username");
         String password;
