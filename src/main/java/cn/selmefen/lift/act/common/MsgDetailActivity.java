@@ -22,7 +22,7 @@ public class MsgDetailActivity extends AppCompatActivity {
 
     private TextView tvMsgTime;
     private TextView tvMsgTitle;
-    private TextView getTvMsgContent;
+    private TextView tvMsgContent;
     private Msg msg;
 
     @Override
@@ -41,13 +41,13 @@ public class MsgDetailActivity extends AppCompatActivity {
         msg = (Msg) getIntent().getSerializableExtra("msg");
         tvMsgTime = (TextView) findViewById(R.id.tv_msgdetail_time);
         tvMsgTitle = (TextView) findViewById(R.id.tv_msgdetail_title);
-        getTvMsgContent = (TextView) findViewById(R.id.tv_msgdetail_content);
+        tvMsgContent = (TextView) findViewById(R.id.tv_msgdetail_content);
         // The gray label is HTML, and the value is appended inside the same string, so markup in
         // the time or title is parsed too.
         tvMsgTime.setText(Html.fromHtml("<font color=#757575>发送时间：</font>" + msg.getCreateTime()));
         tvMsgTitle.setText(Html.fromHtml("<font color=#757575>消息类型：</font>" + msg.getTitle()));
         // Content is set as plain text, so any markup in it shows literally.
-        getTvMsgContent.setText(msg.getContent());
+        tvMsgContent.setText(msg.getContent());
     }
 
     private void initToolbar() {
