@@ -28,9 +28,9 @@ import com.githang.statusbar.StatusBarCompat;
  * checked locally before one setNewPassword request.
  */
 public class RestorePasswordActivity extends AppCompatActivity implements View.OnClickListener, IdentifyingCodeInterface.ICodeView {
-    private TextView tvSendBtn, etOkBtn;
+    private TextView tvSendBtn, tvOkBtn;
     private EditText etPhoneNum, etIdentifyingCode, etNewPw, etRepeatNewPw;
-    private CheckBox cb1, cb2;
+    private CheckBox cbNewPw, cbRepeatNewPw;
     private IdentifyingCodePresenter identifyingCodePresenter;
     private ProgressDialog progressDialog;
 
@@ -49,9 +49,9 @@ public class RestorePasswordActivity extends AppCompatActivity implements View.O
         etNewPw = (EditText) findViewById(R.id.et_new_password);
         etRepeatNewPw = (EditText) findViewById(R.id.et_repeat_newpassword);
         tvSendBtn = (TextView) findViewById(R.id.tv_icode_send);
-        etOkBtn = (TextView) findViewById(R.id.tv_restore_password);
-        cb1 = (CheckBox) findViewById(R.id.cb_restore_password);
-        cb2 = (CheckBox) findViewById(R.id.cb_restore_newpassword);
+        tvOkBtn = (TextView) findViewById(R.id.tv_restore_password);
+        cbNewPw = (CheckBox) findViewById(R.id.cb_restore_password);
+        cbRepeatNewPw = (CheckBox) findViewById(R.id.cb_restore_newpassword);
         // One listener serves both checkboxes and picks the field by checkbox id. Checked shows
         // plain text, unchecked masks it.
         CompoundButton.OnCheckedChangeListener listener = new CompoundButton.OnCheckedChangeListener() {
@@ -71,13 +71,13 @@ public class RestorePasswordActivity extends AppCompatActivity implements View.O
                 }
             }
         };
-        cb1.setOnCheckedChangeListener(listener);
-        cb2.setOnCheckedChangeListener(listener);
+        cbNewPw.setOnCheckedChangeListener(listener);
+        cbRepeatNewPw.setOnCheckedChangeListener(listener);
         // Each clear icon empties only its own password field.
         findViewById(R.id.iv_restore_clearPw).setOnClickListener(this);
         findViewById(R.id.iv_restore_clearPw2).setOnClickListener(this);
         tvSendBtn.setOnClickListener(this);
-        etOkBtn.setOnClickListener(this);
+        tvOkBtn.setOnClickListener(this);
         identifyingCodePresenter = IdentifyingCodePresenter.getInstance(this);
     }
 
@@ -118,8 +118,8 @@ public class RestorePasswordActivity extends AppCompatActivity implements View.O
                     Utils.showToast(this, "请输入手机号");
                     return;
                 }
-                boolean isPhoneNum1 = Utils.isChinaPhoneLegal(phone);
-                if (!isPhoneNum1) {
+                boolean isPhoneLegal = Utils.isChinaPhoneLegal(phone);
+                if (!isPhoneLegal) {
                     Utils.showToast(this, "请输入正确手机号");
                     return;
                 }
