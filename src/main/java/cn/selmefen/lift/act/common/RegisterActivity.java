@@ -144,7 +144,7 @@ public class RegisterActivity extends AppCompatActivity implements
         // before sending.
         password = etNewPw.getText().toString().trim();
         String vCode = etIdentifyingCode.getText().toString().trim();
-        String password2 = etRepeatNewPw.getText().toString().trim();
+        String repeatPassword = etRepeatNewPw.getText().toString().trim();
         switch (view.getId()) {
             case R.id.btn_register_ok:
                 switch (currentStage) {
@@ -171,11 +171,11 @@ public class RegisterActivity extends AppCompatActivity implements
                             Utils.showToast(this, "请输入新密码");
                             return;
                         }
-                        if (password2 == null || password2.equals("")) {
+                        if (repeatPassword == null || repeatPassword.equals("")) {
                             Utils.showToast(this, "请重复新密码");
                             return;
                         }
-                        if (!password.equals(password2)) {
+                        if (!password.equals(repeatPassword)) {
                             Utils.showToast(this, "密码输入不一致");
                             return;
                         }
