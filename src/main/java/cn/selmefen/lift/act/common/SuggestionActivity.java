@@ -223,16 +223,16 @@ public class SuggestionActivity extends AppCompatActivity {
     }
 
     /**
-     * s is the start offset and ConfigValue.page_limit is the page size. The list is queried by
+     * start is the row offset and ConfigValue.page_limit is the page size. The list is queried by
      * the same uuid that submit() sends.
      */
-    private void getHttpShuJu(int s) {
+    private void getHttpShuJu(int start) {
         String url = ConfigValue.IP + "/mam/api"
                 + "/common/interface.jsp?appId=YOUR_APP_ID"
                 + "&appSecret=YOUR_APP_SECRET"
                 + "&action=getBoardMessageList"
                 + "&uuid=" + uuid
-                + "&start=" + s
+                + "&start=" + start
                 + "&limit=" + ConfigValue.page_limit;
         Log.d("Hao", "getHttpShuJu()===" + url);
 
