@@ -64,12 +64,12 @@ public class SuperviseDetailActivity extends AppCompatActivity implements View.O
 
     private void initView() {
         // 设置图标
-        ImageView imageView1 = ((ImageView) findViewById(R.id.tv_supervisedetail_time).findViewById(R.id.iv_workelement_img));
-        imageView1.setImageResource(R.mipmap.ico_list_05);
-        ImageView imageView2 = ((ImageView) findViewById(R.id.tv_supervisedetail_submitname).findViewById(R.id.iv_workelement_img));
-        imageView2.setImageResource(R.mipmap.ico_list_04);
-        ImageView imageView3 = ((ImageView) findViewById(R.id.tv_supervisedetail_chargename).findViewById(R.id.iv_workelement_img));
-        imageView3.setImageResource(R.mipmap.ico_list_04);
+        ImageView timeIcon = ((ImageView) findViewById(R.id.tv_supervisedetail_time).findViewById(R.id.iv_workelement_img));
+        timeIcon.setImageResource(R.mipmap.ico_list_05);
+        ImageView senderIcon = ((ImageView) findViewById(R.id.tv_supervisedetail_submitname).findViewById(R.id.iv_workelement_img));
+        senderIcon.setImageResource(R.mipmap.ico_list_04);
+        ImageView receiverIcon = ((ImageView) findViewById(R.id.tv_supervisedetail_chargename).findViewById(R.id.iv_workelement_img));
+        receiverIcon.setImageResource(R.mipmap.ico_list_04);
 
         ((TextView) findViewById(R.id.tv_content_title)).setText("内容描述");
         // 设置文本
