@@ -370,11 +370,11 @@ public class CommonListActivity extends AppCompatActivity implements SpvAdapter.
                     }
 
                     @Override
-                    public void onResponse(SuperviseModel liftModel, Object object) {
-                        if (liftModel.isResult()) {
-                            list.addAll(liftModel.getDatalist());
+                    public void onResponse(SuperviseModel superviseModel, Object object) {
+                        if (superviseModel.isResult()) {
+                            list.addAll(superviseModel.getDatalist());
                         }else{
-                            Toast.makeText(CommonListActivity.this, liftModel.getText(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(CommonListActivity.this, superviseModel.getText(), Toast.LENGTH_SHORT).show();
                             CommonListActivity.this.loadStatus = ERROR_LOAD;
                         }
                         dataList.addAll(list);
@@ -392,11 +392,11 @@ public class CommonListActivity extends AppCompatActivity implements SpvAdapter.
                     }
 
                     @Override
-                    public void onResponse(ContractList newsModel, Object object) {
-                        if (newsModel.isResult()) {
-                            list.addAll(newsModel.getDatalist());
+                    public void onResponse(ContractList contractList, Object object) {
+                        if (contractList.isResult()) {
+                            list.addAll(contractList.getDatalist());
                         }else{
-                            Toast.makeText(CommonListActivity.this, newsModel.getText(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(CommonListActivity.this, contractList.getText(), Toast.LENGTH_SHORT).show();
                             CommonListActivity.this.loadStatus = ERROR_LOAD;
                         }
                         dataList.addAll(list);
@@ -414,11 +414,11 @@ public class CommonListActivity extends AppCompatActivity implements SpvAdapter.
                     }
 
                     @Override
-                    public void onResponse(MsgList newsModel, Object object) {
-                        if (newsModel.isResult()) {
-                            list.addAll(newsModel.getDatalist());
+                    public void onResponse(MsgList msgList, Object object) {
+                        if (msgList.isResult()) {
+                            list.addAll(msgList.getDatalist());
                         }else{
-                            Toast.makeText(CommonListActivity.this, newsModel.getText(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(CommonListActivity.this, msgList.getText(), Toast.LENGTH_SHORT).show();
                             CommonListActivity.this.loadStatus = ERROR_LOAD;
                         }
                         dataList.addAll(list);
@@ -558,10 +558,9 @@ public class CommonListActivity extends AppCompatActivity implements SpvAdapter.
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 int lastVisibleItem = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
-                int itemCount = lastVisibleItem;
                 //如果页面中总的view数量大于当前总数一页要显示的总数，并且此时已经显示到比最后一个数量小的3个，并且
                 //当没有正在加载更多数据时
-                if (layoutManager.getChildCount() > 0 && itemCount >= layoutManager.getItemCount() - 3 &&
+                if (layoutManager.getChildCount() > 0 && lastVisibleItem >= layoutManager.getItemCount() - 3 &&
                         layoutManager.getItemCount() > layoutManager.getChildCount() && !loadingMoreFlag
                         && !commonAdapter.noMoreData) {
                     loadMoreListener.loadMoreData();//上拉加载更多
@@ -870,8 +869,8 @@ public class CommonListActivity extends AppCompatActivity implements SpvAdapter.
                     Intent intent = new Intent(CommonListActivity.this,MyWebView.class);
                     // position indexes dataList directly, the same list that was given to the
                     // adapter.
-                    final String URL = ConfigValue.IP + "/mam/api/lift/report/content.jsp?id=" + ((NewsBean)dataList.get(position)).getId();
-                    intent.putExtra("url",URL);
+                    final String url = ConfigValue.IP + "/mam/api/lift/report/content.jsp?id=" + ((NewsBean)dataList.get(position)).getId();
+                    intent.putExtra("url",url);
                     intent.putExtra("title",activityFlag==ELEVATOR_NEWS?"电梯新闻":"电梯知识");
                     CommonListActivity.this.startActivity(intent);
                     break;
@@ -900,8 +899,7 @@ public class CommonListActivity extends AppCompatActivity implements SpvAdapter.
                 case ME_MESSAGE:
                     Msg msg = (Msg) dataList.get(position);
 
-                    int typeValue = msg.getType();
-                    switch (typeValue) {
+                    switch (msg.getType()) {
                         case 1104:
                         case 1109:
                         case 2001:
