@@ -130,23 +130,23 @@ public class CommonPageActivity extends AppCompatActivity implements SpvAdapter.
                     // Under MANAGER_UNFINISH only the urgent tab opens a detail screen. Taps on
                     // the daily tab do nothing.
                     if (tabPosition == 0) {
-                        Intent iid1 = new Intent(CommonPageActivity.this, RepairDetailAct.class);
-                        iid1.putExtra("id", ((LiftBean) dataList[0].get(position)).getId());
-                        startActivity(iid1);
+                        Intent repairIntent = new Intent(CommonPageActivity.this, RepairDetailAct.class);
+                        repairIntent.putExtra("id", ((LiftBean) dataList[0].get(position)).getId());
+                        startActivity(repairIntent);
                     }
                     break;
                 case FLAG_MAINTAIN_WAIT:
                 case SAFER_MAINTAIN:
                     int tablayoutPositon = tl_pageTabLayout.getSelectedTabPosition();
                     LiftDailySchedue dailySchedue = (LiftDailySchedue) dataList[tablayoutPositon].get(position);
-                    Intent i = new Intent(CommonPageActivity.this, LiftDetailAct.class);
-                    i.putExtra("id", dailySchedue.getDeviceId());
-                    startActivity(i);
+                    Intent maintainLiftIntent = new Intent(CommonPageActivity.this, LiftDetailAct.class);
+                    maintainLiftIntent.putExtra("id", dailySchedue.getDeviceId());
+                    startActivity(maintainLiftIntent);
                     break;
                 case FLAG_REPAIR_WAIT:
-                    Intent i1 = new Intent(CommonPageActivity.this, LiftDetailAct.class);
-                    i1.putExtra("id", ((LiftBean) dataList[tl_pageTabLayout.getSelectedTabPosition()].get(position)).getDeviceId());
-                    startActivity(i1);
+                    Intent repairLiftIntent = new Intent(CommonPageActivity.this, LiftDetailAct.class);
+                    repairLiftIntent.putExtra("id", ((LiftBean) dataList[tl_pageTabLayout.getSelectedTabPosition()].get(position)).getDeviceId());
+                    startActivity(repairLiftIntent);
                     break;
                 case SUPERVISE_FINISH://监察已完成
                 case SAFER_SUPERVISE_FINISH://安全员已完成
@@ -162,28 +162,28 @@ public class CommonPageActivity extends AppCompatActivity implements SpvAdapter.
                     // Tab 0 holds LiftBean rows from the urgent list and tab 1 holds
                     // LiftDailySchedue rows from the daily list. The cast must follow the tab.
                     if (tl_pageTabLayout.getSelectedTabPosition() == 0) {
-                        Intent iid1 = new Intent(CommonPageActivity.this, RepairDetailAct.class);
-                        iid1.putExtra("id", ((LiftBean) dataList[0].get(position)).getId());
-                        startActivity(iid1);
+                        Intent repairIntent = new Intent(CommonPageActivity.this, RepairDetailAct.class);
+                        repairIntent.putExtra("id", ((LiftBean) dataList[0].get(position)).getId());
+                        startActivity(repairIntent);
                     } else {
                         LiftDailySchedue schedue = (LiftDailySchedue) dataList[1].get(position);
-                        Intent intent1 = new Intent(CommonPageActivity.this, MaintainCompleted.class);
+                        Intent completedIntent = new Intent(CommonPageActivity.this, MaintainCompleted.class);
                         // The completed-maintenance screen receives the schedule's status, the
                         // whole schedule, its id and its category id as separate extras.
-                        intent1.putExtra("type", schedue.getStatus());
-                        intent1.putExtra("work", schedue);
-                        intent1.putExtra("work_id", schedue.getId());
-                        intent1.putExtra("maintain_type_id", schedue.getMaintenCategoryId());
-                        startActivity(intent1);
+                        completedIntent.putExtra("type", schedue.getStatus());
+                        completedIntent.putExtra("work", schedue);
+                        completedIntent.putExtra("work_id", schedue.getId());
+                        completedIntent.putExtra("maintain_type_id", schedue.getMaintenCategoryId());
+                        startActivity(completedIntent);
                     }
                     break;
                 case FLAG_SUGGESTION://意见反馈
-                    int i2 = tl_pageTabLayout.getSelectedTabPosition();
-                    SuggestionBean suggestionBean = (SuggestionBean) dataList[i2].get(position);
-                    Intent intent2 = new Intent(CommonPageActivity.this, SuggestionActivity.class);
-                    intent2.putExtra("uuid", uuid);
-                    intent2.putExtra("suggestionBean", suggestionBean);
-                    startActivity(intent2);
+                    int suggestionTab = tl_pageTabLayout.getSelectedTabPosition();
+                    SuggestionBean suggestionBean = (SuggestionBean) dataList[suggestionTab].get(position);
+                    Intent suggestionIntent = new Intent(CommonPageActivity.this, SuggestionActivity.class);
+                    suggestionIntent.putExtra("uuid", uuid);
+                    suggestionIntent.putExtra("suggestionBean", suggestionBean);
+                    startActivity(suggestionIntent);
                     break;
             }
         }
@@ -268,60 +268,60 @@ public class CommonPageActivity extends AppCompatActivity implements SpvAdapter.
             loadingMoreFlag[currentPage] = true;
             switch (activityFlag) {
                 case FLAG_MAINTAIN_WAIT:
-                    String url = "";
+                    String type = "";
                     switch (currentPage) {
                         case 0:
-                            url = Utils.today;
+                            type = Utils.today;
                             break;
                         case 1:
-                            url = Utils.tomorrow;
+                            type = Utils.tomorrow;
                             break;
                         case 2:
-                            url = Utils.overdue;
+                            type = Utils.overdue;
                             break;
                     }
                     // The offset sent to the server is the number of rows already held. After two
                     // full pages with a page_limit of 10, the next request asks for start=20. This
                     // only holds while dataList[currentPage] is filled by appending pages in
                     // order.
-                    loadPageData(dataList[currentPage].size(), url, MORE_LOAD);
+                    loadPageData(dataList[currentPage].size(), type, MORE_LOAD);
                     break;
                 case FLAG_REPAIR_WAIT:
-                    url = "";
+                    type = "";
                     switch (currentPage) {
                         case 0:
-                            url = Utils.repair_UnFinish;
+                            type = Utils.repair_UnFinish;
                             break;
                         case 1:
-                            url = Utils.repair_overdue;
+                            type = Utils.repair_overdue;
                             break;
                     }
-                    loadPageData(dataList[currentPage].size(), url, MORE_LOAD);
+                    loadPageData(dataList[currentPage].size(), type, MORE_LOAD);
                     break;
                 case SAFER_MAINTAIN:
-                    url = "";
+                    type = "";
                     switch (currentPage) {
                         case 0:
-                            url = Utils.unFinish;
+                            type = Utils.unFinish;
                             break;
                         case 1:
-                            url = Utils.overdue;
+                            type = Utils.overdue;
                             break;
                     }
-                    loadPageData(dataList[currentPage].size(), url, MORE_LOAD);
+                    loadPageData(dataList[currentPage].size(), type, MORE_LOAD);
                     break;
                 case SUPERVISE_FINISH:
                 case SAFER_SUPERVISE_FINISH:
-                    url = "";
+                    type = "";
                     switch (currentPage) {
                         case 0:
-                            url = "1";
+                            type = "1";
                             break;
                         case 1:
-                            url = "0";
+                            type = "0";
                             break;
                     }
-                    loadPageData(dataList[currentPage].size(), url, MORE_LOAD);
+                    loadPageData(dataList[currentPage].size(), type, MORE_LOAD);
                     break;
                 case MANAGER_UNFINISH: //管理员待处理
                 case MANAGER_FINISH: //管理员已完成
@@ -332,7 +332,7 @@ public class CommonPageActivity extends AppCompatActivity implements SpvAdapter.
         }
 
         @Override
-        public void loadMoreEnd(boolean isMore) {
+        public void loadMoreEnd(boolean noMore) {
             // This clears the flag of the tab that is selected when the callback runs, which is
             // looked up again here rather than passed in.
             int currentPage = tl_pageTabLayout.getSelectedTabPosition();
@@ -346,7 +346,7 @@ public class CommonPageActivity extends AppCompatActivity implements SpvAdapter.
 
         @Override
         public void onScrollStateChanged(RecyclerView rv, int newState) {
-            int i = tl_pageTabLayout.getSelectedTabPosition();
+            int currentPage = tl_pageTabLayout.getSelectedTabPosition();
             RecyclerView.LayoutManager layoutManager = rv.getLayoutManager();
             int lastVisibleItem = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
             // Load more is asked for only when the list already has children, the last visible row
@@ -354,8 +354,8 @@ public class CommonPageActivity extends AppCompatActivity implements SpvAdapter.
             // example, with 10 items it fires once row index 7 or later is visible. It is also
             // blocked while a request for this tab is in flight or the adapter says there is
             // nothing more. The getChildCount() test comes first, so a page that never got an
-            // adapter has no children and commonAdapter[i] is not read.
-            if (layoutManager.getChildCount() > 0 && lastVisibleItem >= layoutManager.getItemCount() - 3 && layoutManager.getItemCount() > layoutManager.getChildCount() && !loadingMoreFlag[i] && !commonAdapter[i].noMoreData) {
+            // adapter has no children and commonAdapter[currentPage] is not read.
+            if (layoutManager.getChildCount() > 0 && lastVisibleItem >= layoutManager.getItemCount() - 3 && layoutManager.getItemCount() > layoutManager.getChildCount() && !loadingMoreFlag[currentPage] && !commonAdapter[currentPage].noMoreData) {
                 loadMoreListener.loadMoreData();//加载更多
             }
         }
