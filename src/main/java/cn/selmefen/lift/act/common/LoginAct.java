@@ -350,20 +350,20 @@ public class LoginAct extends AppCompatActivity implements View.OnClickListener,
 
     private void switchLoginFunction() {
         TextView textView = (TextView) findViewById(R.id.iv_login_sms);
-        LinearLayout layout = (LinearLayout) findViewById(R.id.layout_verifycode);
-        LinearLayout layout2 = (LinearLayout) findViewById(R.id.layout_password);
+        LinearLayout verifyCodeLayout = (LinearLayout) findViewById(R.id.layout_verifycode);
+        LinearLayout passwordLayout = (LinearLayout) findViewById(R.id.layout_password);
         if (!isSmsLogin) {
             phoneNumberEditText.setVisibility(View.VISIBLE);
-            layout.setVisibility(View.VISIBLE);
+            verifyCodeLayout.setVisibility(View.VISIBLE);
             username.setVisibility(View.GONE);
-            layout2.setVisibility(View.GONE);
+            passwordLayout.setVisibility(View.GONE);
             isSmsLogin = true;
             textView.setText("帐号密码登录");
         }else {
             phoneNumberEditText.setVisibility(View.GONE);
-            layout.setVisibility(View.GONE);
+            verifyCodeLayout.setVisibility(View.GONE);
             username.setVisibility(View.VISIBLE);
-            layout2.setVisibility(View.VISIBLE);
+            passwordLayout.setVisibility(View.VISIBLE);
             isSmsLogin = false;
             textView.setText("短信验证码快捷登录");
         }
