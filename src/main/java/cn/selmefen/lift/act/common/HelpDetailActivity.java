@@ -166,8 +166,8 @@ public class HelpDetailActivity extends AppCompatActivity {
     private void getHelpDetail(String sosId) {
         if (!swipeRefreshLayout.isRefreshing())
             swipeRefreshLayout.setRefreshing(true);
-        String getElevatorDetail_url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getSos&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&id=" + sosId;
-        OkHttpClientManager.postAsyn(this, getElevatorDetail_url, null, new BaseDelegate.ResultCallback<SosModel>() {
+        String url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getSos&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&id=" + sosId;
+        OkHttpClientManager.postAsyn(this, url, null, new BaseDelegate.ResultCallback<SosModel>() {
             @Override
             public void onError(Request request, Object object, Exception e) {
                 Utils.showToast(HelpDetailActivity.this, ExceptionHelper.getMessage(e, HelpDetailActivity.this));
