@@ -362,7 +362,7 @@ public class LiftSosComplainDetailActivity extends AppCompatActivity implements 
             String url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getSos&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&id=" + id;
             OkHttpClientManager.postAsyn(context,url, null, new BaseDelegate.ResultCallback<SosModel>() {
                 @Override
-                public void onError(Request request, Object o, Exception e) {
+                public void onError(Request request, Object tag, Exception e) {
                     Utils.showToast(context, ExceptionHelper.getMessage(e, context));
 
                     // Every result path, including errors, must stop the spinner, or it keeps
@@ -371,7 +371,7 @@ public class LiftSosComplainDetailActivity extends AppCompatActivity implements 
                 }
 
                 @Override
-                public void onResponse(SosModel response, Object o) {
+                public void onResponse(SosModel response, Object tag) {
                     if (response.isResult()) {
                         Sos sos = response.getSos();
                         displayData(sos);
@@ -381,17 +381,17 @@ public class LiftSosComplainDetailActivity extends AppCompatActivity implements 
                     refreshEnd();
                 }
             }, true);
-        } else if (1 == function) {
+        } else if (FUNCTION_COMPLAIN == function) {
             String url = ConfigValue.IP + "/mam/api/lift/interface.jsp?action=getComplain&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET&id=" + id;
             OkHttpClientManager.postAsyn(context,url, null, new BaseDelegate.ResultCallback<LiftComplainModel>() {
                 @Override
-                public void onError(Request request, Object o, Exception e) {
+                public void onError(Request request, Object tag, Exception e) {
                     Utils.showToast(context, ExceptionHelper.getMessage(e, context));
                     refreshEnd();
                 }
 
                 @Override
-                public void onResponse(LiftComplainModel response, Object o) {
+                public void onResponse(LiftComplainModel response, Object tag) {
                     if (response.isResult()) {
                         LiftComplain complain = response.getLiftComplain();
                         displayData(complain);
@@ -548,8 +548,8 @@ public class LiftSosComplainDetailActivity extends AppCompatActivity implements 
     }
 
     private void updateContent(Map<String, String> params) {
-        // 0 is FUNCTION_SOS; any other function value posts to the complaint update action.
-        String url = function == 0
+        // Any function value other than FUNCTION_SOS posts to the complaint update action.
+        String url = function == FUNCTION_SOS
                 ? ConfigValue.IP + "/mam/api/lift/interface.jsp?action=updateSos&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET"
                 : ConfigValue.IP + "/mam/api/lift/interface.jsp?action=updateComplain&appId=YOUR_APP_ID&appSecret=YOUR_APP_SECRET";
         OkHttpClientManager.postAsyn(LiftSosComplainDetailActivity.this,

@@ -89,7 +89,7 @@ public class LiftSosListActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public void loadMoreEnd(boolean tof) {
+        public void loadMoreEnd(boolean noMore) {
             isLoading = false;
         }
     };
@@ -298,8 +298,7 @@ public class LiftSosListActivity extends AppCompatActivity implements View.OnCli
         recyclerViews = new RecyclerView[pageTitles.length];
         swipeRefreshLayouts = new SwipeRefreshLayout[pageTitles.length];
         for (int i = 0; i < pageTitles.length; i++) {
-            LayoutInflater li = getLayoutInflater();
-            pageViews[i] = li.inflate(R.layout.activity_lift_sos_list, null);
+            pageViews[i] = getLayoutInflater().inflate(R.layout.activity_lift_sos_list, null);
             initRecycleView(pageViews[i], i);
             initRefresh(pageViews[i], i);
         }
@@ -425,32 +424,32 @@ public class LiftSosListActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's View is itself the key object returned by instantiateItem.
-            return arg0 == arg1;
+            return view == object;
         }
 
     }
 
     /**
-     * Type 0 asks for confirmation before cancelling the help request with the given id.
+     * ACTION_CANCLE asks for confirmation before cancelling the help request with the given id.
      */
     @Override
-    public void btnAction(int type, String id) {
-        switch (type) {
-            case 0:
+    public void btnAction(int action, String id) {
+        switch (action) {
+            case ACTION_CANCLE:
                 showDialog("您确定要取消此求助信息吗？", id);
                 break;
         }
     }
 
-    private void showDialog(String dialogText, final String tag) {
+    private void showDialog(String dialogText, final String sosId) {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setMessage(dialogText).setPositiveButton("确定",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        sosCancel(tag);
+                        sosCancel(sosId);
                     }
                 }).setNegativeButton("取消",
                 new DialogInterface.OnClickListener() {
@@ -479,9 +478,9 @@ public class LiftSosListActivity extends AppCompatActivity implements View.OnCli
             public void onResponse(SuperModel response, Object tag) {
                 if (response.isResult()) {
                     Toast.makeText(context, "取消求救成功！", Toast.LENGTH_SHORT).show();
-                    // Type 1 is REFRESH_LOAD, so after a cancel the current page reloads from
-                    // offset 0 and its count is updated.
-                    getViewData(1);
+                    // After a cancel the current page reloads from offset 0 and its count is
+                    // updated.
+                    getViewData(REFRESH_LOAD);
                 } else {
                     Toast.makeText(context, response.getText(), Toast.LENGTH_SHORT).show();
                 }

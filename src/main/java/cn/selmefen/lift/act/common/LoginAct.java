@@ -332,7 +332,7 @@ public class LoginAct extends AppCompatActivity implements View.OnClickListener,
                 break;
             case R.id.tv_login_getverifycode:
                 if (checkPhoneNumber(phoneNumber)) {
-                    identifyingCodePresenter.getIdentifyingCode(this,phoneNumber,1);
+                    identifyingCodePresenter.getIdentifyingCode(this,phoneNumber,IdentifyingCodePresenter.SMS_TYPE_LOGIN);
                 }
                 break;
             case R.id.tv_login_fingerprint:
@@ -350,20 +350,20 @@ public class LoginAct extends AppCompatActivity implements View.OnClickListener,
 
     private void switchLoginFunction() {
         TextView textView = (TextView) findViewById(R.id.iv_login_sms);
-        LinearLayout layout = (LinearLayout) findViewById(R.id.layout_verifycode);
-        LinearLayout layout2 = (LinearLayout) findViewById(R.id.layout_password);
+        LinearLayout verifyCodeLayout = (LinearLayout) findViewById(R.id.layout_verifycode);
+        LinearLayout passwordLayout = (LinearLayout) findViewById(R.id.layout_password);
         if (!isSmsLogin) {
             phoneNumberEditText.setVisibility(View.VISIBLE);
-            layout.setVisibility(View.VISIBLE);
+            verifyCodeLayout.setVisibility(View.VISIBLE);
             username.setVisibility(View.GONE);
-            layout2.setVisibility(View.GONE);
+            passwordLayout.setVisibility(View.GONE);
             isSmsLogin = true;
             textView.setText("帐号密码登录");
         }else {
             phoneNumberEditText.setVisibility(View.GONE);
-            layout.setVisibility(View.GONE);
+            verifyCodeLayout.setVisibility(View.GONE);
             username.setVisibility(View.VISIBLE);
-            layout2.setVisibility(View.VISIBLE);
+            passwordLayout.setVisibility(View.VISIBLE);
             isSmsLogin = false;
             textView.setText("短信验证码快捷登录");
         }
@@ -443,7 +443,7 @@ public class LoginAct extends AppCompatActivity implements View.OnClickListener,
         TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
         Set<String> tags = new HashSet<String>();
         tags.add(ConfigValue.memberId);
-        tagAliasBean.action = 2;
+        tagAliasBean.action = TagAliasOperatorHelper.ACTION_SET;
         tagAliasBean.tags = tags;
         tagAliasBean.isAliasAction = false;
         TagAliasOperatorHelper.getInstance().handleAction(getApplicationContext(), 2, tagAliasBean);
@@ -618,7 +618,7 @@ public class LoginAct extends AppCompatActivity implements View.OnClickListener,
     public void onPurchased(boolean withFingerprint,
                             @Nullable FingerprintManager.CryptoObject cryptoObject) {
         if (withFingerprint) {
-            tryEncrypt(cryptoObject.getCipher());
+            tryDecrypt(cryptoObject.getCipher());
         }
     }
 
@@ -626,7 +626,7 @@ public class LoginAct extends AppCompatActivity implements View.OnClickListener,
      * Logs in with the account stored for fingerprint login and its password, decrypted with the
      * cipher that the fingerprint authentication unlocked.
      */
-    private void tryEncrypt(Cipher cipher) {
+    private void tryDecrypt(Cipher cipher) {
 
         String name=sPreferencesUtil.getString("finger_username");
         String password;
