@@ -490,7 +490,7 @@ public class WorkerMineFragment extends BaseFragment {
 
         @Override
         public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
-            onPurchased(true /* withFingerprint */, mCryptoObject);
+            onFingerprintAuthenticated(true /* withFingerprint */, mCryptoObject);
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -538,7 +538,7 @@ public class WorkerMineFragment extends BaseFragment {
         }
     }
 
-    public void onPurchased(boolean withFingerprint, @Nullable FingerprintManager.CryptoObject cryptoObject) {
+    public void onFingerprintAuthenticated(boolean withFingerprint, @Nullable FingerprintManager.CryptoObject cryptoObject) {
         if (withFingerprint) {
             // 指纹验证通过后保存指纹登录信息
             tryEncrypt(cryptoObject.getCipher());

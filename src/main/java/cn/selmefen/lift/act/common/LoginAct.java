@@ -506,7 +506,7 @@ public class LoginAct extends AppCompatActivity implements View.OnClickListener,
         @Override
         public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
             //指纹验证成功
-            onPurchased(true, cryptoObjectUtil.getmCryptoObject());
+            onFingerprintAuthenticated(true, cryptoObjectUtil.getmCryptoObject());
 
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
@@ -615,8 +615,8 @@ public class LoginAct extends AppCompatActivity implements View.OnClickListener,
     private AlertDialog dialog;
 
     @TargetApi(Build.VERSION_CODES.M)
-    public void onPurchased(boolean withFingerprint,
-                            @Nullable FingerprintManager.CryptoObject cryptoObject) {
+    public void onFingerprintAuthenticated(boolean withFingerprint,
+                                           @Nullable FingerprintManager.CryptoObject cryptoObject) {
         if (withFingerprint) {
             tryDecrypt(cryptoObject.getCipher());
         }
