@@ -20,6 +20,7 @@ import com.squareup.okhttp.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -48,6 +49,7 @@ import stubserver.StubServer;
  */
 public final class Host {
     private static StubServer server;
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     private Host() {
     }
@@ -68,6 +70,12 @@ public final class Host {
      * cleared, as a new process has it.
      */
     public static StubServer fresh() {
+        // The last run's screens are paused, as its process ends, so that no timer or thread of
+        // theirs (the home carousel's) goes on into this run.
+        for (ActivityController<? extends Activity> controller : screens) {
+            controller.pause();
+        }
+        screens.clear();
         server().reset();
         ConfigValue.memberId = null;
         ConfigValue.roleCode = null;
@@ -239,12 +247,19 @@ public final class Host {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            Activity activity = open(type, intent);
             run(100);
             return activity;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Creates, starts and resumes a screen, as Android does, and keeps it to be paused when the run ends. */
+    private static Activity open(Class<? extends Activity> type, Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        return controller.get();
     }
 
     /** Follows the screens the app opens by itself, from the given one, to the one that stays. */
@@ -267,8 +282,7 @@ public final class Host {
                 .queryIntentActivities(main, 0).get(0).activityInfo.name;
         try {
             Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
-            return follow(Robolectric.buildActivity(type, new Intent(main).setClassName(
-                    RuntimeEnvironment.getApplication(), name)).setup().get());
+            return follow(open(type, new Intent(main).setClassName(RuntimeEnvironment.getApplication(), name)));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -288,7 +302,7 @@ public final class Host {
     /** Signs in through the login form, as a user does from the Me tab, and returns the screen it opens. */
     public static Activity login(String user, String password) {
         server();
-        Activity form = Robolectric.buildActivity(LoginAct.class).setup().get();
+        Activity form = open(LoginAct.class, new Intent(RuntimeEnvironment.getApplication(), LoginAct.class));
         ((TextView) form.findViewById(R.id.username)).setText(user);
         ((TextView) form.findViewById(R.id.password)).setText(password);
         form.findViewById(R.id.btn_login).performClick();
